@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -89,7 +90,7 @@ public class BaseRequest {
 				if (hent.getContentEncoding() != null
 						&& GZIP.equalsIgnoreCase(hent.getContentEncoding()
 								.getValue())) {
-					InputStream is = hent.getContent();
+					InputStream is = new GZIPInputStream(hent.getContent());
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte b[] = new byte[1024];
 					int length = 0;
@@ -191,7 +192,7 @@ public class BaseRequest {
 				if (hent.getContentEncoding() != null
 						&& GZIP.equalsIgnoreCase(hent.getContentEncoding()
 								.getValue())) {
-					InputStream is = hent.getContent();
+					InputStream is = new GZIPInputStream(hent.getContent());
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte b[] = new byte[1024];
 					int length = 0;
