@@ -1,0 +1,161 @@
+package com.jaltatra.ccy.business.sys.view.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaltatra.ccy.R;
+import com.jaltatra.ccy.business.sys.request.ServletRequest;
+import com.jaltatra.ccy.core.BaseApplication;
+import com.jaltatra.ccy.core.listener.ResponseHandler;
+import com.jaltatra.ccy.core.network.HttpSetting;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
+
+/** Jobs: register a parent and a teacher; reset a forgotten password. Against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterFindPwdTest {
+
+	@Before
+	public void startServer() throws Exception {
+		Server.start();
+	}
+
+	@Test
+	public void registerParentAndTeacherWithInviteCodeThenLogIn() throws Exception {
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		askCode(reg, "13900000021"); // role: parent, preselected
+		fillBasic(reg, "13900000021", "A1B2C3", "mama12");
+		waitFor(() -> reg.findViewById(R.id.tv_name) != null && reg.findViewById(R.id.tv_name).isEnabled());
+		reg.findViewById(R.id.tv_name).performClick();
+		assertArrayEquals(new String[] { "张小明", "陈小刚" }, // the pupils of the invite code's class
+				shadowOf(reg).peekNextStartedActivity().getStringArrayExtra("array"));
+		pick(reg, 1);
+		reg.findViewById(R.id.tv_parent).performClick();
+		pick(reg, 0);
+		reg.findViewById(R.id.btn_complete).performClick();
+		waitFor(reg::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
+		assertEquals("13900000021", shadowOf(reg).getResultIntent().getStringExtra("account"));
+		assertEquals("陈小刚妈妈", logIn("13900000021", "mama12", "1").getJSONObject("data").getString("userName"));
+
+		BaseApplication.loginTime = 1; // the first code's 60 s countdown runs out
+		RegisterActivity reg2 = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		reg2.findViewById(R.id.tv_role).performClick();
+		pick(reg2, 1); // teacher
+		waitFor(() -> reg2.findViewById(R.id.tv_code).isEnabled());
+		askCode(reg2, "13900000022");
+		fillBasic(reg2, "13900000022", "A1B2C3", "teach1");
+		waitFor(() -> reg2.findViewById(R.id.btn_complete) != null);
+		((TextView) reg2.findViewById(R.id.tv_name)).setText("周老师");
+		reg2.findViewById(R.id.tv_parent).performClick();
+		pick(reg2, 1);
+		reg2.findViewById(R.id.btn_complete).performClick();
+		waitFor(reg2::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(reg2).getResultCode());
+		assertEquals("周老师", logIn("13900000022", "teach1", "2").getJSONObject("data").getString("userName"));
+	}
+
+	@Test
+	public void resetForgottenPasswordWithSmsCode() throws Exception {
+		JSONObject user = Server.get().state().find("users", "mobile", "13800000003");
+		String seedPassword = user.getString("password");
+		try {
+			FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class,
+					new Intent().putExtra("role", "1")).setup().get();
+			askCode(find, "13800000003");
+			setText(find, R.id.et_code, "000");
+			setText(find, R.id.et_password, "newpw1");
+			setText(find, R.id.et_repassword, "newpw1");
+			ShadowToast.reset();
+			find.findViewById(R.id.btn_submit).performClick();
+			waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())); // a wrong code is refused
+			assertFalse(find.isFinishing());
+			setText(find, R.id.et_code, Server.get().state().lastSmsCode("13800000003"));
+			find.findViewById(R.id.btn_submit).performClick();
+			waitFor(find::isFinishing);
+			assertEquals("13800000003", shadowOf(find).getResultIntent().getStringExtra("account"));
+			assertEquals("1", logIn("13800000003", "newpw1", "1").optString("returnCode"));
+			assertNull(logIn("13800000003", "abc123", "1"));
+		} finally {
+			user.put("password", seedPassword); // other tests log in with the seed's password
+		}
+	}
+
+	/** Types the phone number and taps "get code"; waits for the server's answer. */
+	static void askCode(Activity a, String phone) throws Exception {
+		setText(a, R.id.et_phone, phone);
+		ShadowToast.reset();
+		a.findViewById(R.id.tv_code).performClick();
+		waitFor(() -> "获取验证码成功！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static void fillBasic(Activity a, String phone, String inviteCode, String password) {
+		setText(a, R.id.et_code, Server.get().state().lastSmsCode(phone));
+		setText(a, R.id.et_yqm, inviteCode);
+		setText(a, R.id.et_password, password);
+		setText(a, R.id.et_repassword, password);
+		a.findViewById(R.id.btn_reg).performClick();
+	}
+
+	static void setText(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Runs the list picker that host has just started, taps row pos and hands the answer back. */
+	static void pick(Activity host, int pos) {
+		Intent started = shadowOf(host).getNextStartedActivity();
+		UniversalListActvity list = Robolectric.buildActivity(UniversalListActvity.class, started).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.listview);
+		lv.performItemClick(lv.getChildAt(pos), pos, pos);
+		shadowOf(host).receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The log-in reply, or null when the server refuses it. */
+	static JSONObject logIn(String account, String password, String role) throws Exception {
+		final JSONObject[] reply = new JSONObject[1];
+		final boolean[] done = new boolean[1];
+		ServletRequest.doLogin(account, password, "1", null, role, new ResponseHandler() {
+			@Override
+			public void handleResponse(Object obj) {
+				reply[0] = (JSONObject) obj;
+				done[0] = true;
+			}
+
+			@Override
+			public void handleException(Object obj) {
+				done[0] = true;
+			}
+		}, BaseApplication.getApplication(), new HttpSetting(false));
+		waitFor(() -> done[0]);
+		return reply[0];
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(condition.call());
+	}
+}
