@@ -41,9 +41,8 @@ public class RegisterFindPwdTest {
 	}
 
 	@Test
-	public void registerParentAndTeacherWithInviteCodeThenLogIn() throws Exception {
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		askCode(reg, "13900000021"); // role: parent, preselected
+	public void registerParentAndTeacherThenLogIn() throws Exception {
+		RegisterActivity reg = openWithCode("13900000021", 0); // parent, with the class's invite code
 		fillBasic(reg, "13900000021", "A1B2C3", "mama12");
 		waitFor(() -> reg.findViewById(R.id.tv_name) != null && reg.findViewById(R.id.tv_name).isEnabled());
 		reg.findViewById(R.id.tv_name).performClick();
@@ -53,26 +52,42 @@ public class RegisterFindPwdTest {
 		reg.findViewById(R.id.tv_parent).performClick();
 		pick(reg, 0);
 		reg.findViewById(R.id.btn_complete).performClick();
-		waitFor(reg::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
-		assertEquals("13900000021", shadowOf(reg).getResultIntent().getStringExtra("account"));
+		assertRegistered(reg, "13900000021");
 		assertEquals("陈小刚妈妈", logIn("13900000021", "mama12", "1").getJSONObject("data").getString("userName"));
 
-		BaseApplication.loginTime = 1; // the first code's 60 s countdown runs out
-		RegisterActivity reg2 = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		reg2.findViewById(R.id.tv_role).performClick();
-		pick(reg2, 1); // teacher
-		waitFor(() -> reg2.findViewById(R.id.tv_code).isEnabled());
-		askCode(reg2, "13900000022");
+		RegisterActivity reg2 = openWithCode("13900000022", 1); // teacher, with the invite code
 		fillBasic(reg2, "13900000022", "A1B2C3", "teach1");
 		waitFor(() -> reg2.findViewById(R.id.btn_complete) != null);
-		((TextView) reg2.findViewById(R.id.tv_name)).setText("周老师");
+		setText(reg2, R.id.tv_name, "周老师");
 		reg2.findViewById(R.id.tv_parent).performClick();
 		pick(reg2, 1);
 		reg2.findViewById(R.id.btn_complete).performClick();
-		waitFor(reg2::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(reg2).getResultCode());
+		assertRegistered(reg2, "13900000022");
 		assertEquals("周老师", logIn("13900000022", "teach1", "2").getJSONObject("data").getString("userName"));
+
+		RegisterActivity reg3 = openWithCode("13900000023", 1); // teacher, no invite code: no second step
+		fillBasic(reg3, "13900000023", "", "teach3");
+		assertRegistered(reg3, "13900000023");
+		assertEquals("1", logIn("13900000023", "teach3", "2").optString("returnCode"));
+	}
+
+	/** A new registration screen with role row (0 parent, 1 teacher) picked and an SMS code asked for. */
+	static RegisterActivity openWithCode(String phone, int role) throws Exception {
+		if (BaseApplication.loginTime != 60) {
+			BaseApplication.loginTime = 1; // an earlier code's 60 s countdown runs out
+		}
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		reg.findViewById(R.id.tv_role).performClick();
+		pick(reg, role);
+		waitFor(() -> reg.findViewById(R.id.tv_code).isEnabled());
+		askCode(reg, phone);
+		return reg;
+	}
+
+	static void assertRegistered(Activity reg, String phone) throws Exception {
+		waitFor(reg::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
+		assertEquals(phone, shadowOf(reg).getResultIntent().getStringExtra("account"));
 	}
 
 	@Test
