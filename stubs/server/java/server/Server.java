@@ -79,7 +79,13 @@ public class Server {
 		state = new State(Server.class.getResourceAsStream("/server-seed.json"));
 		new SysService(this);
 		new ContactService(this);
+		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
+		Object earlier = System.getProperties().get(Server.class.getName());
+		if (earlier instanceof HttpServer) {
+			((HttpServer) earlier).stop(0);
+		}
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		System.getProperties().put(Server.class.getName(), http);
 		http.createContext("/", this::exchange);
 		http.start();
 		System.out.println("[stand-in server] listening on 127.0.0.1:" + PORT);
