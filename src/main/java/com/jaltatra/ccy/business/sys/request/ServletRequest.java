@@ -73,6 +73,7 @@ public class ServletRequest {
 					SPUtil.putString(Constants.SP_LOGIN_ACCOUNT, account);
 					SPUtil.putString(Constants.SP_LOGIN_PWD, password);
 					SPUtil.putString(Constants.SP_LOGIN_EMPLOYEEID, result.getJSONObject("data").getString("userId"));
+					SPUtil.putString(Constants.SP_LOGIN_EMPLOYEEMOBILE, result.getJSONObject("data").optString("mobile", account));
 					List<UserBean> list = parseJson2User(result.optJSONObject("data"));
 					if(list.size()>0){
 						list.get(0).setCreate_time("");
