@@ -85,8 +85,8 @@ public class LauncherActivity extends BaseActivity {
 				startService(service);
 			}
 		}
-		// The launcher closes on every path. When the user is not logged in, no next screen is
-		// started here.
+		// The launcher closes on every path. When the user is not logged in, checklogin() has
+		// opened the log-in screen.
 		finish();
 	}
 	
