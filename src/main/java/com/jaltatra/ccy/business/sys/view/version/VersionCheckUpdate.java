@@ -215,6 +215,9 @@ public class VersionCheckUpdate {
 				try {
 					 file = getFileFromServer(allObject.optString("verUrl"), pd);
 					pd.dismiss(); // 结束掉进度条对话框
+					if (!cancelUpdate) {
+						handler.sendEmptyMessage(DOWNLOAD_FINISH);
+					}
 				} catch (Exception e) {
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
@@ -290,16 +293,15 @@ public class VersionCheckUpdate {
 			BufferedInputStream bis = new BufferedInputStream(is);
 			int count = 0;
 			byte[] buffer = new byte[1024];
-			// The loop ends one of two ways. End of stream (read returns -1) posts
-			// DOWNLOAD_FINISH, which triggers installation. A cancel just leaves the loop without
-			// that message, so nothing is installed.
+			// The loop ends one of two ways. End of stream (read returns -1) leaves it, and once the
+			// file is closed and assigned, run() posts DOWNLOAD_FINISH, which triggers installation.
+			// A cancel leaves the loop with cancelUpdate set, so nothing is installed.
 			do {
 				int numread = is.read(buffer);
 				count += numread;
 				pd.setDProgress(count);
 				if (numread <= 0) {
 					// 下载完成
-					handler.sendEmptyMessage(DOWNLOAD_FINISH);
 					break;
 				}
 				fos.write(buffer, 0, numread);//写文件
