@@ -95,8 +95,12 @@ public class RegisterFindPwdTest {
 		JSONObject user = Server.get().state().find("users", "mobile", "13800000003");
 		String seedPassword = user.getString("password");
 		try {
-			FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class,
-					new Intent().putExtra("role", "1")).setup().get();
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			login.findViewById(R.id.tv_role).performClick();
+			pick(login, 0); // parent
+			login.findViewById(R.id.tv_forgot).performClick();
+			Intent forgot = shadowOf(login).getNextStartedActivity();
+			FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class, forgot).setup().get();
 			askCode(find, "13800000003");
 			setText(find, R.id.et_code, "000");
 			setText(find, R.id.et_password, "newpw1");
@@ -108,7 +112,8 @@ public class RegisterFindPwdTest {
 			setText(find, R.id.et_code, Server.get().state().lastSmsCode("13800000003"));
 			find.findViewById(R.id.btn_submit).performClick();
 			waitFor(find::isFinishing);
-			assertEquals("13800000003", shadowOf(find).getResultIntent().getStringExtra("account"));
+			shadowOf(login).receiveResult(forgot, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
+			assertEquals("13800000003", ((TextView) login.findViewById(R.id.tv_account)).getText().toString());
 			assertEquals("1", logIn("13800000003", "newpw1", "1").optString("returnCode"));
 			assertNull(logIn("13800000003", "abc123", "1"));
 		} finally {
