@@ -2,6 +2,7 @@ package com.jaltatra.ccy.core.util;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,6 +31,15 @@ public class BitmapUtil {
 			bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * opts.inSampleSize / scale),
 					(int) (bitmap.getHeight() * opts.inSampleSize / scale), true);
 		}
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(destPath));
+		FileOutputStream out = new FileOutputStream(destPath);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+		} finally {
+			try {
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

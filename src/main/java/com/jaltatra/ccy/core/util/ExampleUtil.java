@@ -3,8 +3,6 @@ package com.jaltatra.ccy.core.util;
 import java.util.regex.Pattern;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 /**
  * 推送别名校验与网络状态
@@ -19,8 +17,6 @@ public class ExampleUtil {
 	}
 
 	public static boolean isConnected(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetworkUtil.checkNetWorkIsAvailable(context);
 	}
 }

@@ -1,15 +1,12 @@
 package com.jaltatra.ccy.core.util;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -58,28 +55,12 @@ public class UtilMethod {
 	}
 
 	/**
-	 * 把图片压缩到 800 像素以内，另存为同目录下以 suffix 命名的新文件
+	 * 把图片按比例压缩到 800 像素以内，另存为同目录下以 suffix 命名的新文件
 	 */
 	public static String comPressNewPath(String srcPath, String suffix) throws Exception {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(srcPath, opts);
-		int sample = 1;
-		while (opts.outWidth / (sample * 2) >= 800 || opts.outHeight / (sample * 2) >= 800) {
-			sample *= 2;
-		}
-		opts = new BitmapFactory.Options();
-		opts.inSampleSize = sample;
-		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);
-		File dir = new File(srcPath).getParentFile();
-		File out = new File(dir, "compress_" + suffix + ".jpg");
-		FileOutputStream fos = new FileOutputStream(out);
-		try {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-		} finally {
-			fos.close();
-		}
-		return out.getAbsolutePath();
+		String out = new File(new File(srcPath).getParentFile(), "compress_" + suffix + ".jpg").getAbsolutePath();
+		new BitmapUtil().ratioAndGenThumb(srcPath, out, 800, 800, true);
+		return out;
 	}
 
 	public static String getRealFilePath(Context ctx, Uri uri) {
