@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -47,11 +48,7 @@ public class LoginActivityTest {
 	public void teacherLogsInClassesPupilsAndContactsSyncedMainOpens() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_role).performClick();
-		Intent started = shadowOf(login).getNextStartedActivity();
-		UniversalListActvity list = Robolectric.buildActivity(UniversalListActvity.class, started).setup().get();
-		ListView lv = (ListView) list.findViewById(R.id.listview);
-		lv.performItemClick(lv.getChildAt(1), 1, 1); // 教师
-		shadowOf(login).receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		pick(login, 1); // 教师
 		assertEquals("教师", text(login, R.id.tv_role));
 
 		logIn(login, "13800000002", "123456");
@@ -103,6 +100,16 @@ public class LoginActivityTest {
 		} finally {
 			pupil.put("name", name).put("updateTime", "2024-09-01 08:00:00");
 		}
+	}
+
+	/** Runs the list picker that host has just started, taps row pos and hands the answer back. */
+	static void pick(Activity host, int pos) {
+		Intent started = shadowOf(host).getNextStartedActivity();
+		UniversalListActvity list = Robolectric.buildActivity(UniversalListActvity.class, started).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.listview);
+		lv.performItemClick(lv.getChildAt(pos), pos, pos);
+		shadowOf(host).receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void logIn(LoginActivity login, String account, String password) {

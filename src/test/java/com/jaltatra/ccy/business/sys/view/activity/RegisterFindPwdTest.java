@@ -4,13 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.pick;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltatra.ccy.R;
@@ -18,8 +17,6 @@ import com.jaltatra.ccy.business.sys.request.ServletRequest;
 import com.jaltatra.ccy.core.BaseApplication;
 import com.jaltatra.ccy.core.listener.ResponseHandler;
 import com.jaltatra.ccy.core.network.HttpSetting;
-
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -141,16 +138,6 @@ public class RegisterFindPwdTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	/** Runs the list picker that host has just started, taps row pos and hands the answer back. */
-	static void pick(Activity host, int pos) {
-		Intent started = shadowOf(host).getNextStartedActivity();
-		UniversalListActvity list = Robolectric.buildActivity(UniversalListActvity.class, started).setup().get();
-		ListView lv = (ListView) list.findViewById(R.id.listview);
-		lv.performItemClick(lv.getChildAt(pos), pos, pos);
-		shadowOf(host).receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The log-in reply, or null when the server refuses it. */
 	static JSONObject logIn(String account, String password, String role) throws Exception {
 		final JSONObject[] reply = new JSONObject[1];
@@ -169,13 +156,5 @@ public class RegisterFindPwdTest {
 		}, BaseApplication.getApplication(), new HttpSetting(false));
 		waitFor(() -> done[0]);
 		return reply[0];
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(condition.call());
 	}
 }
