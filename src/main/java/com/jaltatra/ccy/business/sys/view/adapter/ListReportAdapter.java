@@ -10,7 +10,6 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.jaltatra.ccy.R;
-import com.jaltatra.ccy.business.sys.domain.HostConstant;
 import com.jaltatra.ccy.core.listener.UniversalListener;
 import com.jaltatra.ccy.core.util.StringUtil;
 
@@ -22,7 +21,6 @@ import java.util.List;
  * the user.
  */
 public class ListReportAdapter extends BaseAdapter {
-	HostConstant constant;
 	
     //定义Context
     Context context;
@@ -66,7 +64,6 @@ public class ListReportAdapter extends BaseAdapter {
     public ListReportAdapter(Context context, String[] beans){
         this.context = context;
         this.abean = beans;
-        constant = HostConstant.getInstance(context);
     }
     
     public void setListener(UniversalListener listener){
