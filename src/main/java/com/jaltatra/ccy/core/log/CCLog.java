@@ -12,4 +12,8 @@ public class CCLog {
 	public static void e(String msg) {
 		Log.e(TAG, String.valueOf(msg));
 	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
 }

@@ -2,6 +2,7 @@ package com.jaltatra.ccy.core.util;
 
 import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
+import org.json.JSONObject;
 
 import com.jaltatra.ccy.core.log.CCLog;
 
@@ -22,9 +23,9 @@ public class JsonHelper {
 		}
 	}
 
-	public static String toJson(Object obj) {
+	public static JSONObject toJson(Object obj) {
 		try {
-			return mapper.writeValueAsString(obj);
+			return new JSONObject(mapper.writeValueAsString(obj));
 		} catch (Exception e) {
 			CCLog.e("toJson " + e.getMessage());
 			return null;
