@@ -92,7 +92,7 @@ public class PublicMyListNoLetterAdapter extends BaseAdapter {
 		holder.tvName.setText(bean.getText5());
 		holder.tvNickName.setText(bean.getPublic_title());
 		holder.tvDate.setText(DateUtil.getStringByFormat(
-				bean.getCreate_time(), DateUtil.dateFormatMDHM_china));
+				bean.getUpdate_time(), DateUtil.dateFormatMDHM_china));
 		imageLoader.displayImage("http://www.appserver.example:8082/ccy/"
 				+ liststr.get(position).getPath(), holder.mIcon, options);
 		return convertView;

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -14,12 +16,17 @@ import android.widget.TextView;
 import android.view.View;
 
 import com.jaltatra.ccy.R;
+import com.jaltatra.ccy.business.news.dao.NewsDao;
+import com.jaltatra.ccy.business.news.domain.NewsBean;
 import com.jaltatra.ccy.business.news.view.activity.NewsListActivity;
 import com.jaltatra.ccy.business.pubnum.dao.PublicDao;
 import com.jaltatra.ccy.business.pubnum.domain.PublicBean;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivity;
+import com.jaltatra.ccy.business.sys.view.activity.ReportListActvity;
+import com.jaltatra.ccy.business.sys.view.activity.UniversalEditActvity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -120,6 +127,91 @@ public class PublicAccountsTest {
 		} finally {
 			account.put("clsStatus", "1");
 		}
+	}
+
+	@Test
+	public void latestMessagesOfFollowedAccountsOpenTheirArticles() throws Exception {
+		PublicMyListNoLetterActivity latest = Robolectric.buildActivity(PublicMyListNoLetterActivity.class).setup().get();
+		ListView list = (ListView) latest.findViewById(R.id.listview);
+		waitFor(() -> list.getChildCount() == 3);
+		// 安全教育 has no article yet: no message and no time
+		String[][] rows = { { "安全教育", "", "" }, { "楚才作文", "怎样写好开头", "10月15日 09:30" }, { "阅读花园", "十月亲子共读书单", "10月12日 20:00" } };
+		for (int i = 0; i < rows.length; i++) {
+			View row = list.getChildAt(i);
+			assertEquals(rows[i][0], text(row, R.id.txt_name));
+			assertEquals(rows[i][1], text(row, R.id.txt_nickname));
+			assertEquals(rows[i][2], text(row, R.id.txt_date));
+		}
+		for (int i = 1; i < 3; i++) {
+			list.performItemClick(list.getChildAt(i), i, i);
+			Intent intent = shadowOf(latest).getNextStartedActivity();
+			assertEquals(NewsListActivity.class.getName(), intent.getComponent().getClassName());
+			assertEquals(i == 1 ? "101" : "102", intent.getStringExtra("cls"));
+			assertEquals("66", intent.getStringExtra("type"));
+		}
+	}
+
+	@Test
+	public void clearAnAccountsArticlesAndReportIt() throws Exception {
+		PublicMyListActivity my = Robolectric.buildActivity(PublicMyListActivity.class).setup().get();
+		waitFor(() -> rows((ListView) my.findViewById(R.id.sep_listview)).size() > 1);
+		NewsDao news = new NewsDao();
+		news.syncNewsInfo(Arrays.asList(article("1001", "101"), article("1002", "101"), article("1003", "102")));
+		PublicDetailActivity detail = Robolectric.buildActivity(PublicDetailActivity.class, new Intent().putExtra("pid", "101")).setup().get();
+		detail.findViewById(R.id.btn_other).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lyt_clean).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, news.queryCount("101"));
+		assertEquals(1, news.queryCount("102"));
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+
+		int before = Server.get().state().rows("reports").size();
+		detail.findViewById(R.id.btn_report).performClick();
+		ReportListActvity report = Robolectric.buildActivity(ReportListActvity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		ListView reasons = (ListView) report.findViewById(R.id.listview);
+		assertEquals(6, reasons.getChildCount());
+		report.findViewById(R.id.btn_other).performClick(); // nothing picked
+		waitFor(() -> "请选择举报原因。".equals(ShadowToast.getTextOfLatestToast()));
+
+		check(reasons, 5); // 其他: its text is written in the editor
+		Intent edit = shadowOf(report).getNextStartedActivity();
+		UniversalEditActvity editor = Robolectric.buildActivity(UniversalEditActvity.class, edit).setup().get();
+		editor.findViewById(R.id.btn_other).performClick(); // empty: refused
+		waitFor(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(false, editor.isFinishing());
+		((EditText) editor.findViewById(R.id.edit_content)).setText("冒用学校名义");
+		editor.findViewById(R.id.btn_other).performClick();
+		shadowOf(report).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		assertEquals("冒用学校名义", text(report, R.id.txt_remark));
+
+		check(reasons, 1);
+		report.findViewById(R.id.btn_other).performClick();
+		waitFor(report::isFinishing);
+		assertEquals("举报已成功发送。", ShadowToast.getTextOfLatestToast());
+		List<JSONObject> reports = Server.get().state().rows("reports");
+		assertEquals(before + 1, reports.size());
+		JSONObject sent = reports.get(before);
+		assertEquals("冒用学校名义|发布广告营销信息", sent.getString("content"));
+		assertEquals("1", sent.getString("jbr"));
+		assertEquals("101", sent.getString("bjbr"));
+		assertEquals("4", sent.getString("bak1"));
+	}
+
+	static void check(ListView list, int row) {
+		((CheckBox) list.getChildAt(row).findViewById(R.id.cb_temp_anonymous)).performClick();
+	}
+
+	static NewsBean article(String id, String cls) {
+		NewsBean bean = new NewsBean();
+		bean.setInfoId(id);
+		bean.setInfoCls(cls);
+		bean.setInfoTitle("文章" + id);
+		bean.setInfoStatus("1");
+		return bean;
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static String text(Activity a, int id) {
