@@ -235,6 +235,11 @@ public class PublicDetailActivity extends BaseActivity implements
 
 						bean.setText6("2");
 						init();
+						// Opened from the account's articles (action): they go, and so does this page.
+						if (StringUtil.isNotEmpty(sAction)) {
+							setResult(RESULT_OK);
+							finish();
+						}
 
 					}
 

@@ -130,6 +130,27 @@ public class PublicAccountsTest {
 	}
 
 	@Test
+	public void unfollowFromTheArticlesPageClosesTheProfile() throws Exception {
+		PublicMyListActivity my = Robolectric.buildActivity(PublicMyListActivity.class).setup().get();
+		waitFor(() -> rows((ListView) my.findViewById(R.id.sep_listview)).size() > 1);
+		Intent open = new Intent().putExtra("cls", "102").putExtra("type", "66");
+		NewsListActivity articles = Robolectric.buildActivity(NewsListActivity.class, open).setup().get();
+		assertEquals("阅读花园", text(articles, R.id.title_txt));
+		articles.findViewById(R.id.btn_other).performClick();
+		Intent profile = shadowOf(articles).getNextStartedActivity();
+		PublicDetailActivity detail = Robolectric.buildActivity(PublicDetailActivity.class, profile).setup().get();
+		detail.findViewById(R.id.btn_other).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lyt_disfocus).performClick();
+		try {
+			waitFor(detail::isFinishing);
+			assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+			assertEquals("2", new PublicDao().querybyId("102").getText6());
+		} finally {
+			Server.get().state().rows("follows").add(new JSONObject().put("userId", "1").put("clsId", "102"));
+		}
+	}
+
+	@Test
 	public void latestMessagesOfFollowedAccountsOpenTheirArticles() throws Exception {
 		PublicMyListNoLetterActivity latest = Robolectric.buildActivity(PublicMyListNoLetterActivity.class).setup().get();
 		ListView list = (ListView) latest.findViewById(R.id.listview);
