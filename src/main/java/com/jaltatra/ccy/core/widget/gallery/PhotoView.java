@@ -1,0 +1,18 @@
+package com.jaltatra.ccy.core.widget.gallery;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * 可缩放图片
+ */
+public class PhotoView extends uk.co.senab.photoview.PhotoView {
+
+    public PhotoView(Context context) {
+        super(context);
+    }
+
+    public PhotoView(Context context, AttributeSet attr) {
+        super(context, attr);
+    }
+}
