@@ -79,6 +79,7 @@ public class Server {
 		state = new State(Server.class.getResourceAsStream("/server-seed.json"));
 		new SysService(this);
 		new ContactService(this);
+		new InformationService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
 		if (earlier instanceof HttpServer) {
@@ -128,6 +129,13 @@ public class Server {
 	private void exchange(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+			byte[] file = InformationService.file(state, path);
+			if ("GET".equals(ex.getRequestMethod()) && file != null) {
+				ex.sendResponseHeaders(200, file.length);
+				ex.getResponseBody().write(file);
+				ex.getResponseBody().close();
+				return;
+			}
 			if (!"POST".equals(ex.getRequestMethod())) {
 				send(ex, 404, "no such page: " + path);
 				return;

@@ -72,13 +72,12 @@ public class InformationDetailActivity extends BaseActivity implements
 			}
 
 		}
-		// listComment stays null when the bean has no info_id, for instance the placeholder, so
-		// the adapter and the comment sync must not depend on it in that case.
+		// The placeholder, which has no info_id, starts with an empty comment list.
 		if (!StringUtil.isEmpty(bean.getInfo_id())) {
 			listComment = commentDao.getCommentList(bean.getInfo_id());
-			if (listComment == null) {
-				listComment = new ArrayList<InformationCommentBean>();
-			}
+		}
+		if (listComment == null) {
+			listComment = new ArrayList<InformationCommentBean>();
 		}
 
 	}
@@ -146,6 +145,17 @@ public class InformationDetailActivity extends BaseActivity implements
 		registerReceiver(myReceiver, mFilter);
 		init();
 		doAsyn();
+		// A notice opened by id that is not stored yet is fetched, then shown as the receiver
+		// shows it.
+		if (StringUtil.isEmpty(bean.getInfo_id()) && StringUtil.isNotEmpty(newsid)) {
+			InformationRequest.doSyncById(newsid, new ResponseHandler() {
+				@Override
+				public void handleResponse(Object obj) {
+					myReceiver.onReceive(InformationDetailActivity.this, new Intent("com.ccy.jpush.information.sync"));
+					doAsyn();
+				}
+			}, this, new HttpSetting(false));
+		}
 	}
 
 	/**

@@ -301,13 +301,13 @@ public class InformationPublicActivity extends BaseActivity implements
 	InformationBean makeBean() {
 		String tags = "";
 		StringBuffer sb = new StringBuffer();
-		// Each checked key adds key+1 to tags with no separator, so keys 0 and 2 produce "13". The
-		// sb buffer is built but never read.
+		// Checked keys are joined with commas, so keys 0 and 2 produce "0,2" (InformationTag codes,
+		// as the detail screen reads them). The sb buffer is built but never read.
 		SparseBooleanArray poss = mGvBX.getCheckedItemPositions();
 		for (int i = 0; i < poss.size(); i++) {
 			int key = poss.keyAt(i);
 			if (poss.get(key)) {
-				tags += (key+1);
+				tags += (tags.length() > 0 ? "," : "") + key;
 				sb.append(key + ",");
 			}
 		}
@@ -385,7 +385,11 @@ public class InformationPublicActivity extends BaseActivity implements
 					public void onComplete(String paths) {
 						System.out.println(paths);
 						UtilMethod.dismissProgressDialog(InformationPublicActivity.this);
-
+						// A failed upload answers no paths: the notice is not sent without its photos.
+						if (StringUtil.isEmpty(paths)) {
+							ToastUtils.show("图片上传失败");
+							return;
+						}
 						doPublic(paths);
 
 					}

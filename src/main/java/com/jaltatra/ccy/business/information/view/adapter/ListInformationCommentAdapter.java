@@ -149,9 +149,7 @@ public class ListInformationCommentAdapter extends BaseAdapter{
 							}else if(StringUtil.isNotEmpty(u.getNickname())){
 								send += String.format(f," 回复 ")+u.getNickname();
 							}else{
-								// Here the prefix is added before getLast4, unlike the sender
-								// branches above, so the result is not "用户" plus four digits.
-								send += String.format(f," 回复 ")+StringUtil.getLast4("用户"+u.getMobile());
+								send += String.format(f," 回复 ")+"用户"+StringUtil.getLast4(u.getMobile());
 							}
 						}
 					}else{//回复人有昵称，直接使用昵称
