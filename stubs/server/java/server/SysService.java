@@ -102,7 +102,7 @@ public class SysService {
 			throw new Server.Fail("验证码错误");
 		}
 		String now = State.now();
-		String label = relationLabel(role, c.str("text1"));
+		String label = relationLabel(state, role, c.str("text1"));
 		String name = "2".equals(role) ? c.str("name") : pupil != null ? pupil.optString("name") + label : mobile;
 		JSONObject user = new JSONObject().put("userId", state.nextId("users", "userId")).put("userName", name.isEmpty() ? mobile : name)
 				.put("mobile", mobile).put("password", c.str("password")).put("roleId", role).put("enabled", "1")
@@ -137,7 +137,7 @@ public class SysService {
 	}
 
 	/** The word for a member's tie to the class: text1 is the 1-based index into the role's list. */
-	private String relationLabel(String role, String index) {
+	static String relationLabel(State state, String role, String index) {
 		JSONArray names = ((JSONObject) state.setting("relationNames")).optJSONArray(role);
 		try {
 			return names.getString(Integer.parseInt(index) - 1);

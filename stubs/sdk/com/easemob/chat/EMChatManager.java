@@ -45,6 +45,22 @@ public class EMChatManager {
 		}
 	}
 
+	/** The signed-in user's name, or null. */
+	public synchronized String getCurrentUser() {
+		return currentUser;
+	}
+
+	/** The signed-in user's conversation with a user or group, created empty when there is none. */
+	public synchronized EMConversation getConversation(String userName, boolean group) {
+		Hashtable<String, EMConversation> conversations = conversations();
+		EMConversation conversation = conversations.get(userName);
+		if (conversation == null) {
+			conversation = new EMConversation(userName, group);
+			conversations.put(userName, conversation);
+		}
+		return conversation;
+	}
+
 	/** The signed-in user's conversations by user name or group id (empty when nobody is signed in). */
 	public synchronized Hashtable<String, EMConversation> getAllConversations() {
 		return new Hashtable<String, EMConversation>(conversations());
@@ -78,13 +94,7 @@ public class EMChatManager {
 	}
 
 	private synchronized void store(EMMessage message, String userName) {
-		Hashtable<String, EMConversation> conversations = conversations();
-		EMConversation conversation = conversations.get(userName);
-		if (conversation == null) {
-			conversation = new EMConversation(userName, message.isGroup());
-			conversations.put(userName, conversation);
-		}
-		conversation.addMessage(message);
+		getConversation(userName, message.isGroup()).addMessage(message);
 	}
 
 	private Hashtable<String, EMConversation> conversations() {

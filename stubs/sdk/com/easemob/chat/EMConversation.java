@@ -47,6 +47,13 @@ public class EMConversation {
 		return count;
 	}
 
+	/** Marks every message as read. */
+	public synchronized void resetUnreadMsgCount() {
+		for (EMMessage message : messages) {
+			message.unread = false;
+		}
+	}
+
 	public synchronized void removeMessage(String msgId) {
 		for (int i = 0; i < messages.size(); i++) {
 			if (messages.get(i).getMsgId().equals(msgId)) {

@@ -34,12 +34,20 @@ public class ContactInfo {
 		this.type = type;
 	}
 
+	public boolean isGroup() {
+		return isGroup;
+	}
+
 	public String getName() {
 		return name;
 	}
 
 	public String getNickname() {
 		return nickname;
+	}
+
+	public String getHead() {
+		return head;
 	}
 
 	public String getTitle() {

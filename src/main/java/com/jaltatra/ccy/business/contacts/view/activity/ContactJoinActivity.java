@@ -211,6 +211,7 @@ public class ContactJoinActivity extends BaseActivity implements View.OnClickLis
 				// flag 2 is passed to MainHostCDActivity to select what it shows after joining.
 				intent.putExtra("flag", 2);
 				startActivity(intent);
+				finish();
 			}
 		}, this, new HttpSetting(true));
 	}
