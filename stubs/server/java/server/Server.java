@@ -80,6 +80,7 @@ public class Server {
 		new SysService(this);
 		new ContactService(this);
 		new ContactsService(this);
+		new PublicService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
 		if (earlier instanceof HttpServer) {
