@@ -39,6 +39,11 @@ public class Server {
 		}
 	}
 
+	/** The bytes of a file served by GET at a path under its prefix, or null. */
+	public interface FileSource {
+		byte[] get(String path) throws Exception;
+	}
+
 	/** One uploaded file part (FILE0..). */
 	public static class Upload {
 		public String fileName;
@@ -62,6 +67,8 @@ public class Server {
 	private final HttpServer http;
 	private final State state;
 	private final Map<String, Service> routes = new HashMap<String, Service>();
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private final Map<String, FileSource> fileSources = new HashMap<String, FileSource>();
 
 	/** Starts the server once per process; later calls return the running one. */
 	public static synchronized Server start() throws Exception {
@@ -79,6 +86,7 @@ public class Server {
 		state = new State(Server.class.getResourceAsStream("/server-seed.json"));
 		new SysService(this);
 		new ContactService(this);
+		new MineService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
 		if (earlier instanceof HttpServer) {
@@ -117,6 +125,26 @@ public class Server {
 		routes.put("sid:" + sid + "#" + code, s);
 	}
 
+	/** Serves the bytes by GET at the path (slashes collapsed, e.g. "/ccy/base/user/1_mid.jpg"). */
+	public synchronized void putFile(String path, byte[] bytes) {
+		files.put(path, bytes);
+	}
+
+	/** Serves GETs under a path prefix from a source. */
+	public synchronized void file(String prefix, FileSource source) {
+		fileSources.put(prefix, source);
+	}
+
+	private synchronized byte[] fileAt(String path) throws Exception {
+		byte[] bytes = files.get(path);
+		for (Map.Entry<String, FileSource> e : fileSources.entrySet()) {
+			if (bytes == null && path.startsWith(e.getKey())) {
+				bytes = e.getValue().get(path);
+			}
+		}
+		return bytes;
+	}
+
 	public static JSONObject ok(Object data) throws Exception {
 		return new JSONObject().put("returnCode", 1).put("data", data);
 	}
@@ -128,6 +156,14 @@ public class Server {
 	private void exchange(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+			byte[] file = "GET".equals(ex.getRequestMethod()) ? fileAt(path) : null;
+			if (file != null) {
+				ex.sendResponseHeaders(200, file.length);
+				OutputStream out = ex.getResponseBody();
+				out.write(file);
+				out.close();
+				return;
+			}
 			if (!"POST".equals(ex.getRequestMethod())) {
 				send(ex, 404, "no such page: " + path);
 				return;

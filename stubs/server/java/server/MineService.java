@@ -1,0 +1,111 @@
+/*
+ * Stand-in for the app's backend: the mine part. Profile update (appServer.appUpdateUserMessage),
+ * file upload (base.uploadfile: stored and served back by GET under /ccy/<filePath>), password
+ * change (base.updatepassword), feedback (base.feedback, rows of "feedbacks"), and the file that
+ * each version row offers at its verUrl.
+ */
+package server;
+
+import java.net.URL;
+
+import org.json.JSONObject;
+
+public class MineService {
+	private final State state;
+	private final Server server;
+
+	MineService(Server server) {
+		this.server = server;
+		state = server.state();
+		server.sid("appServer.appUpdateUserMessage", this::updateUser);
+		server.sid("base.uploadfile", this::upload);
+		server.sid("base.updatepassword", this::updatePassword);
+		server.sid("base.feedback", this::feedback);
+		server.file("/ServerBase/apk/", this::versionFile);
+	}
+
+	/** Sets the fields sent (userName, sex, text3 = head "min,mid"); answers the user as the app stores it. */
+	JSONObject updateUser(Server.Call c) throws Exception {
+		JSONObject user = state.find("users", "userId", c.str("userId"));
+		if (user == null) {
+			throw new Server.Fail("用户不存在");
+		}
+		if (!c.str("sex").isEmpty() && !c.str("sex").matches("[012]")) {
+			throw new Server.Fail("性别不正确");
+		}
+		for (String key : new String[] { "userName", "sex", "text3" }) {
+			if (!c.str(key).isEmpty()) {
+				user.put(key, c.str(key));
+			}
+		}
+		// the contact sync hands on users changed after the time that the app sends
+		user.put("createTime", State.now());
+		return Server.ok(SysService.publicUser(user));
+	}
+
+	/** Stores FILE0.. under folder/subFolder; with isGenImg "1" each picture gets a "min,mid" pair of paths. */
+	JSONObject upload(Server.Call c) throws Exception {
+		int count = c.files.size();
+		if (count == 0) {
+			throw new Server.Fail("没有文件");
+		}
+		StringBuilder paths = new StringBuilder();
+		for (int i = 0; i < count; i++) {
+			Server.Upload u = c.files.get("FILE" + i);
+			if (u == null || u.bytes.length == 0) {
+				throw new Server.Fail("文件为空");
+			}
+			String name = c.str("folder") + "/" + c.str("subFolder") + "/" + System.nanoTime() + "_" + i;
+			String ext = u.fileName.contains(".") ? u.fileName.substring(u.fileName.lastIndexOf('.')) : "";
+			if (paths.length() > 0) {
+				paths.append(",");
+			}
+			if ("1".equals(c.str("isGenImg"))) {
+				server.putFile("/ccy/" + name + "_min" + ext, u.bytes);
+				server.putFile("/ccy/" + name + "_mid" + ext, u.bytes);
+				paths.append(name).append("_min").append(ext).append(",").append(name).append("_mid").append(ext);
+			} else {
+				server.putFile("/ccy/" + name + ext, u.bytes);
+				paths.append(name).append(ext);
+			}
+		}
+		return new JSONObject().put("succ", "1").put("filePath", paths.toString());
+	}
+
+	/** returnCode 1 changed, 101 wrong old password, 102 no such user (account = mobile, in the role sent). */
+	JSONObject updatePassword(Server.Call c) throws Exception {
+		JSONObject user = state.find("users", "mobile", c.str("userName"));
+		if (user == null || !user.optString("roleId").equals(c.str("roleType"))) {
+			return new JSONObject().put("returnCode", 102).put("msg", "用户名不存在");
+		}
+		if (!user.optString("password").equals(c.str("oldPassword"))) {
+			return new JSONObject().put("returnCode", 101).put("msg", "用户原密码错误");
+		}
+		if (c.str("password").isEmpty()) {
+			throw new Server.Fail("请输入新密码");
+		}
+		user.put("password", c.str("password"));
+		return Server.ok(new JSONObject());
+	}
+
+	JSONObject feedback(Server.Call c) throws Exception {
+		if (c.str("fdbContent").trim().isEmpty()) {
+			throw new Server.Fail("请输入反馈内容");
+		}
+		JSONObject row = new JSONObject().put("fdbId", state.nextId("feedbacks", "fdbId")).put("fdbClz", c.str("fdbClz"))
+				.put("fdbContent", c.str("fdbContent")).put("devType", c.str("devType")).put("fdbName", c.str("fdbName"))
+				.put("fdbPhone", c.str("fdbPhone")).put("createTime", State.now());
+		state.rows("feedbacks").add(row);
+		return Server.ok(new JSONObject().put("fdbId", row.getString("fdbId")));
+	}
+
+	/** The package that a version row offers: a stand-in file naming the version (not an installable package). */
+	byte[] versionFile(String path) throws Exception {
+		for (JSONObject v : state.rows("versions")) {
+			if (new URL(v.optString("verUrl")).getPath().replaceAll("/+", "/").equals(path)) {
+				return ("ccy " + v.optString("verName") + " " + v.optString("verCode") + "\n" + v.optString("verContent")).getBytes("UTF-8");
+			}
+		}
+		return null;
+	}
+}
