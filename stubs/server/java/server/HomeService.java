@@ -2,7 +2,8 @@
  * Stand-in for the app's backend: the home part. Ads (base.ad.app, rows "ads"), the discovery
  * configuration (function.config.info, rows "functions" changed after the time sent), the teacher-vote
  * page's address (teacher.vote.request), invitations (Invite.send) and the older two-step registration
- * (base.registverify texts a password, base.regist checks it and adds the user).
+ * (base.registverify texts a password, base.regist checks it and adds the user); the Chu Cai school
+ * list page (rows "departs").
  */
 package server;
 
@@ -10,6 +11,7 @@ import com.jaltatra.ccy.core.util.Md5Util;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +27,17 @@ public class HomeService {
 		server.sid("Invite.send", this::invite);
 		server.sid("base.registverify", this::registApply);
 		server.sid("base.regist", this::regist);
+		server.page("/ServerBase/base/ccdepart/app/school.list.jsp", this::schoolList);
+	}
+
+	/** The Chu Cai schools ("departs"), each with its phone as a tel: link, and a way back to the app. */
+	String schoolList(Map<String, String> query) throws Exception {
+		StringBuilder html = new StringBuilder("<html><body><a href=\"app:backToApp\">返回</a><ul>");
+		for (JSONObject d : state.rows("departs")) {
+			html.append("<li>").append(d.optString("name")).append(" ").append(d.optString("address"))
+					.append(" <a href=\"tel:").append(d.optString("tel")).append("\">").append(d.optString("tel")).append("</a></li>");
+		}
+		return html.append("</ul></body></html>").toString();
 	}
 
 	JSONObject ads(Server.Call c) throws Exception {

@@ -32,6 +32,11 @@ public class Server {
 		JSONObject handle(Call call) throws Exception;
 	}
 
+	/** A web page that the app opens in a WebView: its HTML, from the query's parameters. */
+	public interface Page {
+		String html(Map<String, String> query) throws Exception;
+	}
+
 	/** A failure that the service reports to the app with its message. */
 	public static class Fail extends RuntimeException {
 		public Fail(String msg) {
@@ -62,6 +67,7 @@ public class Server {
 	private final HttpServer http;
 	private final State state;
 	private final Map<String, Service> routes = new HashMap<String, Service>();
+	private final Map<String, Page> pages = new HashMap<String, Page>();
 
 	/** Starts the server once per process; later calls return the running one. */
 	public static synchronized Server start() throws Exception {
@@ -108,6 +114,11 @@ public class Server {
 		routes.put("path:" + path, s);
 	}
 
+	/** A page served on GET, by its path, slashes collapsed, e.g. "/ServerBase/base/x.jsp". */
+	public void page(String path, Page p) {
+		pages.put(path, p);
+	}
+
 	/** A BusinessServlet service by its sid. */
 	public void sid(String sid, Service s) {
 		routes.put("sid:" + sid, s);
@@ -130,7 +141,16 @@ public class Server {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
 			if (!"POST".equals(ex.getRequestMethod())) {
-				send(ex, 404, "no such page: " + path);
+				Page page = pages.get(path);
+				Call query = new Call();
+				parseForm(String.valueOf(ex.getRequestURI().getRawQuery()), query);
+				if (page == null) {
+					send(ex, 404, "no such page: " + path);
+				} else {
+					synchronized (state) {
+						send(ex, 200, page.html(query.fields), "text/html");
+					}
+				}
 				return;
 			}
 			Call call = new Call();
@@ -276,8 +296,12 @@ public class Server {
 	}
 
 	private static void send(HttpExchange ex, int status, String text) throws Exception {
+		send(ex, status, text, "text/plain");
+	}
+
+	private static void send(HttpExchange ex, int status, String text, String type) throws Exception {
 		byte[] bytes = text.getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
 		ex.sendResponseHeaders(status, bytes.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
