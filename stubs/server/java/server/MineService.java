@@ -14,14 +14,16 @@ public class MineService {
 	private final State state;
 	private final Server server;
 
-	MineService(Server server) {
+	MineService(Server server) throws Exception {
 		this.server = server;
 		state = server.state();
 		server.sid("appServer.appUpdateUserMessage", this::updateUser);
 		server.sid("base.uploadfile", this::upload);
 		server.sid("base.updatepassword", this::updatePassword);
 		server.sid("base.feedback", this::feedback);
-		server.file("/ServerBase/apk/", this::versionFile);
+		for (JSONObject v : state.rows("versions")) {
+			server.page(new URL(v.optString("verUrl")).getPath().replaceAll("/+", "/"), query -> versionFile(v));
+		}
 	}
 
 	/** Sets the fields sent (userName, sex, text3 = head "min,mid"); answers the user as the app stores it. */
@@ -100,12 +102,7 @@ public class MineService {
 	}
 
 	/** The package that a version row offers: a stand-in file naming the version (not an installable package). */
-	byte[] versionFile(String path) throws Exception {
-		for (JSONObject v : state.rows("versions")) {
-			if (new URL(v.optString("verUrl")).getPath().replaceAll("/+", "/").equals(path)) {
-				return ("ccy " + v.optString("verName") + " " + v.optString("verCode") + "\n" + v.optString("verContent")).getBytes("UTF-8");
-			}
-		}
-		return null;
+	String versionFile(JSONObject version) {
+		return "ccy " + version.optString("verName") + " " + version.optString("verCode") + "\n" + version.optString("verContent");
 	}
 }
