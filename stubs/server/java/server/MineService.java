@@ -1,12 +1,16 @@
 /*
  * Stand-in for the app's backend: the mine part. Profile update (appServer.appUpdateUserMessage),
  * file upload (base.uploadfile: stored and served back by GET under /ccy/<filePath>), password
- * change (base.updatepassword), feedback (base.feedback, rows of "feedbacks"), and the file that
- * each version row offers at its verUrl.
+ * change (base.updatepassword), feedback (base.feedback, rows of "feedbacks"), the file that each
+ * version row offers at its verUrl, and the class timetable and transcript pages (rows "courses" of a
+ * class, "transcripts" of a pupil) for the classes and children of the user in appUserId.
  */
 package server;
 
 import java.net.URL;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -21,6 +25,8 @@ public class MineService {
 		server.sid("base.uploadfile", this::upload);
 		server.sid("base.updatepassword", this::updatePassword);
 		server.sid("base.feedback", this::feedback);
+		server.page("/ServerBase/base/course/course.table.jsp", this::timetable);
+		server.page("/ServerBase/base/course/course.result.jsp", this::transcript);
 		for (JSONObject v : state.rows("versions")) {
 			server.page(new URL(v.optString("verUrl")).getPath().replaceAll("/+", "/"), query -> versionFile(v));
 		}
@@ -104,5 +110,56 @@ public class MineService {
 	/** The package that a version row offers: a stand-in file naming the version (not an installable package). */
 	String versionFile(JSONObject version) {
 		return "ccy " + version.optString("verName") + " " + version.optString("verCode") + "\n" + version.optString("verContent");
+	}
+
+	/** The live class links of the user: class ids, or the pupils' ids (a parent's children, a teacher's whole classes). */
+	private Set<String> linked(String userId, boolean pupils) {
+		Set<String> ids = new LinkedHashSet<String>();
+		for (JSONObject r : state.rows("relations")) {
+			if (r.optString("userId").equals(userId) && "1".equals(r.optString("isDelete"))) {
+				if (!pupils) {
+					ids.add(r.optString("classId"));
+				} else if (!"0".equals(r.optString("childId"))) {
+					ids.add(r.optString("childId"));
+				} else {
+					for (JSONObject p : state.rows("pupils")) {
+						if (p.optString("classId").equals(r.optString("classId"))) {
+							ids.add(p.optString("addressId"));
+						}
+					}
+				}
+			}
+		}
+		return ids;
+	}
+
+	String timetable(Map<String, String> query) throws Exception {
+		StringBuilder html = new StringBuilder("<html><body><h3>课程表</h3>");
+		for (String classId : linked(String.valueOf(query.get("appUserId")), false)) {
+			html.append("<h4>").append(state.find("classes", "classId", classId).optString("className")).append("</h4><ul>");
+			for (JSONObject c : state.rows("courses")) {
+				if (c.optString("classId").equals(classId)) {
+					html.append("<li>").append(c.optString("weekday")).append(" 第").append(c.optString("lesson")).append("节 ")
+							.append(c.optString("subject")).append("</li>");
+				}
+			}
+			html.append("</ul>");
+		}
+		return html.append("</body></html>").toString();
+	}
+
+	String transcript(Map<String, String> query) throws Exception {
+		StringBuilder html = new StringBuilder("<html><body><h3>成绩单</h3>");
+		for (String pupilId : linked(String.valueOf(query.get("appUserId")), true)) {
+			html.append("<h4>").append(state.find("pupils", "addressId", pupilId).optString("name")).append("</h4><ul>");
+			for (JSONObject t : state.rows("transcripts")) {
+				if (t.optString("addressId").equals(pupilId)) {
+					html.append("<li>").append(t.optString("term")).append(" ").append(t.optString("subject")).append(" ")
+							.append(t.optString("score")).append("</li>");
+				}
+			}
+			html.append("</ul>");
+		}
+		return html.append("</body></html>").toString();
 	}
 }

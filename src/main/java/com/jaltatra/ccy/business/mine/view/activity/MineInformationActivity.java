@@ -221,16 +221,7 @@ public class MineInformationActivity extends BaseActivity implements
 			startActivityForResult(intent2, 12);
 			break;
 		case R.id.btn_loginout:
-			// 清空登录用户信息
-			SPUtil.putString(Constants.SP_LOGIN_EMPLOYEEID, "");
-			SQLiteDatabase mDb = BaseDBHelper.getDatabase();
-			ClassDao.DELTable(mDb);
-			RelationDao.DELTable(mDb);
-			StudentDao.DELTable(mDb);
-			UserDao.DELTable(mDb);
-			InformationDao.DELTable(mDb);
-			InformationCommentDao.DELTable(mDb);
-			BaseApplication.getApplication().logout(null);
+			logout();
 			// 登出
 			Intent intent3 = new Intent(this, LoginActivity.class);
 			startActivity(intent3);
@@ -241,6 +232,21 @@ public class MineInformationActivity extends BaseActivity implements
 			break;
 		}
 
+	}
+
+	/**
+	 * 清空登录用户信息：账号、通讯录及通知数据，并退出聊天
+	 */
+	public static void logout() {
+		SPUtil.putString(Constants.SP_LOGIN_EMPLOYEEID, "");
+		SQLiteDatabase mDb = BaseDBHelper.getDatabase();
+		ClassDao.DELTable(mDb);
+		RelationDao.DELTable(mDb);
+		StudentDao.DELTable(mDb);
+		UserDao.DELTable(mDb);
+		InformationDao.DELTable(mDb);
+		InformationCommentDao.DELTable(mDb);
+		BaseApplication.getApplication().logout(null);
 	}
 
 	Handler	popupHandler	= new Handler() {
@@ -393,9 +399,14 @@ public class MineInformationActivity extends BaseActivity implements
 					@Override
 					public void onComplete(String paths) {
 						System.out.println(paths);
-						ToastUtils.show("上传图片成功");
 						UtilMethod
 								.dismissProgressDialog(MineInformationActivity.this);
+						// An empty path is a failed upload: nothing to save
+						if (StringUtil.isEmpty(paths)) {
+							ToastUtils.show("上传图片失败");
+							return;
+						}
+						ToastUtils.show("上传图片成功");
 						// After upload, the returned paths are saved as the user's head image
 						// through a second request.
 						doUpdate("", "", paths, "");

@@ -115,8 +115,8 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
 			startActivity(intentAbout);
 			break;
 		case R.id.lyt_quit:
-			// 清除账号登录授权信息
-			SPUtil.putString(Constants.SP_LOGIN_EMPLOYEEID, "");
+			// 清除账号登录授权信息，与个人资料的退出登录相同
+			MineInformationActivity.logout();
 
 			Intent intentLogin = new Intent(this, LoginActivity.class);
 			startActivity(intentLogin);

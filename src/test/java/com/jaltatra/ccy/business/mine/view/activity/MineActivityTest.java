@@ -1,6 +1,7 @@
 package com.jaltatra.ccy.business.mine.view.activity;
 
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logIn;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.pick;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,18 +13,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jaltatra.ccy.R;
+import com.jaltatra.ccy.business.contacts.dao.UserDao;
+import com.jaltatra.ccy.business.news.dao.NewsCollectDao;
+import com.jaltatra.ccy.business.news.dao.NewsDao;
+import com.jaltatra.ccy.business.news.domain.NewsBean;
+import com.jaltatra.ccy.business.news.view.activity.NewsDetailActivity;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivity;
+import com.jaltatra.ccy.business.sys.view.activity.UniversalEditActvity;
+import com.jaltatra.ccy.business.sys.view.activity.UniversalWebActivity;
+import com.jaltatra.ccy.core.Constants;
 import com.jaltatra.ccy.core.util.Md5Util;
+import com.jaltatra.ccy.core.util.SPUtil;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,7 +69,7 @@ public class MineActivityTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		if (teacher) {
 			login.findViewById(R.id.tv_role).performClick();
-			com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.pick(login, 1);
+			pick(login, 1);
 		}
 		logIn(login, account, password);
 		waitFor(login::isFinishing);
@@ -82,6 +99,145 @@ public class MineActivityTest {
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 2000);
 		return list;
+	}
+
+	/** The text of a page or file that the stand-in server serves at url. */
+	static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** Returns the result that the started activity (run by the test) gives back to host. */
+	static void answer(Activity host, Intent started, Intent data) {
+		shadowOf(host).receiveResult(started, Activity.RESULT_OK, data);
+	}
+
+	@Test
+	public void profileNicknameSexAndHeadPhotoSavedOnServerLogoutClears() throws Exception {
+		logInAs("13800000001", "123456", false);
+		JSONObject user = Server.get().state().find("users", "userId", "1");
+		String name = user.getString("userName");
+		try {
+			MineInformationActivity info = Robolectric.buildActivity(MineInformationActivity.class).setup().get();
+			assertEquals("张小明爸爸", text(info, R.id.tv_nickname));
+			assertEquals("男", text(info, R.id.tv_sex));
+
+			info.findViewById(R.id.lyt_nickname).performClick();
+			UniversalEditActvity edit = next(info, UniversalEditActvity.class);
+			setText(edit, R.id.edit_content, "");
+			edit.findViewById(R.id.btn_other).performClick();
+			waitFor(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast()));
+			setText(edit, R.id.edit_content, "小明爸爸");
+			edit.findViewById(R.id.btn_other).performClick();
+			answer(info, edit.getIntent(), shadowOf(edit).getResultIntent());
+			waitFor(() -> "小明爸爸".equals(text(info, R.id.tv_nickname)));
+			assertEquals("小明爸爸", user.getString("userName"));
+
+			info.findViewById(R.id.lyt_sex).performClick();
+			pick(info, 2);
+			waitFor(() -> "女".equals(text(info, R.id.tv_sex)));
+			assertEquals("2", user.getString("sex"));
+
+			// head photo: from the gallery, cropped, uploaded, then saved as the user's head
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			info.findViewById(R.id.lyt_head).performClick();
+			info.mPopupWindow.getContentView().findViewById(R.id.tv_gallery).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Intent gallery = shadowOf(info).getNextStartedActivity();
+			assertEquals(Intent.ACTION_PICK, gallery.getAction());
+			File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
+			ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+			answer(info, gallery, new Intent().setData(Uri.fromFile(picked)));
+			Intent crop = shadowOf(info).getNextStartedActivity();
+			assertEquals("com.android.camera.action.CROP", crop.getAction());
+			File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "jpg", cropped);
+			answer(info, crop, new Intent());
+			waitFor(() -> !user.optString("text3").isEmpty());
+			String[] head = user.getString("text3").split(",");
+			assertEquals(2, head.length);
+			assertNotNull(ImageIO.read(new URL("http://www.app-host.example:8082/ccy/" + head[1])));
+			waitFor(() -> head[1].equals(new UserDao().getUserInformation("1").getMidHead()));
+
+			info.findViewById(R.id.btn_loginout).performClick();
+			assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(info.isFinishing());
+			assertEquals("", SPUtil.getString(Constants.SP_LOGIN_EMPLOYEEID));
+			assertNull(new UserDao().getUserInformation("1"));
+		} finally {
+			user.put("userName", name).put("sex", "1").put("text3", "");
+		}
+	}
+
+	@Test
+	public void timetableAndTranscriptPagesOfMyClassesAndChildren() throws Exception {
+		logInAs("13800000001", "123456", false);
+		MineClassActivity cls = Robolectric.buildActivity(MineClassActivity.class).setup().get();
+		cls.findViewById(R.id.lyt_curriculum).performClick();
+		UniversalWebActivity web = next(cls, UniversalWebActivity.class);
+		assertEquals("课程表", text(web, R.id.title_txt));
+		String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_content)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("course.table.jsp?appUserId=1"));
+		String page = fetch(url);
+		assertTrue(page, page.contains("三年级(1)班") && page.contains("星期一 第2节 数学") && !page.contains("三年级(2)班"));
+
+		cls.findViewById(R.id.lyt_transcripts).performClick();
+		web = next(cls, UniversalWebActivity.class);
+		assertEquals("成绩单", text(web, R.id.title_txt));
+		page = fetch(shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_content)).getLastLoadedUrl());
+		assertTrue(page, page.contains("张小明") && page.contains("语文 92") && !page.contains("陈小刚"));
+		// a teacher sees the transcripts of the pupils of both her classes
+		page = fetch(url.replace("course.table.jsp?appUserId=1", "course.result.jsp?appUserId=2"));
+		assertTrue(page, page.contains("陈小刚") && page.contains("赵小丽"));
+	}
+
+	@Test
+	public void settingsClearCacheAndQuitLikeLogOut() throws Exception {
+		logInAs("13800000002", "123456", true);
+		NewsBean cached = new NewsBean();
+		cached.setInfoId("1");
+		cached.setInfoTitle("缓存的资讯");
+		new NewsDao().insert(cached);
+		MineSettingActivity settings = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
+		settings.findViewById(R.id.lyt_clear).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("确定清除缓存？", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
+		confirm.findViewById(R.id.ll_button_ok).performClick();
+		waitFor(() -> "成功清除缓存。".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(new NewsDao().querybyId("1"));
+
+		settings.findViewById(R.id.lyt_quit).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(settings.isFinishing());
+		assertEquals("", SPUtil.getString(Constants.SP_LOGIN_EMPLOYEEID));
+		// the local contacts of the account go as they do on log-out
+		assertNull(new UserDao().getUserInformation("2"));
+	}
+
+	@Test
+	public void savedNewsListedEachOpensItsArticle() throws Exception {
+		NewsCollectDao saved = new NewsCollectDao();
+		for (String[] n : new String[][] { { "11", "春季作文大赛开始报名", "2" }, { "12", "楚才杯获奖名单", "3" } }) {
+			NewsBean bean = new NewsBean();
+			bean.setInfoId(n[0]);
+			bean.setInfoTitle(n[1]);
+			bean.setInfoCls(n[2]);
+			bean.setUpdateTime("2024-10-0" + n[2] + " 09:30:00");
+			saved.insert(bean);
+		}
+		MineCollectActivity collect = Robolectric.buildActivity(MineCollectActivity.class).setup().get();
+		ListView list = list(collect);
+		assertEquals(2, list.getCount());
+		for (int i = 0; i < 2; i++) {
+			String title = rowText(list, i, R.id.txt_title);
+			list.performItemClick(list.getChildAt(i), i, i);
+			Intent open = shadowOf(collect).getNextStartedActivity();
+			assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
+			NewsBean bean = (NewsBean) open.getSerializableExtra("data");
+			assertEquals(title, bean.getInfoTitle());
+			assertEquals(bean.getInfoCls(), open.getStringExtra("type"));
+		}
 	}
 
 	@Test
