@@ -69,7 +69,7 @@ public class MenuBottomPopView {
 	public void show(){
 		// layoutId must name a view in the current activity layout, used only as the anchor
 		// window.
-		popView.showAtLocation(act.findViewById(layoutId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popView.showAtLocation((View) act.findViewById(layoutId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class MenuTopPopView{
 	 * 显示菜单
 	 */
 	public void show(){
-		popView.showAtLocation(act.findViewById(layoutId),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popView.showAtLocation((View) act.findViewById(layoutId),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	/**
