@@ -32,6 +32,11 @@ public class Server {
 		JSONObject handle(Call call) throws Exception;
 	}
 
+	/** A web page (GET) that the app opens in a WebView: gets the query's fields, answers HTML. */
+	public interface Page {
+		String render(Map<String, String> query) throws Exception;
+	}
+
 	/** A failure that the service reports to the app with its message. */
 	public static class Fail extends RuntimeException {
 		public Fail(String msg) {
@@ -62,6 +67,7 @@ public class Server {
 	private final HttpServer http;
 	private final State state;
 	private final Map<String, Service> routes = new HashMap<String, Service>();
+	private final Map<String, Page> pages = new HashMap<String, Page>();
 
 	/** Starts the server once per process; later calls return the running one. */
 	public static synchronized Server start() throws Exception {
@@ -79,6 +85,7 @@ public class Server {
 		state = new State(Server.class.getResourceAsStream("/server-seed.json"));
 		new SysService(this);
 		new ContactService(this);
+		new MatchService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
 		if (earlier instanceof HttpServer) {
@@ -107,6 +114,11 @@ public class Server {
 		routes.put("path:" + path, s);
 	}
 
+	/** A page by its path, slashes collapsed, e.g. "/shop/business/goods/wx/index.jsp". */
+	public void page(String path, Page p) {
+		pages.put(path, p);
+	}
+
 	/** A BusinessServlet service by its sid. */
 	public void sid(String sid, Service s) {
 		routes.put("sid:" + sid, s);
@@ -128,6 +140,16 @@ public class Server {
 	private void exchange(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+			if ("GET".equals(ex.getRequestMethod()) && pages.containsKey(path)) {
+				Call query = new Call();
+				parseForm(String.valueOf(ex.getRequestURI().getRawQuery()), query);
+				String html;
+				synchronized (state) {
+					html = pages.get(path).render(query.fields);
+				}
+				send(ex, 200, html);
+				return;
+			}
 			if (!"POST".equals(ex.getRequestMethod())) {
 				send(ex, 404, "no such page: " + path);
 				return;
@@ -276,7 +298,7 @@ public class Server {
 
 	private static void send(HttpExchange ex, int status, String text) throws Exception {
 		byte[] bytes = text.getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", (text.startsWith("<!DOCTYPE") ? "text/html" : "text/plain") + "; charset=UTF-8");
 		ex.sendResponseHeaders(status, bytes.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
