@@ -3,9 +3,11 @@ package com.jaltatra.ccy.business.match.domain;
 import java.io.Serializable;
 
 /**
- * An order to pay, as the server sends it.
+ * 报名订单（id 订单号，total 金额）
  */
 public class OrderInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String id;
 	private String total;
