@@ -87,6 +87,7 @@ public class Server {
 		new ContactService(this);
 		new HomeService(this);
 		new MatchService(this);
+		new EventsService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
 		if (earlier instanceof HttpServer) {
