@@ -35,6 +35,8 @@ public class Server {
 	/** A web page that the app opens in a WebView: its HTML, from the query's parameters. */
 	public interface Page {
 		String html(Map<String, String> query) throws Exception;
+	/** A web page (GET) that the app opens in a WebView: gets the query's fields, answers HTML. */
+		String render(Map<String, String> query) throws Exception;
 	}
 
 	/** A failure that the service reports to the app with its message. */
@@ -91,6 +93,8 @@ public class Server {
 		new InformationService(this);
 		new HomeService(this);
 		new MineService(this);
+		new MatchService(this);
+		new EventsService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
 		if (earlier instanceof HttpServer) {
@@ -120,6 +124,7 @@ public class Server {
 	}
 
 	/** A page served on GET, by its path, slashes collapsed, e.g. "/ServerBase/base/x.jsp". */
+	/** A page by its path, slashes collapsed, e.g. "/shop/business/goods/wx/index.jsp". */
 	public void page(String path, Page p) {
 		pages.put(path, p);
 	}
@@ -163,6 +168,14 @@ public class Server {
 				OutputStream out = ex.getResponseBody();
 				out.write(file);
 				out.close();
+			if ("GET".equals(ex.getRequestMethod()) && pages.containsKey(path)) {
+				Call query = new Call();
+				parseForm(String.valueOf(ex.getRequestURI().getRawQuery()), query);
+				String html;
+				synchronized (state) {
+					html = pages.get(path).render(query.fields);
+				}
+				send(ex, 200, html);
 				return;
 			}
 			if (!"POST".equals(ex.getRequestMethod())) {
@@ -327,6 +340,7 @@ public class Server {
 	private static void send(HttpExchange ex, int status, String text, String type) throws Exception {
 		byte[] bytes = text.getBytes("UTF-8");
 		ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", (text.startsWith("<!DOCTYPE") ? "text/html" : "text/plain") + "; charset=UTF-8");
 		ex.sendResponseHeaders(status, bytes.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);

@@ -3,10 +3,12 @@ package com.jaltatra.ccy.business.match.domain;
 import java.io.Serializable;
 
 /**
- * 竞赛报名信息（服务端 JSON 字段名）
+ * 竞赛报名信息（state：0 待完善，1 待支付，2 已报名）
  */
 public class MatchInfo implements Serializable {
+
 	private static final long serialVersionUID = 1L;
+
 	private String id;
 	private String name;
 	private String gender;
@@ -17,6 +19,16 @@ public class MatchInfo implements Serializable {
 	private String parents;
 	private String phone;
 	private String uid;
+	private String cardcode;
+	private String cardpwd;
+	private String state;
+	private String stateStr;
+	private String cardreceipt;
+	private String fullSchool;
+	private String examzone;
+	private String examroom;
+	private String placeX;
+	private String placeY;
 
 	public String getId() {
 		return id;
@@ -96,5 +108,85 @@ public class MatchInfo implements Serializable {
 
 	public void setUid(String uid) {
 		this.uid = uid;
+	}
+
+	public String getCardcode() {
+		return cardcode;
+	}
+
+	public void setCardcode(String cardcode) {
+		this.cardcode = cardcode;
+	}
+
+	public String getCardpwd() {
+		return cardpwd;
+	}
+
+	public void setCardpwd(String cardpwd) {
+		this.cardpwd = cardpwd;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String state) {
+		this.state = state;
+	}
+
+	public String getStateStr() {
+		return stateStr;
+	}
+
+	public void setStateStr(String stateStr) {
+		this.stateStr = stateStr;
+	}
+
+	public String getCardreceipt() {
+		return cardreceipt;
+	}
+
+	public void setCardreceipt(String cardreceipt) {
+		this.cardreceipt = cardreceipt;
+	}
+
+	public String getFullSchool() {
+		return fullSchool;
+	}
+
+	public void setFullSchool(String fullSchool) {
+		this.fullSchool = fullSchool;
+	}
+
+	public String getExamzone() {
+		return examzone;
+	}
+
+	public void setExamzone(String examzone) {
+		this.examzone = examzone;
+	}
+
+	public String getExamroom() {
+		return examroom;
+	}
+
+	public void setExamroom(String examroom) {
+		this.examroom = examroom;
+	}
+
+	public String getPlaceX() {
+		return placeX;
+	}
+
+	public void setPlaceX(String placeX) {
+		this.placeX = placeX;
+	}
+
+	public String getPlaceY() {
+		return placeY;
+	}
+
+	public void setPlaceY(String placeY) {
+		this.placeY = placeY;
 	}
 }
