@@ -3,11 +3,9 @@ package com.jaltatra.ccy.business.match.domain;
 import java.io.Serializable;
 
 /**
- * 竞赛报名信息（state：0 待完善，1 待支付，2 已报名）
+ * A competition sign-up (the pupil's entry), as the server sends it; state "0" incomplete, "1" awaiting payment, "2" paid.
  */
 public class MatchInfo implements Serializable {
-
-	private static final long serialVersionUID = 1L;
 
 	private String id;
 	private String name;

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jaltatra.ccy.R;
+import com.jaltatra.ccy.business.match.domain.GetCompCfg;
 import com.jaltatra.ccy.business.match.domain.MatchInfo;
 import com.jaltatra.ccy.business.match.domain.OrderInfo;
 import com.jaltatra.ccy.business.match.request.MatchRequest;
@@ -183,7 +184,7 @@ public class MatchHostActivity extends BaseActivity implements View.OnClickListe
     }
 
     void doSign() {
-        MatchRequest.doSign(info.getId(), info.getCardcode(), info.getCardpwd(), "2016",uid, new ResponseHandler() {
+        MatchRequest.doSign(info.getId(), info.getCardcode(), info.getCardpwd(), GetCompCfg.getYear(),uid, new ResponseHandler() {
 
             @Override
             public void handleResponse(Object obj) {
