@@ -287,7 +287,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onReceiveLocation(BDLocation location) {
             //Receive Location 
-            if (location == null || mMapView == null) {
+            if (location == null) {
                 return;
             }
             MyLocationData locData = new MyLocationData.Builder()
@@ -295,8 +295,10 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
 					// 此处设置开发者获取到的方向信息，顺时针0-360
                     .direction(100).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
-            // This is called on every fix, before lat and lon are stored.
-            mBaiduMap.setMyLocationData(locData);
+            // This is called on every fix, before lat and lon are stored; only with a map shown.
+            if (mBaiduMap != null) {
+                mBaiduMap.setMyLocationData(locData);
+            }
             lat = location.getLatitude();// 纬度
             lon = location.getLongitude();// 经度
             if (location.getLocType() == BDLocation.TypeGpsLocation) {// GPS定位结果
@@ -324,8 +326,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
     private LatLng ll;
 
     private void initLocation() {
-        // The listener must be registered before options are set. The client is never started in
-        // this activity.
+        // The listener must be registered before options are set.
         mLocationClient = new LocationClient(this);
         // 注册定位监听
         mLocationClient.registerLocationListener(myListener);
@@ -345,6 +346,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
         option.SetIgnoreCacheException(false);// 可选，默认false，设置是否收集CRASH信息，默认收集
         option.setEnableSimulateGps(false);// 可选，默认false，设置是否需要过滤gps仿真结果，默认需要
         mLocationClient.setLocOption(option);
+        mLocationClient.start();
     }
 
 
