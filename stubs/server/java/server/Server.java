@@ -32,6 +32,11 @@ public class Server {
 		JSONObject handle(Call call) throws Exception;
 	}
 
+	/** A web page or file fetched by GET (its query in call.fields): answers the bytes, typed by the path's end. */
+	public interface Page {
+		byte[] get(Call call) throws Exception;
+	}
+
 	/** A failure that the service reports to the app with its message. */
 	public static class Fail extends RuntimeException {
 		public Fail(String msg) {
@@ -62,6 +67,7 @@ public class Server {
 	private final HttpServer http;
 	private final State state;
 	private final Map<String, Service> routes = new HashMap<String, Service>();
+	private final Map<String, Page> pages = new HashMap<String, Page>();
 
 	/** Starts the server once per process; later calls return the running one. */
 	public static synchronized Server start() throws Exception {
@@ -79,6 +85,7 @@ public class Server {
 		state = new State(Server.class.getResourceAsStream("/server-seed.json"));
 		new SysService(this);
 		new ContactService(this);
+		new CompetitionService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
 		if (earlier instanceof HttpServer) {
@@ -117,6 +124,11 @@ public class Server {
 		routes.put("sid:" + sid + "#" + code, s);
 	}
 
+	/** Pages by their path, slashes collapsed; a path ending in "/" serves everything below it. */
+	public void page(String path, Page p) {
+		pages.put(path, p);
+	}
+
 	public static JSONObject ok(Object data) throws Exception {
 		return new JSONObject().put("returnCode", 1).put("data", data);
 	}
@@ -129,7 +141,7 @@ public class Server {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
 			if (!"POST".equals(ex.getRequestMethod())) {
-				send(ex, 404, "no such page: " + path);
+				page(ex, path);
 				return;
 			}
 			Call call = new Call();
@@ -206,6 +218,29 @@ public class Server {
 		} catch (Fail f) {
 			return fail(f.getMessage());
 		}
+	}
+
+	private void page(HttpExchange ex, String path) throws Exception {
+		Page p = pages.get(path);
+		for (int i = path.lastIndexOf('/'); p == null && i >= 0; i = path.lastIndexOf('/', i - 1)) {
+			p = pages.get(path.substring(0, i + 1));
+		}
+		if (p == null) {
+			send(ex, 404, "no such page: " + path);
+			return;
+		}
+		Call call = new Call();
+		call.path = path;
+		parseForm(String.valueOf(ex.getRequestURI().getRawQuery()), call);
+		byte[] bytes;
+		synchronized (state) {
+			bytes = p.get(call);
+		}
+		ex.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "text/html; charset=UTF-8");
+		ex.sendResponseHeaders(200, bytes.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(bytes);
+		out.close();
 	}
 
 	private static void parseForm(String body, Call call) throws Exception {
