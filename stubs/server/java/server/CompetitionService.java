@@ -13,6 +13,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -35,7 +36,7 @@ public class CompetitionService {
 		server.page("/ServerBase/business/competition/signup_save.jsp", this::signUp);
 		server.page("/ServerBase/business/crowdfunding.jsp", this::crowdFundingPage);
 		server.page("/ccyShop/business/order/wx/order_submit3.jsp", this::awardOrderPage);
-		server.page("/pagerpath/", this::paperPicture);
+		server.files("/pagerpath/", this::paperPicture);
 	}
 
 	JSONObject config() {
@@ -141,7 +142,7 @@ public class CompetitionService {
 		return false;
 	}
 
-	byte[] signUpPage(Server.Call c) throws Exception {
+	String signUpPage(Map<String, String> q) throws Exception {
 		if (config().optInt("signstatus") != 1) {
 			return html("竞赛报名", "<p>现在不在报名时间</p>");
 		}
@@ -152,12 +153,12 @@ public class CompetitionService {
 	}
 
 	/** A sign-up gives the pupil the next card number; the paper comes once the competition is marked. */
-	byte[] signUp(Server.Call c) throws Exception {
+	String signUp(Map<String, String> q) throws Exception {
 		if (config().optInt("signstatus") != 1) {
 			return html("竞赛报名", "<p>现在不在报名时间</p>");
 		}
-		String name = c.fields.containsKey("name") ? c.fields.get("name").trim() : "";
-		String mobile = c.fields.containsKey("mobile") ? c.fields.get("mobile").trim() : "";
+		String name = q.containsKey("name") ? q.get("name").trim() : "";
+		String mobile = q.containsKey("mobile") ? q.get("mobile").trim() : "";
 		if (name.isEmpty() || !mobile.matches("1\\d{10}")) {
 			return html("竞赛报名", "<p>请填写学生姓名和正确的手机号码</p><p><a href=\"signup.jsp\">返回</a></p>");
 		}
@@ -167,18 +168,18 @@ public class CompetitionService {
 		}
 		String cardcode = String.valueOf(card + 1);
 		state.rows("paperEntries").add(new JSONObject().put("pagerid", state.nextId("paperEntries", "pagerid"))
-				.put("cardcode", cardcode).put("name", name).put("school", c.fields.get("school"))
-				.put("grade", c.fields.get("grade")).put("mobile", mobile).put("prize", "").put("pagerStatus", 0)
+				.put("cardcode", cardcode).put("name", name).put("school", q.get("school"))
+				.put("grade", q.get("grade")).put("mobile", mobile).put("prize", "").put("pagerStatus", 0)
 				.put("pics", new JSONArray()));
 		return html("竞赛报名", "<p>报名成功，" + esc(name) + "的参赛证号：" + cardcode + "</p>");
 	}
 
 	/** The books and what each has raised; a pledge (bookId, amount in whole yuan) adds to it. */
-	byte[] crowdFundingPage(Server.Call c) throws Exception {
+	String crowdFundingPage(Map<String, String> q) throws Exception {
 		String note = "";
-		if (c.fields.containsKey("bookId")) {
-			JSONObject book = state.find("crowdBooks", "bookId", c.fields.get("bookId"));
-			String amount = String.valueOf(c.fields.get("amount")).trim();
+		if (q.containsKey("bookId")) {
+			JSONObject book = state.find("crowdBooks", "bookId", q.get("bookId"));
+			String amount = String.valueOf(q.get("amount")).trim();
 			if (book == null || !amount.matches("[1-9]\\d{0,5}")) {
 				note = "<p>请选择书目并填写支持金额</p>";
 			} else {
@@ -190,7 +191,7 @@ public class CompetitionService {
 		for (JSONObject b : state.rows("crowdBooks")) {
 			body.append("<h3>").append(esc(b.optString("title"))).append("</h3><p>已筹 ").append(b.optLong("raised"))
 					.append(" / ").append(b.optLong("target")).append(" 元</p><form action=\"crowdfunding.jsp\" method=\"get\">")
-					.append("<input type=\"hidden\" name=\"uid\" value=\"").append(esc(c.fields.get("uid"))).append("\">")
+					.append("<input type=\"hidden\" name=\"uid\" value=\"").append(esc(q.get("uid"))).append("\">")
 					.append("<input type=\"hidden\" name=\"bookId\" value=\"").append(b.optString("bookId")).append("\">")
 					.append("<input name=\"amount\"> 元 <button type=\"submit\">支持</button></form>");
 		}
@@ -198,8 +199,8 @@ public class CompetitionService {
 	}
 
 	/** The award of a card with the order link that the app hands to Alipay, and the way back. */
-	byte[] awardOrderPage(Server.Call c) throws Exception {
-		JSONObject s = state.find("competitionScores", "entyCard", String.valueOf(c.fields.get("entyCard")));
+	String awardOrderPage(Map<String, String> q) throws Exception {
+		JSONObject s = state.find("competitionScores", "entyCard", String.valueOf(q.get("entyCard")));
 		if (s == null || s.optLong("scoreId") <= 0) {
 			return html("获奖证书", "<p>未查到该参赛证号的获奖记录</p><p><a href=\"ccyapp:backAppFrom\">返回</a></p>");
 		}
@@ -209,22 +210,22 @@ public class CompetitionService {
 	}
 
 	/** A paper page drawn as a plain picture that names its path. */
-	byte[] paperPicture(Server.Call c) throws Exception {
+	byte[] paperPicture(String path) throws Exception {
 		BufferedImage img = new BufferedImage(210, 297, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, 210, 297);
 		g.setColor(Color.DARK_GRAY);
-		g.drawString(c.path.substring(c.path.lastIndexOf("/pagerpath/") + 11), 10, 20);
+		g.drawString(path, 10, 20);
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();
 	}
 
-	private static byte[] html(String title, String body) throws Exception {
+	private static String html(String title, String body) throws Exception {
 		return ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h2>" + title
-				+ "</h2>" + body + "</body></html>").getBytes("UTF-8");
+				+ "</h2>" + body + "</body></html>");
 	}
 
 	private static String esc(String s) {

@@ -32,9 +32,14 @@ public class Server {
 		JSONObject handle(Call call) throws Exception;
 	}
 
-	/** A web page or file fetched by GET (its query in call.fields): answers the bytes, typed by the path's end. */
+	/** A web page that the app opens in a WebView: its HTML, from the query's parameters. */
 	public interface Page {
-		byte[] get(Call call) throws Exception;
+		String html(Map<String, String> query) throws Exception;
+	}
+
+	/** Files served on GET below a path (pictures): the bytes of the one asked for, null when there is none. */
+	public interface Files {
+		byte[] bytes(String path) throws Exception;
 	}
 
 	/** A failure that the service reports to the app with its message. */
@@ -68,6 +73,7 @@ public class Server {
 	private final State state;
 	private final Map<String, Service> routes = new HashMap<String, Service>();
 	private final Map<String, Page> pages = new HashMap<String, Page>();
+	private final Map<String, Files> files = new HashMap<String, Files>();
 
 	/** Starts the server once per process; later calls return the running one. */
 	public static synchronized Server start() throws Exception {
@@ -85,6 +91,7 @@ public class Server {
 		state = new State(Server.class.getResourceAsStream("/server-seed.json"));
 		new SysService(this);
 		new ContactService(this);
+		new HomeService(this);
 		new CompetitionService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
@@ -114,6 +121,11 @@ public class Server {
 		routes.put("path:" + path, s);
 	}
 
+	/** A page served on GET, by its path, slashes collapsed, e.g. "/ServerBase/base/x.jsp". */
+	public void page(String path, Page p) {
+		pages.put(path, p);
+	}
+
 	/** A BusinessServlet service by its sid. */
 	public void sid(String sid, Service s) {
 		routes.put("sid:" + sid, s);
@@ -124,9 +136,9 @@ public class Server {
 		routes.put("sid:" + sid + "#" + code, s);
 	}
 
-	/** Pages by their path, slashes collapsed; a path ending in "/" serves everything below it. */
-	public void page(String path, Page p) {
-		pages.put(path, p);
+	/** Files below a path prefix ending in "/", e.g. "/pagerpath/". */
+	public void files(String prefix, Files f) {
+		files.put(prefix, f);
 	}
 
 	public static JSONObject ok(Object data) throws Exception {
@@ -141,7 +153,16 @@ public class Server {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
 			if (!"POST".equals(ex.getRequestMethod())) {
-				page(ex, path);
+				Page page = pages.get(path);
+				Call query = new Call();
+				parseForm(String.valueOf(ex.getRequestURI().getRawQuery()), query);
+				if (page == null) {
+					sendFile(ex, path);
+				} else {
+					synchronized (state) {
+						send(ex, 200, page.html(query.fields), "text/html");
+					}
+				}
 				return;
 			}
 			Call call = new Call();
@@ -220,23 +241,20 @@ public class Server {
 		}
 	}
 
-	private void page(HttpExchange ex, String path) throws Exception {
-		Page p = pages.get(path);
-		for (int i = path.lastIndexOf('/'); p == null && i >= 0; i = path.lastIndexOf('/', i - 1)) {
-			p = pages.get(path.substring(0, i + 1));
+	private void sendFile(HttpExchange ex, String path) throws Exception {
+		byte[] bytes = null;
+		for (Map.Entry<String, Files> f : files.entrySet()) {
+			if (bytes == null && path.startsWith(f.getKey())) {
+				synchronized (state) {
+					bytes = f.getValue().bytes(path.substring(f.getKey().length()));
+				}
+			}
 		}
-		if (p == null) {
+		if (bytes == null) {
 			send(ex, 404, "no such page: " + path);
 			return;
 		}
-		Call call = new Call();
-		call.path = path;
-		parseForm(String.valueOf(ex.getRequestURI().getRawQuery()), call);
-		byte[] bytes;
-		synchronized (state) {
-			bytes = p.get(call);
-		}
-		ex.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "text/html; charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "application/octet-stream");
 		ex.sendResponseHeaders(200, bytes.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
@@ -310,8 +328,12 @@ public class Server {
 	}
 
 	private static void send(HttpExchange ex, int status, String text) throws Exception {
+		send(ex, status, text, "text/plain");
+	}
+
+	private static void send(HttpExchange ex, int status, String text, String type) throws Exception {
 		byte[] bytes = text.getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
 		ex.sendResponseHeaders(status, bytes.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
