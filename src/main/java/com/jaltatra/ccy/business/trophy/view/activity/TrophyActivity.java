@@ -190,7 +190,7 @@ public class TrophyActivity extends BaseActivity implements View.OnClickListener
                 List<TrophyBean> list = ScoreRequest.parseJson(result.optJSONArray("data"));
                 if (list == null || list.size() == 0)
                 {
-                	SwitchActivity(1, list);
+                	SwitchActivity(-1, list);
                 }
                 else if(list.size()>1){
                 	SwitchActivity(0, list);

@@ -1,0 +1,139 @@
+package com.jaltatra.ccy.business.sys.view.activity;
+
+import static com.jaltatra.ccy.business.sys.view.activity.CompetitionPaperTest.loggedIn;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaltatra.ccy.R;
+import com.jaltatra.ccy.business.news.domain.NewsBean;
+import com.jaltatra.ccy.business.news.view.activity.NewsListActivity;
+import com.jaltatra.ccy.business.trophy.view.activity.TrophyActivity;
+import com.jaltatra.ccy.business.trophy.view.activity.TrophyExplainActivity;
+import com.jaltatra.ccy.business.trophy.view.activity.TrophyExplainLBTActivity;
+import com.jaltatra.ccy.business.trophy.view.activity.TrophySubmitActivity;
+import com.jaltatra.ccy.business.trophy.view.fragment.TrophyListFragment;
+import com.jaltatra.ccy.business.trophy.view.fragment.TrophyNullFragment;
+import com.jaltatra.ccy.business.trophy.view.fragment.TrophyResultFragment;
+import com.jaltatra.ccy.core.share.ShareActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
+
+/** Jobs: query scores and look up an award (found, not awarded, no result), share it, go on to news and sponsor; explanation and order pages. */
+@RunWith(RobolectricTestRunner.class)
+public class TrophyTest {
+
+	@Before
+	public void startServer() throws Exception {
+		Server.start();
+		loggedIn("1", "13800000001");
+	}
+
+	static void query(TrophyActivity trophy, String text) {
+		((TextView) trophy.findViewById(R.id.et_query)).setText(text);
+		trophy.findViewById(R.id.btn_query).performClick();
+	}
+
+	static Fragment shown(TrophyActivity trophy) {
+		return trophy.getSupportFragmentManager().findFragmentById(R.id.layout_content);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void scoreFoundNotAwardedAndNoResult() throws Exception {
+		TrophyActivity trophy = Robolectric.buildActivity(CompetitionNewActivity.class).setup().get();
+		assertTrue(shown(trophy) instanceof TrophyNullFragment);
+		query(trophy, " ");
+		waitFor(() -> "请输入查询内容".equals(ShadowToast.getTextOfLatestToast()));
+
+		query(trophy, "3040051");
+		waitFor(() -> shown(trophy) instanceof TrophyResultFragment && shown(trophy).getView() != null
+				&& "李小红".equals(text(shown(trophy).getView(), R.id.tv_name)));
+		View won = shown(trophy).getView();
+		assertEquals(View.VISIBLE, won.findViewById(R.id.layout_victory).getVisibility());
+		assertEquals("特等奖", text(won, R.id.tv_level));
+		assertEquals(View.VISIBLE, trophy.findViewById(R.id.btn_other).getVisibility());
+
+		query(trophy, "3040053"); // took part, no prize
+		waitFor(() -> shown(trophy).getView().findViewById(R.id.layout_defeat).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, trophy.findViewById(R.id.btn_other).getVisibility());
+
+		query(trophy, "3049999"); // nobody: the no-result screen, not "not awarded"
+		waitFor(() -> shown(trophy) instanceof TrophyNullFragment);
+	}
+
+	@Test
+	public void twoPupilsOfOneNamePickOneShareItReadNewsSponsor() throws Exception {
+		TrophyActivity trophy = Robolectric.buildActivity(TrophyActivity.class).setup().get();
+		query(trophy, "陈小刚");
+		waitFor(() -> shown(trophy) instanceof TrophyListFragment && shown(trophy).getView() != null);
+		ListView rows = (ListView) shown(trophy).getView().findViewById(R.id.lv_result);
+		waitFor(() -> rows.getChildCount() == 2);
+		assertEquals("“陈小刚”的查询结果", text(shown(trophy).getView(), R.id.tv_result_count));
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		waitFor(() -> shown(trophy) instanceof TrophyResultFragment && shown(trophy).getView() != null);
+		View won = shown(trophy).getView();
+		assertEquals("育才小学", text(won, R.id.tv_school));
+
+		trophy.findViewById(R.id.btn_other).performClick();
+		Intent share = shadowOf(trophy).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+		assertTrue(share.getStringExtra("content").contains("二等奖"));
+		assertEquals("3040060", share.getStringExtra("url"));
+
+		won.findViewById(R.id.btn_bot).performClick();
+		Intent news = shadowOf(trophy).getNextStartedActivity();
+		assertEquals(NewsListActivity.class.getName(), news.getComponent().getClassName());
+		assertEquals("3", news.getStringExtra("cls"));
+		won.findViewById(R.id.btn_send).performClick();
+		assertEquals(CrowdFundingActivity.class.getName(), shadowOf(trophy).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void explanationPagesLeadToTheLookUp() throws Exception {
+		TrophyExplainActivity explain = Robolectric.buildActivity(TrophyExplainActivity.class).setup().get();
+		explain.findViewById(R.id.lyt_bot).performClick();
+		assertEquals(TrophyActivity.class.getName(), shadowOf(explain).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(explain.isFinishing());
+
+		NewsBean bean = new NewsBean();
+		bean.setInfoContent("<p>规则</p><img src=\"../..//upload/rule.png\">");
+		TrophyExplainLBTActivity lbt = Robolectric.buildActivity(TrophyExplainLBTActivity.class,
+				new Intent().putExtra("data", bean)).setup().get();
+		assertEquals("file:///android_asset/www/private.html", shadowOf((WebView) lbt.findViewById(R.id.wv_content)).getLastLoadedUrl());
+		assertEquals("<p>规则</p><img src=\"http://www.server.example:8082/ServerBase/upload/rule.png\">", lbt.getPrivate());
+		lbt.findViewById(R.id.lyt_bot).performClick();
+		assertEquals(TrophyActivity.class.getName(), shadowOf(lbt).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void orderPageOpensForTheCardAndGoesBack() throws Exception {
+		TrophySubmitActivity submit = Robolectric.buildActivity(TrophySubmitActivity.class,
+				new Intent().putExtra("entryCard", "3040051")).setup().get();
+		WebView page = (WebView) submit.findViewById(R.id.webview);
+		assertEquals("http://www.server.example:8082/ccyShop//business/order/wx/order_submit3.jsp?code=1&entyCard=3040051",
+				shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ccyapp:alipayForStore?orid");
+		waitFor(() -> "未获取到订单号".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ccyapp:backAppFrom");
+		assertTrue(submit.isFinishing());
+	}
+}
