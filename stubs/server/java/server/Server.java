@@ -39,6 +39,11 @@ public class Server {
 		String render(Map<String, String> query) throws Exception;
 	}
 
+	/** Files served on GET below a path (pictures): the bytes of the one asked for, null when there is none. */
+	public interface Files {
+		byte[] bytes(String path) throws Exception;
+	}
+
 	/** A failure that the service reports to the app with its message. */
 	public static class Fail extends RuntimeException {
 		public Fail(String msg) {
@@ -71,6 +76,7 @@ public class Server {
 	private final Map<String, Service> routes = new HashMap<String, Service>();
 	private final Map<String, Page> pages = new HashMap<String, Page>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private final Map<String, Files> files = new HashMap<String, Files>();
 
 	/** Starts the server once per process; later calls return the running one. */
 	public static synchronized Server start() throws Exception {
@@ -95,6 +101,7 @@ public class Server {
 		new MineService(this);
 		new MatchService(this);
 		new EventsService(this);
+		new CompetitionService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
 		if (earlier instanceof HttpServer) {
@@ -144,6 +151,11 @@ public class Server {
 		routes.put("sid:" + sid + "#" + code, s);
 	}
 
+	/** Files below a path prefix ending in "/", e.g. "/pagerpath/". */
+	public void files(String prefix, Files f) {
+		files.put(prefix, f);
+	}
+
 	public static JSONObject ok(Object data) throws Exception {
 		return new JSONObject().put("returnCode", 1).put("data", data);
 	}
@@ -183,7 +195,7 @@ public class Server {
 				Call query = new Call();
 				parseForm(String.valueOf(ex.getRequestURI().getRawQuery()), query);
 				if (page == null) {
-					send(ex, 404, "no such page: " + path);
+					sendFile(ex, path);
 				} else {
 					synchronized (state) {
 						send(ex, 200, page.html(query.fields), "text/html");
@@ -265,6 +277,26 @@ public class Server {
 		} catch (Fail f) {
 			return fail(f.getMessage());
 		}
+	}
+
+	private void sendFile(HttpExchange ex, String path) throws Exception {
+		byte[] bytes = null;
+		for (Map.Entry<String, Files> f : files.entrySet()) {
+			if (bytes == null && path.startsWith(f.getKey())) {
+				synchronized (state) {
+					bytes = f.getValue().bytes(path.substring(f.getKey().length()));
+				}
+			}
+		}
+		if (bytes == null) {
+			send(ex, 404, "no such page: " + path);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "application/octet-stream");
+		ex.sendResponseHeaders(200, bytes.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(bytes);
+		out.close();
 	}
 
 	private static void parseForm(String body, Call call) throws Exception {

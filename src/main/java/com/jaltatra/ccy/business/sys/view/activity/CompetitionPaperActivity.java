@@ -115,6 +115,8 @@ public class CompetitionPaperActivity extends BaseActivity {
 					}
 				});
 				imageSwitchlayout.setImages(pathlist, ImageView.ScaleType.CENTER_CROP);
+				// onStart's start(5) came before there were images to switch
+				imageSwitchlayout.start(5);
 				// Width and height are both the display width, so the gallery is a square as wide
 				// as the screen.
 				imageSwitchlayout.setLayoutParams(new LinearLayout.LayoutParams(

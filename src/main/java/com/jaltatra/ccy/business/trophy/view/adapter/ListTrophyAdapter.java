@@ -13,11 +13,11 @@ import com.jaltatra.ccy.business.trophy.domain.TrophyBean;
 import java.util.List;
 
 /**
- * 获奖结果列表：每行显示学生姓名、学校与奖项
+ * 获奖结果列表：每行一名考生（姓名、参赛证号、学校、奖项）
  */
 public class ListTrophyAdapter extends BaseAdapter {
-	private final Context context;
-	private final List<TrophyBean> beans;
+	Context context;
+	List<TrophyBean> beans;
 
 	public ListTrophyAdapter(Context context, List<TrophyBean> beans) {
 		this.context = context;
@@ -26,7 +26,7 @@ public class ListTrophyAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return beans == null ? 0 : beans.size();
+		return beans.size();
 	}
 
 	@Override
@@ -42,10 +42,11 @@ public class ListTrophyAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.list_trophy_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.list_trophy_item, parent, false);
 		}
-		TrophyBean bean = getItem(position);
+		TrophyBean bean = beans.get(position);
 		((TextView) convertView.findViewById(R.id.tv_name)).setText(bean.getStudentName());
+		((TextView) convertView.findViewById(R.id.tv_no)).setText(bean.getEntyCard());
 		((TextView) convertView.findViewById(R.id.tv_school)).setText(bean.getSchoolName());
 		((TextView) convertView.findViewById(R.id.tv_level)).setText(bean.getPrize());
 		return convertView;
