@@ -35,8 +35,6 @@ public class Server {
 	/** A web page that the app opens in a WebView: its HTML, from the query's parameters. */
 	public interface Page {
 		String html(Map<String, String> query) throws Exception;
-	/** A web page (GET) that the app opens in a WebView: gets the query's fields, answers HTML. */
-		String render(Map<String, String> query) throws Exception;
 	}
 
 	/** Files served on GET below a path (pictures): the bytes of the one asked for, null when there is none. */
@@ -75,7 +73,7 @@ public class Server {
 	private final State state;
 	private final Map<String, Service> routes = new HashMap<String, Service>();
 	private final Map<String, Page> pages = new HashMap<String, Page>();
-	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private final Map<String, byte[]> stored = new HashMap<String, byte[]>();
 	private final Map<String, Files> files = new HashMap<String, Files>();
 
 	/** Starts the server once per process; later calls return the running one. */
@@ -131,14 +129,13 @@ public class Server {
 	}
 
 	/** A page served on GET, by its path, slashes collapsed, e.g. "/ServerBase/base/x.jsp". */
-	/** A page by its path, slashes collapsed, e.g. "/shop/business/goods/wx/index.jsp". */
 	public void page(String path, Page p) {
 		pages.put(path, p);
 	}
 
 	/** A file served on GET at its path, slashes collapsed, e.g. "/ccy/base/user/1_mid.jpg". */
 	public synchronized void putFile(String path, byte[] bytes) {
-		files.put(path, bytes);
+		stored.put(path, bytes);
 	}
 
 	/** A BusinessServlet service by its sid. */
@@ -167,29 +164,6 @@ public class Server {
 	private void exchange(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-			byte[] file = InformationService.file(state, path);
-			if ("GET".equals(ex.getRequestMethod()) && file != null) {
-				ex.sendResponseHeaders(200, file.length);
-				ex.getResponseBody().write(file);
-				ex.getResponseBody().close();
-			byte[] file;
-			synchronized (this) {
-				file = files.get(path);
-			}
-			if (file != null && "GET".equals(ex.getRequestMethod())) {
-				OutputStream out = ex.getResponseBody();
-				out.write(file);
-				out.close();
-			if ("GET".equals(ex.getRequestMethod()) && pages.containsKey(path)) {
-				Call query = new Call();
-				parseForm(String.valueOf(ex.getRequestURI().getRawQuery()), query);
-				String html;
-				synchronized (state) {
-					html = pages.get(path).render(query.fields);
-				}
-				send(ex, 200, html);
-				return;
-			}
 			if (!"POST".equals(ex.getRequestMethod())) {
 				Page page = pages.get(path);
 				Call query = new Call();
@@ -279,8 +253,17 @@ public class Server {
 		}
 	}
 
+	/** A stored file (putFile), an uploaded one, or one of a files() prefix. */
 	private void sendFile(HttpExchange ex, String path) throws Exception {
-		byte[] bytes = null;
+		byte[] bytes;
+		synchronized (this) {
+			bytes = stored.get(path);
+		}
+		if (bytes == null) {
+			synchronized (state) {
+				bytes = InformationService.file(state, path);
+			}
+		}
 		for (Map.Entry<String, Files> f : files.entrySet()) {
 			if (bytes == null && path.startsWith(f.getKey())) {
 				synchronized (state) {
@@ -372,7 +355,6 @@ public class Server {
 	private static void send(HttpExchange ex, int status, String text, String type) throws Exception {
 		byte[] bytes = text.getBytes("UTF-8");
 		ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
-		ex.getResponseHeaders().set("Content-Type", (text.startsWith("<!DOCTYPE") ? "text/html" : "text/plain") + "; charset=UTF-8");
 		ex.sendResponseHeaders(status, bytes.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
