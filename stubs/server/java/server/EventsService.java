@@ -47,7 +47,7 @@ public class EventsService {
 	private static Server.Page safe(Server.Page p) {
 		return q -> {
 			try {
-				return p.render(q);
+				return p.html(q);
 			} catch (Server.Fail f) {
 				return f.getMessage();
 			}
