@@ -152,7 +152,8 @@ public class PublicAccountsTest {
 
 	@Test
 	public void latestMessagesOfFollowedAccountsOpenTheirArticles() throws Exception {
-		PublicMyListNoLetterActivity latest = Robolectric.buildActivity(PublicMyListNoLetterActivity.class).setup().get();
+		ActivityController<PublicMyListNoLetterActivity> ctl = Robolectric.buildActivity(PublicMyListNoLetterActivity.class).setup();
+		PublicMyListNoLetterActivity latest = ctl.get();
 		ListView list = (ListView) latest.findViewById(R.id.listview);
 		waitFor(() -> list.getChildCount() == 3);
 		// 安全教育 has no article yet: no message and no time
@@ -170,6 +171,12 @@ public class PublicAccountsTest {
 			assertEquals(i == 1 ? "101" : "102", intent.getStringExtra("cls"));
 			assertEquals("66", intent.getStringExtra("type"));
 		}
+		// opening an account's articles marks it read: its badge goes
+		Robolectric.buildActivity(NewsListActivity.class, new Intent().putExtra("cls", "101").putExtra("type", "66")).create();
+		ctl.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.lyt_unread).getVisibility());
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.lyt_unread).getVisibility());
 	}
 
 	@Test
@@ -207,8 +214,8 @@ public class PublicAccountsTest {
 
 		check(reasons, 1);
 		report.findViewById(R.id.btn_other).performClick();
-		waitFor(report::isFinishing);
-		assertEquals("举报已成功发送。", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "举报已成功发送。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(true, report.isFinishing());
 		List<JSONObject> reports = Server.get().state().rows("reports");
 		assertEquals(before + 1, reports.size());
 		JSONObject sent = reports.get(before);
