@@ -3,6 +3,7 @@ package com.jaltatra.ccy.business.pubnum.view.activity;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logIn;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,7 @@ public class PublicAccountsTest {
 		ListView list = ((ListView) my.findViewById(R.id.seplist).findViewById(R.id.sep_listview));
 		waitFor(() -> rows(list).size() > 1);
 		assertEquals("[推荐公众号, a, 安全教育, c, 楚才作文, y, 阅读花园]", rows(list).toString());
+		assertFalse(list.getAdapter().isEnabled(1)); // a letter header opens nothing
 		LinearLayout letters = (LinearLayout) my.findViewById(R.id.sep_letters);
 		assertEquals(3, letters.getChildCount());
 		letters.getChildAt(2).performClick();
