@@ -3,6 +3,7 @@ package com.jaltatra.ccy.business.pubnum.view.activity;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logIn;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,7 @@ public class PublicAccountsTest {
 		ListView list = ((ListView) my.findViewById(R.id.seplist).findViewById(R.id.sep_listview));
 		waitFor(() -> rows(list).size() > 1);
 		assertEquals("[推荐公众号, a, 安全教育, c, 楚才作文, y, 阅读花园]", rows(list).toString());
+		assertFalse(list.getAdapter().isEnabled(1)); // a letter header opens nothing
 		LinearLayout letters = (LinearLayout) my.findViewById(R.id.sep_letters);
 		assertEquals(3, letters.getChildCount());
 		letters.getChildAt(2).performClick();
@@ -152,7 +154,8 @@ public class PublicAccountsTest {
 
 	@Test
 	public void latestMessagesOfFollowedAccountsOpenTheirArticles() throws Exception {
-		PublicMyListNoLetterActivity latest = Robolectric.buildActivity(PublicMyListNoLetterActivity.class).setup().get();
+		ActivityController<PublicMyListNoLetterActivity> ctl = Robolectric.buildActivity(PublicMyListNoLetterActivity.class).setup();
+		PublicMyListNoLetterActivity latest = ctl.get();
 		ListView list = (ListView) latest.findViewById(R.id.listview);
 		waitFor(() -> list.getChildCount() == 3);
 		// 安全教育 has no article yet: no message and no time
@@ -170,6 +173,12 @@ public class PublicAccountsTest {
 			assertEquals(i == 1 ? "101" : "102", intent.getStringExtra("cls"));
 			assertEquals("66", intent.getStringExtra("type"));
 		}
+		// opening an account's articles marks it read: its badge goes
+		Robolectric.buildActivity(NewsListActivity.class, new Intent().putExtra("cls", "101").putExtra("type", "66")).create();
+		ctl.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.lyt_unread).getVisibility());
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.lyt_unread).getVisibility());
 	}
 
 	@Test
@@ -207,8 +216,8 @@ public class PublicAccountsTest {
 
 		check(reasons, 1);
 		report.findViewById(R.id.btn_other).performClick();
-		waitFor(report::isFinishing);
-		assertEquals("举报已成功发送。", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "举报已成功发送。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(true, report.isFinishing());
 		List<JSONObject> reports = Server.get().state().rows("reports");
 		assertEquals(before + 1, reports.size());
 		JSONObject sent = reports.get(before);
