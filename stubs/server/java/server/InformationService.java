@@ -1,9 +1,8 @@
 /*
  * Stand-in for the app's backend: the notices part (notice.noticeAppService sync "3" and one
- * notice "4", notice.save "1", notice.noticeComment list "6" and post "5") and the file upload
- * (/ServerBase/sys/UploadFileServlet, multipart). Rows: "notices" (infoAbstract = the receiving
- * users' ids wrapped in commas), "noticeComments", "uploads" (path, data in base64; served back by
- * GET at any /<root>/<path>).
+ * notice "4", notice.save "1", notice.noticeComment list "6" and post "5"). Rows: "notices"
+ * (infoAbstract = the receiving users' ids wrapped in commas), "noticeComments", "noticePhotos"
+ * (seed photos: path and data in base64, served by GET under /ccy/ as MineService's uploads are).
  */
 package server;
 
@@ -24,7 +23,9 @@ public class InformationService {
 		server.sid("notice.save", "1", this::save);
 		server.sid("notice.noticeComment", "6", this::comments);
 		server.sid("notice.noticeComment", "5", this::comment);
-		server.servlet("/ServerBase/sys/UploadFileServlet", this::upload);
+		for (JSONObject photo : state.rows("noticePhotos")) {
+			server.putFile("/ccy/" + photo.optString("path"), Base64.getDecoder().decode(photo.optString("data")));
+		}
 	}
 
 	/** The notices the user sent or receives, changed since updateTime ("" = all). */
@@ -125,29 +126,6 @@ public class InformationService {
 		}
 		state.rows("noticeComments").add(r);
 		return Server.ok(r);
-	}
-
-	/** Stores FILE0.. under folder/subFolder and answers their paths, comma-separated. */
-	JSONObject upload(Server.Call c) throws Exception {
-		if (c.files.isEmpty()) {
-			return new JSONObject().put("succ", "0").put("msg", "没有文件");
-		}
-		StringBuilder paths = new StringBuilder();
-		for (int i = 0; c.files.containsKey("FILE" + i); i++) {
-			Server.Upload u = c.files.get("FILE" + i);
-			String id = state.nextId("uploads", "id");
-			String path = c.str("folder") + "/" + c.str("subFolder") + "/" + id + "_" + u.fileName.replaceAll("[^A-Za-z0-9._-]", "");
-			state.rows("uploads").add(new JSONObject().put("id", id).put("path", path)
-					.put("data", Base64.getEncoder().encodeToString(u.bytes)));
-			paths.append(paths.length() == 0 ? "" : ",").append(path);
-		}
-		return new JSONObject().put("succ", "1").put("filePath", paths.toString());
-	}
-
-	/** An uploaded file by the path under any root, e.g. /ccy/msg/notice/1_a.jpg, or null. */
-	static byte[] file(State state, String path) {
-		JSONObject row = state.find("uploads", "path", path.replaceFirst("^/[^/]*/", ""));
-		return row == null ? null : Base64.getDecoder().decode(row.optString("data"));
 	}
 
 	private JSONObject withCount(JSONObject n) throws Exception {

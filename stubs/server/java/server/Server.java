@@ -32,6 +32,11 @@ public class Server {
 		JSONObject handle(Call call) throws Exception;
 	}
 
+	/** A web page that the app opens in a WebView: its HTML, from the query's parameters. */
+	public interface Page {
+		String html(Map<String, String> query) throws Exception;
+	}
+
 	/** A failure that the service reports to the app with its message. */
 	public static class Fail extends RuntimeException {
 		public Fail(String msg) {
@@ -62,6 +67,8 @@ public class Server {
 	private final HttpServer http;
 	private final State state;
 	private final Map<String, Service> routes = new HashMap<String, Service>();
+	private final Map<String, Page> pages = new HashMap<String, Page>();
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 	/** Starts the server once per process; later calls return the running one. */
 	public static synchronized Server start() throws Exception {
@@ -79,6 +86,8 @@ public class Server {
 		state = new State(Server.class.getResourceAsStream("/server-seed.json"));
 		new SysService(this);
 		new ContactService(this);
+		new HomeService(this);
+		new MineService(this);
 		new InformationService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
@@ -108,6 +117,16 @@ public class Server {
 		routes.put("path:" + path, s);
 	}
 
+	/** A page served on GET, by its path, slashes collapsed, e.g. "/ServerBase/base/x.jsp". */
+	public void page(String path, Page p) {
+		pages.put(path, p);
+	}
+
+	/** A file served on GET at its path, slashes collapsed, e.g. "/ccy/base/user/1_mid.jpg". */
+	public synchronized void putFile(String path, byte[] bytes) {
+		files.put(path, bytes);
+	}
+
 	/** A BusinessServlet service by its sid. */
 	public void sid(String sid, Service s) {
 		routes.put("sid:" + sid, s);
@@ -129,15 +148,28 @@ public class Server {
 	private void exchange(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-			byte[] file = InformationService.file(state, path);
-			if ("GET".equals(ex.getRequestMethod()) && file != null) {
+			byte[] file;
+			synchronized (this) {
+				file = files.get(path);
+			}
+			if (file != null && "GET".equals(ex.getRequestMethod())) {
 				ex.sendResponseHeaders(200, file.length);
-				ex.getResponseBody().write(file);
-				ex.getResponseBody().close();
+				OutputStream out = ex.getResponseBody();
+				out.write(file);
+				out.close();
 				return;
 			}
 			if (!"POST".equals(ex.getRequestMethod())) {
-				send(ex, 404, "no such page: " + path);
+				Page page = pages.get(path);
+				Call query = new Call();
+				parseForm(String.valueOf(ex.getRequestURI().getRawQuery()), query);
+				if (page == null) {
+					send(ex, 404, "no such page: " + path);
+				} else {
+					synchronized (state) {
+						send(ex, 200, page.html(query.fields), "text/html");
+					}
+				}
 				return;
 			}
 			Call call = new Call();
@@ -283,8 +315,12 @@ public class Server {
 	}
 
 	private static void send(HttpExchange ex, int status, String text) throws Exception {
+		send(ex, status, text, "text/plain");
+	}
+
+	private static void send(HttpExchange ex, int status, String text, String type) throws Exception {
 		byte[] bytes = text.getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
 		ex.sendResponseHeaders(status, bytes.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);

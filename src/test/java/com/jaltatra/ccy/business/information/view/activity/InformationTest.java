@@ -63,9 +63,13 @@ public class InformationTest {
 		list.findViewById(R.id.tv_option_type).performClick();
 		choose(0); // all types again
 		list.findViewById(R.id.tv_option_person).performClick();
-		choose(1); // one of the two children
-		assertEquals("陈小刚", ((TextView) list.findViewById(R.id.tv_option_person)).getText().toString());
-		assertEquals("[3]", ids(list).toString());
+		for (int i = 0; i < list.listOptionPerson.size(); i++) {
+			if ("张小明".equals(list.listOptionPerson.get(i).getName())) {
+				choose(i); // the child
+			}
+		}
+		assertEquals("张小明", ((TextView) list.findViewById(R.id.tv_option_person)).getText().toString());
+		assertEquals("[5, 3, 1]", ids(list).toString()); // not the notice to the whole class
 	}
 
 	@Test
@@ -88,7 +92,7 @@ public class InformationTest {
 		assertEquals("在校表现", text(detail, R.id.txt_title));
 		assertEquals("乐于助人,友爱同学", text(detail, R.id.tv_tag));
 		assertEquals("发送人：王芳", text(detail, R.id.txt_sender));
-		assertEquals("陈小刚本周表现很好。", text(detail, R.id.tv_content));
+		assertEquals("张小明本周表现很好。", text(detail, R.id.tv_content));
 
 		GridView photos = (GridView) detail.findViewById(R.id.gridview);
 		assertEquals(1, photos.getAdapter().getCount());
