@@ -5,13 +5,20 @@ import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.pick
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static com.jaltatra.ccy.business.sys.view.activity.RegisterFindPwdTest.setText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaltatra.ccy.R;
+import com.jaltatra.ccy.business.chat.activity.ChatActivity;
 import com.jaltatra.ccy.business.contacts.dao.ContactDao;
 import com.jaltatra.ccy.business.contacts.domain.ContactInfo;
+import com.jaltatra.ccy.business.contacts.view.activity.ContactDetailActivity;
 import com.jaltatra.ccy.business.contacts.view.activity.ContactJoinActivity;
 
 import java.util.ArrayList;
@@ -24,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -79,11 +87,51 @@ public class ContactsTest {
 		assertEquals("[null, 三年级(2)班, 三年级(1)班]", classes.toString());
 	}
 
+	@Test
+	public void profileOpensChatAndReport() throws Exception {
+		logInAs("13800000002", "123456", 1); // 王芳, teacher of both classes
+		ContactDetailActivity profile = profile("1");
+		assertEquals("张小明爸爸", text(profile, R.id.tv_name));
+		assertEquals("138****0001", text(profile, R.id.tv_mobile));
+		assertEquals("家长", text(profile, R.id.tv_remark));
+		profile.findViewById(R.id.btn_send).performClick();
+		Intent chat = shadowOf(profile).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(1, chat.getIntExtra("chatType", 0));
+		assertEquals("1", chat.getStringExtra("userId"));
+		assertEquals("张小明爸爸", chat.getStringExtra("userName"));
+		profile.findViewById(R.id.btn_report).performClick();
+		ReportListActvity report = Robolectric.buildActivity(ReportListActvity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+		ListView reasons = (ListView) report.findViewById(R.id.listview);
+		((CheckBox) reasons.getChildAt(0).findViewById(R.id.cb_temp_anonymous)).setChecked(true);
+		report.findViewById(R.id.btn_other).performClick();
+		waitFor(report::isFinishing);
+		JSONObject row = Server.get().state().find("reports", "bjbr", "1");
+		assertEquals("2", row.getString("jbr"));
+		assertEquals("2", row.getString("bak1")); // a person
+		ContactDetailActivity own = profile("2"); // one's own profile: no chat, no report
+		own.findViewById(R.id.btn_send).performClick();
+		own.findViewById(R.id.btn_report).performClick();
+		assertNull(shadowOf(own).getNextStartedActivity());
+	}
+
+	static ContactDetailActivity profile(String uid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class).putExtra("uid", uid);
+		return Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	static void logInAs(String mobile, String password, int role) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_role).performClick();
 		pick(login, role);
 		logIn(login, mobile, password);
 		waitFor(login::isFinishing);
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// the main screen that the log-in opens is not followed here
+		}
 	}
 }
