@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,9 @@ import com.jaltatra.ccy.business.contacts.dao.ContactDao;
 import com.jaltatra.ccy.business.contacts.domain.ContactInfo;
 import com.jaltatra.ccy.business.contacts.view.activity.ContactDetailActivity;
 import com.jaltatra.ccy.business.contacts.view.activity.ContactJoinActivity;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +117,28 @@ public class ContactsTest {
 		own.findViewById(R.id.btn_send).performClick();
 		own.findViewById(R.id.btn_report).performClick();
 		assertNull(shadowOf(own).getNextStartedActivity());
+	}
+
+	@Test
+	public void chatOneToOneSendsAndReceives() throws Exception {
+		logInAs("13800000004", "123456", 1); // 刘强, teacher in class 1
+		ContactDetailActivity profile = profile("1");
+		profile.findViewById(R.id.btn_send).performClick();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+		assertEquals("张小明爸爸", text(chat, R.id.title_txt));
+		ListView messages = (ListView) chat.findViewById(R.id.list);
+		setText(chat, R.id.et_sendmessage, "  ");
+		chat.findViewById(R.id.btn_send).performClick(); // nothing to send
+		assertEquals(0, messages.getCount());
+		setText(chat, R.id.et_sendmessage, "明天家长会");
+		chat.findViewById(R.id.btn_send).performClick();
+		assertEquals("", text(chat, R.id.et_sendmessage));
+		EMChatManager.getInstance().receiveMessage(new EMMessage("1", "4", false, "好的，谢谢老师"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, messages.getCount());
+		assertEquals("明天家长会", ((EMMessage) messages.getItemAtPosition(0)).getText());
+		assertEquals("好的，谢谢老师", ((EMMessage) messages.getItemAtPosition(1)).getText());
+		assertEquals(0, EMChatManager.getInstance().getConversation("1", false).getUnreadMsgCount()); // read while shown
 	}
 
 	static ContactDetailActivity profile(String uid) {
