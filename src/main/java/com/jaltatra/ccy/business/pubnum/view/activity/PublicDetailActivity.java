@@ -222,15 +222,6 @@ public class PublicDetailActivity extends BaseActivity implements
 
 					}
 
-					// On failure the bean is still marked followed and written to the local store
-					// before the default error handling runs.
-					public void handleException(Object obj) {
-						bean.setText6("1");
-						List<PublicBean> list = new ArrayList<>();
-						list.add(bean);
-						publicDao.syncPublic(list);
-						super.handleException(obj);
-					};
 				}, PublicDetailActivity.this, new HttpSetting(true));
 	}
 
