@@ -5,14 +5,25 @@ import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.pick
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static com.jaltatra.ccy.business.sys.view.activity.RegisterFindPwdTest.setText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaltatra.ccy.R;
+import com.jaltatra.ccy.business.chat.activity.ChatActivity;
 import com.jaltatra.ccy.business.contacts.dao.ContactDao;
 import com.jaltatra.ccy.business.contacts.domain.ContactInfo;
+import com.jaltatra.ccy.business.contacts.view.activity.ContactDetailActivity;
 import com.jaltatra.ccy.business.contacts.view.activity.ContactJoinActivity;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -79,11 +91,73 @@ public class ContactsTest {
 		assertEquals("[null, 三年级(2)班, 三年级(1)班]", classes.toString());
 	}
 
+	@Test
+	public void profileOpensChatAndReport() throws Exception {
+		logInAs("13800000002", "123456", 1); // 王芳, teacher of both classes
+		ContactDetailActivity profile = profile("1");
+		assertEquals("张小明爸爸", text(profile, R.id.tv_name));
+		assertEquals("138****0001", text(profile, R.id.tv_mobile));
+		assertEquals("家长", text(profile, R.id.tv_remark));
+		profile.findViewById(R.id.btn_send).performClick();
+		Intent chat = shadowOf(profile).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(1, chat.getIntExtra("chatType", 0));
+		assertEquals("1", chat.getStringExtra("userId"));
+		assertEquals("张小明爸爸", chat.getStringExtra("userName"));
+		profile.findViewById(R.id.btn_report).performClick();
+		ReportListActvity report = Robolectric.buildActivity(ReportListActvity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+		ListView reasons = (ListView) report.findViewById(R.id.listview);
+		((CheckBox) reasons.getChildAt(0).findViewById(R.id.cb_temp_anonymous)).setChecked(true);
+		report.findViewById(R.id.btn_other).performClick();
+		waitFor(report::isFinishing);
+		JSONObject row = Server.get().state().find("reports", "bjbr", "1");
+		assertEquals("2", row.getString("jbr"));
+		assertEquals("2", row.getString("bak1")); // a person
+		ContactDetailActivity own = profile("2"); // one's own profile: no chat, no report
+		own.findViewById(R.id.btn_send).performClick();
+		own.findViewById(R.id.btn_report).performClick();
+		assertNull(shadowOf(own).getNextStartedActivity());
+	}
+
+	@Test
+	public void chatOneToOneSendsAndReceives() throws Exception {
+		logInAs("13800000004", "123456", 1); // 刘强, teacher in class 1
+		ContactDetailActivity profile = profile("1");
+		profile.findViewById(R.id.btn_send).performClick();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+		assertEquals("张小明爸爸", text(chat, R.id.title_txt));
+		ListView messages = (ListView) chat.findViewById(R.id.list);
+		setText(chat, R.id.et_sendmessage, "  ");
+		chat.findViewById(R.id.btn_send).performClick(); // nothing to send
+		assertEquals(0, messages.getCount());
+		setText(chat, R.id.et_sendmessage, "明天家长会");
+		chat.findViewById(R.id.btn_send).performClick();
+		assertEquals("", text(chat, R.id.et_sendmessage));
+		EMChatManager.getInstance().receiveMessage(new EMMessage("1", "4", false, "好的，谢谢老师"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, messages.getCount());
+		assertEquals("明天家长会", ((EMMessage) messages.getItemAtPosition(0)).getText());
+		assertEquals("好的，谢谢老师", ((EMMessage) messages.getItemAtPosition(1)).getText());
+		assertEquals(0, EMChatManager.getInstance().getConversation("1", false).getUnreadMsgCount()); // read while shown
+	}
+
+	static ContactDetailActivity profile(String uid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class).putExtra("uid", uid);
+		return Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	static void logInAs(String mobile, String password, int role) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_role).performClick();
 		pick(login, role);
 		logIn(login, mobile, password);
 		waitFor(login::isFinishing);
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// the main screen that the log-in opens is not followed here
+		}
 	}
 }
