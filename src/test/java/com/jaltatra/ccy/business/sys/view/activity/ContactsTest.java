@@ -5,6 +5,7 @@ import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.pick
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static com.jaltatra.ccy.business.sys.view.activity.RegisterFindPwdTest.setText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,11 @@ import android.widget.TextView;
 
 import com.jaltatra.ccy.R;
 import com.jaltatra.ccy.business.chat.activity.ChatActivity;
-import com.jaltatra.ccy.business.contacts.dao.ContactDao;
 import com.jaltatra.ccy.business.contacts.domain.ContactInfo;
 import com.jaltatra.ccy.business.contacts.view.activity.ContactDetailActivity;
 import com.jaltatra.ccy.business.contacts.view.activity.ContactJoinActivity;
+import com.jaltatra.ccy.business.contacts.view.activity.ContactListActivity;
+import com.jaltatra.ccy.business.mine.view.activity.MineInformationActivity;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -84,11 +86,59 @@ public class ContactsTest {
 		Intent main = shadowOf(join).getNextStartedActivity();
 		assertEquals(MainHostCDActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(2, main.getIntExtra("flag", 0));
-		List<String> classes = new ArrayList<String>();
-		for (ContactInfo c : new ContactDao().getContactsWithClass()) {
-			classes.add(c.getName());
+		assertEquals("[班级, 三年级(2)班, 三年级(1)班]", rows(rows(addressBook())).toString()); // the new class is listed
+	}
+
+	@Test
+	public void addressBookListsClassesAndEachClassItsTeachersAndParents() throws Exception {
+		logInAs("13800000002", "123456", 1); // 王芳, teacher of both classes
+		HostContactListActivity book = addressBook();
+		ListView classes = (ListView) book.findViewById(R.id.lv_contact);
+		assertEquals("[班级, 三年级(2)班, 三年级(1)班]", rows(classes).toString());
+		assertFalse(classes.getAdapter().isEnabled(0)); // the header row opens nothing
+		ContactListActivity class1 = open(classes, 2);
+		ListView members = (ListView) class1.findViewById(R.id.lv_contact);
+		assertEquals("[班级, 三年级(1)班, 老师, 王芳, 刘强, 家长, 张小明爸爸]", rows(members).toString());
+		Intent group = tap(class1, members, 1);
+		assertEquals(ChatActivity.class.getName(), group.getComponent().getClassName());
+		assertEquals("class1", group.getStringExtra("groupId"));
+		assertEquals("1", group.getStringExtra("groupCode"));
+		assertEquals("三年级(1)班", group.getStringExtra("groupName"));
+		Intent single = tap(class1, members, 6);
+		assertEquals("1", single.getStringExtra("userId"));
+		assertEquals(MineInformationActivity.class.getName(), tap(class1, members, 3).getComponent().getClassName()); // oneself
+		ListView members2 = (ListView) open(classes, 1).findViewById(R.id.lv_contact);
+		assertEquals("[班级, 三年级(2)班, 老师, 王芳, 家长, 李小红妈妈]", rows(members2).toString());
+	}
+
+	static HostContactListActivity addressBook() throws Exception {
+		HostContactListActivity book = Robolectric.buildActivity(HostContactListActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return book;
+	}
+
+	static ListView rows(Activity a) {
+		return (ListView) a.findViewById(R.id.lv_contact);
+	}
+
+	/** The names of the rows, a header row by its title. */
+	static List<String> rows(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			ContactInfo c = (ContactInfo) list.getItemAtPosition(i);
+			names.add(c.isGroup() ? c.getTitle() : c.getName());
 		}
-		assertEquals("[null, 三年级(2)班, 三年级(1)班]", classes.toString());
+		return names;
+	}
+
+	static Intent tap(Activity a, ListView list, int pos) {
+		list.performItemClick(list.getChildAt(pos), pos, pos);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static ContactListActivity open(ListView classes, int pos) {
+		Intent intent = tap((Activity) classes.getContext(), classes, pos);
+		return Robolectric.buildActivity(ContactListActivity.class, intent).setup().get();
 	}
 
 	@Test
