@@ -170,7 +170,7 @@ public class ContactsTest {
 	}
 
 	@Test
-	public void chatOneToOneSendsAndReceives() throws Exception {
+	public void chatOneToOneAndInTheClassGroupSendsAndReceives() throws Exception {
 		logInAs("13800000004", "123456", 1); // 刘强, teacher in class 1
 		ContactDetailActivity profile = profile("1");
 		profile.findViewById(R.id.btn_send).performClick();
@@ -189,6 +189,16 @@ public class ContactsTest {
 		assertEquals("明天家长会", ((EMMessage) messages.getItemAtPosition(0)).getText());
 		assertEquals("好的，谢谢老师", ((EMMessage) messages.getItemAtPosition(1)).getText());
 		assertEquals(0, EMChatManager.getInstance().getConversation("1", false).getUnreadMsgCount()); // read while shown
+		ContactListActivity class1 = open(rows(addressBook()), 1); // his one class
+		ChatActivity group = Robolectric.buildActivity(ChatActivity.class, tap(class1, rows(class1), 1)).setup().get();
+		assertEquals("三年级(1)班", text(group, R.id.title_txt));
+		setText(group, R.id.et_sendmessage, "请准时到校");
+		group.findViewById(R.id.btn_send).performClick();
+		EMChatManager.getInstance().receiveMessage(new EMMessage("2", "class1", true, "收到"));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView groupMessages = (ListView) group.findViewById(R.id.list);
+		assertEquals(2, groupMessages.getCount());
+		assertEquals("王芳语文老师", ((TextView) groupMessages.getChildAt(1).findViewById(R.id.tv_name)).getText().toString()); // the sender's name in the class
 	}
 
 	static ContactDetailActivity profile(String uid) {
