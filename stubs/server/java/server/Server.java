@@ -68,7 +68,6 @@ public class Server {
 	private final State state;
 	private final Map<String, Service> routes = new HashMap<String, Service>();
 	private final Map<String, Page> pages = new HashMap<String, Page>();
-	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 	/** Starts the server once per process; later calls return the running one. */
 	public static synchronized Server start() throws Exception {
@@ -87,6 +86,7 @@ public class Server {
 		new SysService(this);
 		new ContactService(this);
 		new HomeService(this);
+		new InformationService(this);
 		new MineService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
@@ -121,11 +121,6 @@ public class Server {
 		pages.put(path, p);
 	}
 
-	/** A file served on GET at its path, slashes collapsed, e.g. "/ccy/base/user/1_mid.jpg". */
-	public synchronized void putFile(String path, byte[] bytes) {
-		files.put(path, bytes);
-	}
-
 	/** A BusinessServlet service by its sid. */
 	public void sid(String sid, Service s) {
 		routes.put("sid:" + sid, s);
@@ -147,15 +142,11 @@ public class Server {
 	private void exchange(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-			byte[] file;
-			synchronized (this) {
-				file = files.get(path);
-			}
-			if (file != null && "GET".equals(ex.getRequestMethod())) {
+			byte[] file = InformationService.file(state, path);
+			if ("GET".equals(ex.getRequestMethod()) && file != null) {
 				ex.sendResponseHeaders(200, file.length);
-				OutputStream out = ex.getResponseBody();
-				out.write(file);
-				out.close();
+				ex.getResponseBody().write(file);
+				ex.getResponseBody().close();
 				return;
 			}
 			if (!"POST".equals(ex.getRequestMethod())) {

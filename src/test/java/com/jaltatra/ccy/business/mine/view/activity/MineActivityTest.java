@@ -155,10 +155,9 @@ public class MineActivityTest {
 			ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "jpg", cropped);
 			answer(info, crop, new Intent());
 			waitFor(() -> !user.optString("text3").isEmpty());
-			String[] head = user.getString("text3").split(",");
-			assertEquals(2, head.length);
-			assertNotNull(ImageIO.read(new URL("http://www.app-host.example:8082/ccy/" + head[1])));
-			waitFor(() -> head[1].equals(new UserDao().getUserInformation("1").getMidHead()));
+			String head = user.getString("text3");
+			waitFor(() -> head.equals(new UserDao().getUserInformation("1").getHead()));
+			assertNotNull(ImageIO.read(new URL("http://www.app-host.example:8082/ccy/" + new UserDao().getUserInformation("1").getMidHead())));
 
 			info.findViewById(R.id.btn_loginout).performClick();
 			assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
@@ -186,7 +185,7 @@ public class MineActivityTest {
 		web = next(cls, UniversalWebActivity.class);
 		assertEquals("成绩单", text(web, R.id.title_txt));
 		page = fetch(shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_content)).getLastLoadedUrl());
-		assertTrue(page, page.contains("张小明") && page.contains("语文 92") && !page.contains("陈小刚"));
+		assertTrue(page, page.contains("张小明") && page.contains("语文 92") && page.contains("陈小刚") && !page.contains("李小红"));
 		// a teacher sees the transcripts of the pupils of both her classes
 		page = fetch(url.replace("course.table.jsp?appUserId=1", "course.result.jsp?appUserId=2"));
 		assertTrue(page, page.contains("陈小刚") && page.contains("赵小丽"));
@@ -242,13 +241,11 @@ public class MineActivityTest {
 
 	@Test
 	public void childrenAndEachChildsFamily() throws Exception {
-		// 张小明爸爸 is also the father of 赵小丽 in 三年级(2)班, whose mother is 李小红妈妈; 刘强's link to her is deleted
+		// 张小明爸爸 is the father of 张小明 and 陈小刚; 李小红妈妈 is 陈小刚's mother too, 刘强's link to him is deleted
 		List<JSONObject> relations = Server.get().state().rows("relations");
-		JSONObject second = new JSONObject().put("ucId", "99").put("userId", "1").put("classId", "2").put("childId", "4")
-				.put("bak3", "赵小丽爸爸").put("isDelete", "1").put("updateTime", "2024-09-01 08:00:00");
-		JSONObject mother = new JSONObject(second.toString()).put("ucId", "98").put("userId", "3").put("bak3", "赵小丽妈妈");
-		JSONObject left = new JSONObject(second.toString()).put("ucId", "97").put("userId", "4").put("bak3", "刘强").put("isDelete", "0");
-		relations.add(second);
+		JSONObject mother = new JSONObject().put("ucId", "98").put("userId", "3").put("classId", "1").put("childId", "2")
+				.put("bak3", "陈小刚妈妈").put("isDelete", "1").put("updateTime", "2024-09-01 08:00:00");
+		JSONObject left = new JSONObject(mother.toString()).put("ucId", "97").put("userId", "4").put("bak3", "刘强").put("isDelete", "0");
 		relations.add(mother);
 		relations.add(left);
 		try {
@@ -256,24 +253,28 @@ public class MineActivityTest {
 			MineChildActivity kids = Robolectric.buildActivity(MineChildActivity.class).setup().get();
 			ListView list = list(kids);
 			assertEquals(2, list.getCount());
-			assertEquals("赵小丽", rowText(list, 0, R.id.tv_title));
+			assertEquals("陈小刚", rowText(list, 0, R.id.tv_title));
 			assertEquals("张小明", rowText(list, 1, R.id.tv_title));
 			assertEquals("楚才小学", rowText(list, 1, R.id.tv_desc));
 
 			list.performItemClick(list.getChildAt(0), 0, 0);
-			MineChildDetailActivity family = next(kids, MineChildDetailActivity.class);
-			ListView members = list(family);
-			assertEquals(2, members.getCount());
-			assertEquals("李小红妈妈", rowText(members, 0, R.id.tv_title));
-			assertEquals("13800000003", rowText(members, 0, R.id.tv_desc));
-			assertEquals("张小明爸爸", rowText(members, 1, R.id.tv_title));
+			ListView members = list(next(kids, MineChildDetailActivity.class));
+			List<String> shown = new java.util.ArrayList<String>();
+			for (int i = 0; i < members.getCount(); i++) {
+				shown.add(rowText(members, i, R.id.tv_title) + " " + rowText(members, i, R.id.tv_desc));
+			}
+			assertTrue(shown.toString(), shown.contains("张小明爸爸 13800000001") && shown.contains("李小红妈妈 13800000003"));
+			int live = 0; // the suite's other tests may have registered more family
+			for (JSONObject r : relations) {
+				live += "2".equals(r.optString("childId")) && "1".equals(r.optString("isDelete")) ? 1 : 0;
+			}
+			assertEquals(live, shown.size());
 
 			list.performItemClick(list.getChildAt(1), 1, 1);
 			members = list(next(kids, MineChildDetailActivity.class));
 			assertEquals(1, members.getCount());
 			assertEquals("13800000001", rowText(members, 0, R.id.tv_desc));
 		} finally {
-			relations.remove(second);
 			relations.remove(mother);
 			relations.remove(left);
 		}
