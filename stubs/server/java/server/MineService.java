@@ -2,16 +2,20 @@
  * Stand-in for the app's backend: the mine part. Profile update (appServer.appUpdateUserMessage;
  * the head photo comes through InformationService's upload servlet), password change
  * (base.updatepassword), feedback (base.feedback, rows of "feedbacks"), the file that each version
- * row offers at its verUrl, and the class timetable and transcript pages (rows "courses" of a class,
+ * row offers at its verUrl, my comments on notices and those to me (noticeComment.queryMyComment, from
+ * InformationService's "noticeComments"), and the class timetable and transcript pages (rows "courses" of a class,
  * "transcripts" of a pupil) for the classes and children of the user in appUserId.
  */
 package server;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MineService {
@@ -22,6 +26,7 @@ public class MineService {
 		server.sid("appServer.appUpdateUserMessage", this::updateUser);
 		server.sid("base.updatepassword", this::updatePassword);
 		server.sid("base.feedback", this::feedback);
+		server.sid("noticeComment.queryMyComment", this::myComments);
 		server.page("/ServerBase/base/course/course.table.jsp", this::timetable);
 		server.page("/ServerBase/base/course/course.result.jsp", this::transcript);
 		for (JSONObject v : state.rows("versions")) {
@@ -73,6 +78,41 @@ public class MineService {
 				.put("fdbPhone", c.str("fdbPhone")).put("createTime", State.now());
 		state.rows("feedbacks").add(row);
 		return Server.ok(new JSONObject().put("fdbId", row.getString("fdbId")));
+	}
+
+	/**
+	 * The user's comments and the comments to the user (on a notice of theirs, or a reply to them),
+	 * newest first. A reply is stored with bak2 = its author and commenter = the user replied to.
+	 */
+	JSONObject myComments(Server.Call c) throws Exception {
+		String userId = c.str("userId");
+		if (state.find("users", "userId", userId) == null) {
+			throw new Server.Fail("用户不存在");
+		}
+		JSONArray mine = new JSONArray();
+		JSONArray toMe = new JSONArray();
+		List<JSONObject> rows = new ArrayList<JSONObject>(state.rows("noticeComments"));
+		rows.sort((a, b) -> b.optString("commentTime").compareTo(a.optString("commentTime")));
+		for (JSONObject r : rows) {
+			JSONObject notice = state.find("notices", "infoId", r.optString("noticeId"));
+			if (notice == null || !"1".equals(r.optString("isDelete"))) {
+				continue;
+			}
+			boolean reply = !r.optString("bak2").isEmpty();
+			String author = reply ? r.optString("bak2") : r.optString("commenter");
+			String to = reply ? r.optString("commenter") : notice.optString("infoCreator");
+			JSONObject user = state.find("users", "userId", author);
+			JSONObject item = new JSONObject().put("noticeId", r.optString("noticeId")).put("content", r.optString("content"))
+					.put("commentTime", r.optString("commentTime")).put("commentName", user == null ? r.optString("commentName") : user.optString("userName"))
+					.put("imgUrl", user == null ? "" : user.optString("text3")).put("bak4", notice.optString("infoContent"))
+					.put("bak5", notice.optString("infoCls"));
+			if (author.equals(userId)) {
+				mine.put(item);
+			} else if (to.equals(userId)) {
+				toMe.put(item);
+			}
+		}
+		return Server.ok(new JSONObject().put("myCommentListJson", mine).put("CommentListJsonOfMy", toMe));
 	}
 
 	/** The package that a version row offers: a stand-in file naming the version (not an installable package). */

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.jaltatra.ccy.R;
 import com.jaltatra.ccy.business.contacts.dao.UserDao;
+import com.jaltatra.ccy.business.information.view.activity.InformationDetailActivity;
 import com.jaltatra.ccy.business.news.dao.NewsCollectDao;
 import com.jaltatra.ccy.business.news.dao.NewsDao;
 import com.jaltatra.ccy.business.news.domain.NewsBean;
@@ -189,6 +190,26 @@ public class MineActivityTest {
 		// a teacher sees the transcripts of the pupils of both her classes
 		page = fetch(url.replace("course.table.jsp?appUserId=1", "course.result.jsp?appUserId=2"));
 		assertTrue(page, page.contains("陈小刚") && page.contains("赵小丽"));
+	}
+
+	@Test
+	public void myCommentsAndCommentsToMeEachOpensItsNotice() throws Exception {
+		logInAs("13800000001", "123456", false);
+		MineCommentActivity comments = Robolectric.buildActivity(MineCommentActivity.class).setup().get();
+		waitFor(() -> list(comments).getCount() == 1);
+		assertEquals("收到，谢谢老师", rowText(list(comments), 0, R.id.tv_content));
+		assertEquals("张小明爸爸", rowText(list(comments), 0, R.id.tv_name));
+		assertTrue(rowText(list(comments), 0, R.id.tv_name1).endsWith("今天的数学作业：练习册第12页。"));
+
+		comments.findViewById(R.id.tv_comment_tome).performClick();
+		assertEquals(1, list(comments).getCount());
+		assertEquals("不客气", rowText(list(comments), 0, R.id.tv_content));
+		assertEquals("王芳", rowText(list(comments), 0, R.id.tv_name));
+		assertEquals("09月02日   18:30", rowText(list(comments), 0, R.id.tv_datetime));
+
+		list(comments).performItemClick(list(comments).getChildAt(0), 0, 0);
+		InformationDetailActivity notice = next(comments, InformationDetailActivity.class);
+		waitFor(() -> text(notice, R.id.tv_content).contains("练习册第12页"));
 	}
 
 	@Test
