@@ -112,7 +112,7 @@ public class LoginActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void logIn(LoginActivity login, String account, String password) {
+	public static void logIn(LoginActivity login, String account, String password) {
 		((TextView) login.findViewById(R.id.tv_account)).setText(account);
 		((TextView) login.findViewById(R.id.tv_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
@@ -122,7 +122,7 @@ public class LoginActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 300 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
