@@ -32,9 +32,9 @@ public class Server {
 		JSONObject handle(Call call) throws Exception;
 	}
 
-	/** A web page (GET) that the app opens in a WebView: gets the query's fields, answers HTML. */
+	/** A web page that the app opens in a WebView: its HTML, from the query's parameters. */
 	public interface Page {
-		String render(Map<String, String> query) throws Exception;
+		String html(Map<String, String> query) throws Exception;
 	}
 
 	/** A failure that the service reports to the app with its message. */
@@ -68,6 +68,7 @@ public class Server {
 	private final State state;
 	private final Map<String, Service> routes = new HashMap<String, Service>();
 	private final Map<String, Page> pages = new HashMap<String, Page>();
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 	/** Starts the server once per process; later calls return the running one. */
 	public static synchronized Server start() throws Exception {
@@ -85,7 +86,10 @@ public class Server {
 		state = new State(Server.class.getResourceAsStream("/server-seed.json"));
 		new SysService(this);
 		new ContactService(this);
+		new ContactsService(this);
+		new PublicService(this);
 		new HomeService(this);
+		new MineService(this);
 		new MatchService(this);
 		new EventsService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
@@ -116,9 +120,14 @@ public class Server {
 		routes.put("path:" + path, s);
 	}
 
-	/** A page by its path, slashes collapsed, e.g. "/shop/business/goods/wx/index.jsp". */
+	/** A page served on GET, by its path, slashes collapsed, e.g. "/ServerBase/base/x.jsp". */
 	public void page(String path, Page p) {
 		pages.put(path, p);
+	}
+
+	/** A file served on GET at its path, slashes collapsed, e.g. "/ccy/base/user/1_mid.jpg". */
+	public synchronized void putFile(String path, byte[] bytes) {
+		files.put(path, bytes);
 	}
 
 	/** A BusinessServlet service by its sid. */
@@ -142,18 +151,28 @@ public class Server {
 	private void exchange(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-			if ("GET".equals(ex.getRequestMethod()) && pages.containsKey(path)) {
-				Call query = new Call();
-				parseForm(String.valueOf(ex.getRequestURI().getRawQuery()), query);
-				String html;
-				synchronized (state) {
-					html = pages.get(path).render(query.fields);
-				}
-				send(ex, 200, html);
+			byte[] file;
+			synchronized (this) {
+				file = files.get(path);
+			}
+			if (file != null && "GET".equals(ex.getRequestMethod())) {
+				ex.sendResponseHeaders(200, file.length);
+				OutputStream out = ex.getResponseBody();
+				out.write(file);
+				out.close();
 				return;
 			}
 			if (!"POST".equals(ex.getRequestMethod())) {
-				send(ex, 404, "no such page: " + path);
+				Page page = pages.get(path);
+				Call query = new Call();
+				parseForm(String.valueOf(ex.getRequestURI().getRawQuery()), query);
+				if (page == null) {
+					send(ex, 404, "no such page: " + path);
+				} else {
+					synchronized (state) {
+						send(ex, 200, page.html(query.fields), "text/html");
+					}
+				}
 				return;
 			}
 			Call call = new Call();
@@ -299,8 +318,12 @@ public class Server {
 	}
 
 	private static void send(HttpExchange ex, int status, String text) throws Exception {
+		send(ex, status, text, "text/plain");
+	}
+
+	private static void send(HttpExchange ex, int status, String text, String type) throws Exception {
 		byte[] bytes = text.getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", (text.startsWith("<!DOCTYPE") ? "text/html" : "text/plain") + "; charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
 		ex.sendResponseHeaders(status, bytes.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);

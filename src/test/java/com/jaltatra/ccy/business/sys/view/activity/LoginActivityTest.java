@@ -103,7 +103,7 @@ public class LoginActivityTest {
 	}
 
 	/** Runs the list picker that host has just started, taps row pos and hands the answer back. */
-	static void pick(Activity host, int pos) {
+	public static void pick(Activity host, int pos) {
 		Intent started = shadowOf(host).getNextStartedActivity();
 		UniversalListActvity list = Robolectric.buildActivity(UniversalListActvity.class, started).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.listview);
