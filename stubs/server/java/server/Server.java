@@ -92,6 +92,7 @@ public class Server {
 		new MineService(this);
 		new MatchService(this);
 		new EventsService(this);
+		new InformationService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
 		if (earlier instanceof HttpServer) {
