@@ -88,6 +88,8 @@ public class Server {
 		new HomeService(this);
 		new MatchService(this);
 		new EventsService(this);
+		new ContactsService(this);
+		new PublicService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
 		if (earlier instanceof HttpServer) {

@@ -2,33 +2,82 @@ package com.jaltatra.ccy.core.widget.letter;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaltatra.ccy.R;
 import com.jaltatra.ccy.business.pubnum.domain.PublicBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 公众号列表：按首字母排列的公众号，列表项为 PublicBean（标题）
+ * 字母分段列表：左侧列表中 isSep 的行是字母分段头（不可点击），右侧是字母索引，点击字母跳到该分段。
  */
-public class SepListLayout extends FrameLayout {
-	private final ListView listView;
-	private final List<PublicBean> beans = new ArrayList<PublicBean>();
-	private final BaseAdapter adapter = new BaseAdapter() {
+public class SepListLayout extends LinearLayout {
+
+	ListView mListView;
+	LinearLayout mLetters;
+	List<PublicBean> mDatas = new ArrayList<PublicBean>();
+	SepAdapter mAdapter = new SepAdapter();
+
+	public SepListLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		LayoutInflater.from(context).inflate(R.layout.widget_sep_list, this, true);
+		mListView = (ListView) findViewById(R.id.sep_listview);
+		mLetters = (LinearLayout) findViewById(R.id.sep_letters);
+		mListView.setAdapter(mAdapter);
+	}
+
+	public ListView getListView() {
+		return mListView;
+	}
+
+	/**
+	 * 显示数据（已含分段头），并按分段头重建字母索引
+	 */
+	public void perView(List<PublicBean> datas) {
+		mDatas = datas == null ? new ArrayList<PublicBean>() : datas;
+		mAdapter.notifyDataSetChanged();
+		mLetters.removeAllViews();
+		for (int i = 0; i < mDatas.size(); i++) {
+			if (!mDatas.get(i).isSep())
+				continue;
+			final int position = i;
+			TextView letter = new TextView(getContext());
+			letter.setText(mDatas.get(i).getPinyin().toUpperCase());
+			letter.setPadding(12, 2, 12, 2);
+			letter.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					mListView.setSelection(position);
+				}
+			});
+			mLetters.addView(letter);
+		}
+	}
+
+	public void onDestroy() {
+		mListView.setOnItemClickListener(null);
+		mLetters.removeAllViews();
+		mDatas = new ArrayList<PublicBean>();
+	}
+
+	class SepAdapter extends BaseAdapter {
+
 		@Override
 		public int getCount() {
-			return beans.size();
+			return mDatas.size();
 		}
 
 		@Override
 		public PublicBean getItem(int position) {
-			return beans.get(position);
+			return mDatas.get(position);
 		}
 
 		@Override
@@ -37,40 +86,35 @@ public class SepListLayout extends FrameLayout {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(getContext());
-			int pad = (int) (12 * getResources().getDisplayMetrics().density);
-			tv.setPadding(pad, pad, pad, pad);
-			tv.setText(getItem(position).getPublic_title());
-			return tv;
+		public int getViewTypeCount() {
+			return 2;
 		}
-	};
 
-	public SepListLayout(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		listView = new ListView(context);
-		listView.setAdapter(adapter);
-		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-	}
+		@Override
+		public int getItemViewType(int position) {
+			return getItem(position).isSep() ? 1 : 0;
+		}
 
-	public ListView getListView() {
-		return listView;
-	}
+		@Override
+		public boolean areAllItemsEnabled() {
+			return false;
+		}
 
-	/** 显示这些公众号，按首字母排序 */
-	public void perView(List<PublicBean> list) {
-		beans.clear();
-		beans.addAll(list);
-		java.util.Collections.sort(beans, new java.util.Comparator<PublicBean>() {
-			@Override
-			public int compare(PublicBean a, PublicBean b) {
-				return String.valueOf(a.getFirst_py()).compareTo(String.valueOf(b.getFirst_py()));
+		// 分段头不可点击
+		@Override
+		public boolean isEnabled(int position) {
+			return !getItem(position).isSep();
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			PublicBean bean = getItem(position);
+			if (convertView == null) {
+				convertView = LayoutInflater.from(getContext()).inflate(
+						bean.isSep() ? R.layout.list_sep_head_item : R.layout.list_sep_item, parent, false);
 			}
-		});
-		adapter.notifyDataSetChanged();
-	}
-
-	public void onDestroy() {
-		beans.clear();
+			((TextView) convertView).setText(bean.isSep() ? bean.getPinyin().toUpperCase() : bean.getPublic_title());
+			return convertView;
+		}
 	}
 }
