@@ -130,7 +130,10 @@ public class MatchSignUpTest {
 		assertEquals("报名回执号：2026000002", text(paid, R.id.tv_jyh));
 		assertEquals(View.GONE, paid.findViewById(R.id.btn_other).getVisibility());
 		paid.findViewById(R.id.btn_complete).performClick();
-		assertEquals(ShopBookShopActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+		ShopBookShopActivity books = Robolectric.buildActivity(ShopBookShopActivity.class, shadowOf(paid).getNextStartedActivity()).setup().get();
+		assertEquals("书城", text(books, R.id.title_txt));
+		books.findViewById(R.id.btn_back).performClick();
+		assertTrue(books.isFinishing());
 
 		// navigation starts from where the phone is (the location stand-in's fix), not from 0,0
 		paid.findViewById(R.id.tv_address).performClick();
@@ -205,7 +208,7 @@ public class MatchSignUpTest {
 	}
 
 	/** Logs in through the log-in screen (teacher role when asked) and gives the screen it left for. */
-	static Activity logInAs(String account, String password, boolean teacher) throws Exception {
+	public static Activity logInAs(String account, String password, boolean teacher) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		if (teacher) {
 			login.findViewById(R.id.tv_role).performClick();
@@ -246,7 +249,7 @@ public class MatchSignUpTest {
 		return shadowOf(list).getResultIntent().getStringExtra("value");
 	}
 
-	static void toast(String text) throws Exception {
+	public static void toast(String text) throws Exception {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -258,7 +261,7 @@ public class MatchSignUpTest {
 		((TextView) a.findViewById(id)).setText(s);
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }
