@@ -32,9 +32,9 @@ public class Server {
 		JSONObject handle(Call call) throws Exception;
 	}
 
-	/** A web page (GET) that the app opens in a WebView: gets the query's fields, answers HTML. */
+	/** A web page that the app opens in a WebView: its HTML, from the query's parameters. */
 	public interface Page {
-		String render(Map<String, String> query) throws Exception;
+		String html(Map<String, String> query) throws Exception;
 	}
 
 	/** A failure that the service reports to the app with its message. */
@@ -118,7 +118,7 @@ public class Server {
 		routes.put("path:" + path, s);
 	}
 
-	/** A page by its path, slashes collapsed, e.g. "/shop/business/goods/wx/index.jsp". */
+	/** A page served on GET, by its path, slashes collapsed, e.g. "/ServerBase/base/x.jsp". */
 	public void page(String path, Page p) {
 		pages.put(path, p);
 	}
@@ -144,18 +144,17 @@ public class Server {
 	private void exchange(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-			if ("GET".equals(ex.getRequestMethod()) && pages.containsKey(path)) {
+			if (!"POST".equals(ex.getRequestMethod())) {
+				Page page = pages.get(path);
 				Call query = new Call();
 				parseForm(String.valueOf(ex.getRequestURI().getRawQuery()), query);
-				String html;
-				synchronized (state) {
-					html = pages.get(path).render(query.fields);
+				if (page == null) {
+					send(ex, 404, "no such page: " + path);
+				} else {
+					synchronized (state) {
+						send(ex, 200, page.html(query.fields), "text/html");
+					}
 				}
-				send(ex, 200, html);
-				return;
-			}
-			if (!"POST".equals(ex.getRequestMethod())) {
-				send(ex, 404, "no such page: " + path);
 				return;
 			}
 			Call call = new Call();
@@ -301,8 +300,12 @@ public class Server {
 	}
 
 	private static void send(HttpExchange ex, int status, String text) throws Exception {
+		send(ex, status, text, "text/plain");
+	}
+
+	private static void send(HttpExchange ex, int status, String text, String type) throws Exception {
 		byte[] bytes = text.getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", (text.startsWith("<!DOCTYPE") ? "text/html" : "text/plain") + "; charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
 		ex.sendResponseHeaders(status, bytes.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
