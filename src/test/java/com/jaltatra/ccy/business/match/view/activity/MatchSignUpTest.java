@@ -111,6 +111,7 @@ public class MatchSignUpTest {
 		waitFor(() -> "待支付".equals(text(detail, R.id.tv_status)));
 		assertEquals("报名回执号：需付款成功后才显示", text(detail, R.id.tv_jyh));
 		assertEquals("考点：武昌区楚才小学考点", text(detail, R.id.tv_address));
+		assertEquals("考试时间：2027-05-16 09:00", text(detail, R.id.tv_datetime));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_other).getVisibility());
 		assertEquals("去支付", text(detail, R.id.btn_complete));
 
