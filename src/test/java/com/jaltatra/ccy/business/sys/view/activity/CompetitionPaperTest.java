@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,6 +21,7 @@ import com.jaltatra.ccy.R;
 import com.jaltatra.ccy.core.Constants;
 import com.jaltatra.ccy.core.imageView.PhotoViewPagerActivity;
 import com.jaltatra.ccy.core.util.SPUtil;
+import com.jaltatra.ccy.core.widget.pinchimageview.PinchImageView;
 import com.jaltatra.ccy.core.widget.pinchimageview.withviewpager.PagerActivity;
 
 import java.io.File;
@@ -63,6 +65,20 @@ public class CompetitionPaperTest {
 		return search;
 	}
 
+	/** Two fingers at (x0, 200) and (x1, 200). */
+	static MotionEvent fingers(long t, int action, float x0, float x1) {
+		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		for (int i = 0; i < 2; i++) {
+			props[i].id = i;
+			coords[i].x = i == 0 ? x0 : x1;
+			coords[i].y = 200;
+			coords[i].pressure = 1;
+			coords[i].size = 1;
+		}
+		return MotionEvent.obtain(t, t + 10, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
 	@Test
 	public void paidPaperFoundByCardOpensPagesAndSavesOne() throws Exception {
 		loggedIn("3", "13800000003");
@@ -79,6 +95,17 @@ public class CompetitionPaperTest {
 		ViewPager vp = (ViewPager) pager.findViewById(R.id.pager);
 		waitFor(() -> vp.getAdapter() != null && vp.getChildCount() > 0);
 		assertEquals(2, vp.getAdapter().getCount());
+
+		PinchImageView page = (PinchImageView) vp.getChildAt(0);
+		waitFor(() -> page.getDrawable() != null); // the page's picture, from the paper host
+		long t = android.os.SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+		page.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 300));
+		page.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, 0, 400));
+		page.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, -200, 600));
+		assertTrue(page.getScale() > 1.5f);
+		page.reset();
+		assertEquals(1f, page.getScale(), 0.001f);
 
 		File dir = new File(Environment.getExternalStorageDirectory(), "ccy");
 		vp.getChildAt(0).performLongClick();
