@@ -92,6 +92,10 @@ public class Server {
 		new SysService(this);
 		new ContactService(this);
 		new HomeService(this);
+		new MatchService(this);
+		new EventsService(this);
+		new ContactsService(this);
+		new PublicService(this);
 		new CompetitionService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
