@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
 
-/** Jobs: find papers by card number, list them, pay for one, open a paid one or see it is not on sale; the paper carousel. */
+/** Jobs: the competition hub and its windows; find papers by card number, list them, pay for one, open a paid one or see it is not on sale; the paper carousel. */
 @RunWith(RobolectricTestRunner.class)
 public class CompetitionPaperTest {
 
@@ -77,6 +77,42 @@ public class CompetitionPaperTest {
 			coords[i].size = 1;
 		}
 		return MotionEvent.obtain(t, t + 10, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void hubOpensEachWindowOnlyWhileTheServerSaysSo() throws Exception {
+		loggedIn("1", "13800000001");
+		CompetitionActivity hub = Robolectric.buildActivity(CompetitionActivity.class).setup().get();
+		waitFor(() -> "第十届楚才作文竞赛".equals(SPUtil.getString("compotition_version")));
+		hub.findViewById(R.id.tv_signup).performClick();
+		SignUpActivity signUp = next(hub, SignUpActivity.class);
+		assertEquals("http://www.server.example:8082/ServerBase//business/competition/signup.jsp",
+				shadowOf((android.webkit.WebView) signUp.findViewById(R.id.webview)).getLastLoadedUrl());
+		hub.findViewById(R.id.tv_checkscore).performClick();
+		CompetitionNewActivity scores = next(hub, CompetitionNewActivity.class);
+		assertEquals("第十届楚才作文竞赛", ((TextView) scores.findViewById(R.id.tv_title)).getText().toString());
+		hub.findViewById(R.id.tv_checkpaper).performClick();
+		assertEquals(PagerSearchActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+
+		JSONObject cfg = (JSONObject) Server.get().state().setting("competition");
+		String saved = cfg.toString();
+		try {
+			cfg.put("name", "第十一届楚才作文竞赛").put("signstatus", 0).put("querystatus", 2).put("pagerstatus", 2);
+			CompetitionActivity later = Robolectric.buildActivity(CompetitionActivity.class).setup().get();
+			waitFor(() -> "第十一届楚才作文竞赛".equals(SPUtil.getString("compotition_version")));
+			String[][] closed = { { "" + R.id.tv_signup, "未到竞赛成绩报名时间" }, { "" + R.id.tv_checkscore, "竞赛成绩查询已结束" },
+					{ "" + R.id.tv_checkpaper, "试卷查询时间已结束" } };
+			for (String[] c : closed) {
+				later.findViewById(Integer.parseInt(c[0])).performClick();
+				assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+			}
+			assertNull(shadowOf(later).getNextStartedActivity());
+		} finally {
+			JSONObject seed = new JSONObject(saved);
+			for (String key : new String[] { "name", "signstatus", "querystatus", "pagerstatus" }) {
+				cfg.put(key, seed.get(key));
+			}
+		}
 	}
 
 	@Test
@@ -153,7 +189,7 @@ public class CompetitionPaperTest {
 
 	@Test
 	public void myPapersListOnlyThePaidOnes() throws Exception {
-		loggedIn("1", "13800000001");
+		loggedIn("2", "13800000002");
 		PagerSearchActivity search = Robolectric.buildActivity(PagerSearchActivity.class).setup().get();
 		search.findViewById(R.id.layout_other).performClick();
 		CompetitionResultActivity mine = next(search, CompetitionResultActivity.class);
