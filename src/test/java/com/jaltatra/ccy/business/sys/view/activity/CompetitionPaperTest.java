@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -206,8 +207,9 @@ public class CompetitionPaperTest {
 	@Test
 	public void carouselSwitchesByItselfAndOpensTheGallery() throws Exception {
 		loggedIn("3", "13800000003");
-		CompetitionPaperActivity paper = Robolectric.buildActivity(CompetitionPaperActivity.class,
-				new Intent().putExtra("signupid", "3")).setup().get();
+		ActivityController<CompetitionPaperActivity> screen = Robolectric.buildActivity(CompetitionPaperActivity.class,
+				new Intent().putExtra("signupid", "3")).setup();
+		CompetitionPaperActivity paper = screen.get();
 		ViewPager vp = (ViewPager) paper.findViewById(R.id.image_vp);
 		waitFor(() -> vp.getAdapter() != null);
 		assertEquals(2, ((LinearLayout) paper.findViewById(R.id.dot_layout)).getChildCount());
@@ -219,5 +221,6 @@ public class CompetitionPaperTest {
 		assertEquals(2, photos.getAdapter().getCount());
 		assertEquals("http://www.paper-host.example:8082/pagerpath/2024/3040051/1.png",
 				gallery.getIntent().getStringArrayListExtra("piclist").get(0));
+		screen.pause().stop(); // the carousel's timer stops with the screen
 	}
 }
