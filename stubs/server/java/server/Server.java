@@ -253,16 +253,11 @@ public class Server {
 		}
 	}
 
-	/** A stored file (putFile), an uploaded one, or one of a files() prefix. */
+	/** A stored file (putFile) or one of a files() prefix. */
 	private void sendFile(HttpExchange ex, String path) throws Exception {
 		byte[] bytes;
 		synchronized (this) {
 			bytes = stored.get(path);
-		}
-		if (bytes == null) {
-			synchronized (state) {
-				bytes = InformationService.file(state, path);
-			}
 		}
 		for (Map.Entry<String, Files> f : files.entrySet()) {
 			if (bytes == null && path.startsWith(f.getKey())) {
