@@ -79,6 +79,7 @@ public class Server {
 		state = new State(Server.class.getResourceAsStream("/server-seed.json"));
 		new SysService(this);
 		new ContactService(this);
+		new NewsService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
 		if (earlier instanceof HttpServer) {

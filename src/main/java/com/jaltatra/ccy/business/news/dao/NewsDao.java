@@ -161,7 +161,8 @@ public class NewsDao{
 		// then the LIKE pattern last.
 		List<String> args = new ArrayList<String>();
 		args.add("1");
-		String in = inPlaceholders(cls, args);
+		// "0" or no class means the default classes, as in queryToListForLV.
+		String in = inPlaceholders("0".equals(cls) || StringUtil.isEmpty(cls) ? "2,1,3,19,61,62,63" : cls, args);
 		// The key is wrapped as %key% for a substring match. A % or _ inside the key also acts as
 		// a wildcard.
 		args.add("%" + key + "%");

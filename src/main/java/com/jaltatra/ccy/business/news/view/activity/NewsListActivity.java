@@ -157,9 +157,8 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 		mAdapter.notifyDataSetChanged();
 	    }
 	});
-	// Runs one older-items query on open; the adapter exists by now, so a non-empty local list is
-	// paged from its oldest row.
-	doQueryNoAsyn();
+	// Fetches the newest items on open, as the pull-down does.
+	doAsyn();
 	// ListView加载更多
 	mLvNews.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 	    @Override
