@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,6 +103,9 @@ public class NewsTest {
 			assertEquals(a[3], text(detail, R.id.tv_date));
 			assertEquals(a[4], text(detail, R.id.title_txt));
 			assertEquals("1", new NewsDao().querybyId(a[0]).getIsRead());
+			// the body page asks the bridge for the article's HTML, its images pointed at the server
+			assertEquals("file:///android_asset/www/private.html", shadowOf((WebView) detail.findViewById(R.id.wv_content)).getLastLoadedUrl());
+			assertTrue(((NewsDetailActivity) detail).getPrivate().contains("src=\"http://www.app-server.example:8082/ServerBase/upload/news/" + a[0] + ".png\""));
 			// opened again, it shows the read recorded before and records another
 			Activity again = article(a[0]);
 			waitFor(() -> Server.get().state().find("news", "infoId", a[0]).optInt("readNum") == 2);
