@@ -100,6 +100,7 @@ public class Server {
 		new MatchService(this);
 		new EventsService(this);
 		new CompetitionService(this);
+		new NewsService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
 		if (earlier instanceof HttpServer) {
