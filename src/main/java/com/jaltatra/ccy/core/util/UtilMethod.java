@@ -1,6 +1,7 @@
 package com.jaltatra.ccy.core.util;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,11 +56,15 @@ public class UtilMethod {
 	}
 
 	/**
-	 * 把图片按比例压缩到 800 像素以内，另存为同目录下以 suffix 命名的新文件
+	 * 把图片按比例压缩到 800 像素以内，另存为同目录下以 suffix 命名的新文件；读不到原图时返回原路径
 	 */
-	public static String comPressNewPath(String srcPath, String suffix) throws Exception {
+	public static String comPressNewPath(String srcPath, String suffix) {
 		String out = new File(new File(srcPath).getParentFile(), "compress_" + suffix + ".jpg").getAbsolutePath();
-		new BitmapUtil().ratioAndGenThumb(srcPath, out, 800, 800, true);
+		try {
+			new BitmapUtil().ratioAndGenThumb(srcPath, out, 800, 800, true);
+		} catch (FileNotFoundException e) {
+			return srcPath;
+		}
 		return out;
 	}
 

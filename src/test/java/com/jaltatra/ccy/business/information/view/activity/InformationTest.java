@@ -9,10 +9,17 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,21 +27,31 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaltatra.ccy.R;
+import com.jaltatra.ccy.business.contacts.view.activity.ContactSelListActivity;
+import com.jaltatra.ccy.business.information.dao.InformationCommentDao;
+import com.jaltatra.ccy.business.information.dao.InformationDao;
 import com.jaltatra.ccy.business.information.domain.InformationBean;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivity;
 import com.jaltatra.ccy.business.sys.view.activity.UniversalEditPopupActvity;
+import com.jaltatra.ccy.core.BaseDBHelper;
+import com.jaltatra.ccy.core.widget.gallery.PicSelPagerActivity;
+import com.jaltatra.ccy.core.widget.gallery.PickPhotoActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -46,6 +63,9 @@ public class InformationTest {
 	@Before
 	public void startServer() throws Exception {
 		Server.start();
+		// the database outlives a test in this process: each test starts on a device with no notices stored
+		BaseDBHelper.getDatabase().delete(InformationDao.TABLENAME, null, null);
+		BaseDBHelper.getDatabase().delete(InformationCommentDao.TABLENAME, null, null);
 	}
 
 	@Test
@@ -120,12 +140,12 @@ public class InformationTest {
 		assertFalse(write(detail, box, "").isFinishing());
 		waitFor(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast()));
 		write(detail, box, "请带好作业本");
-		waitFor(() -> row(comments, "请带好作业本") != null);
+		waitFor(() -> row(comments, "请带好作业本") != null && "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("王芳", name(row(comments, "请带好作业本")));
 
 		row(comments, "收到，谢谢老师").findViewById(R.id.tv_reply).performClick();
 		write(detail, shadowOf(detail).getNextStartedActivity(), "不用谢");
-		waitFor(() -> row(comments, "不用谢") != null);
+		waitFor(() -> row(comments, "不用谢") != null && "回复成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("王芳 回复 张小明爸爸", name(row(comments, "不用谢")));
 	}
 
@@ -143,13 +163,154 @@ public class InformationTest {
 		assertEquals("请稍后...", text(unknown, R.id.tv_content));
 	}
 
+	@Test
+	public void teacherPublishesToAPickedPupilWithTagsAndReviewedPhotosWhichReachHerFamily() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getCacheDir();
+		Gallery.paths.clear();
+		for (String name : new String[] { "a.png", "b.png" }) {
+			File f = new File(dir, name);
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			Gallery.paths.add(f.getAbsolutePath());
+		}
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		// 李小红妈妈 is also 赵小丽's mother: 三年级(2)班 has two pupils with a family
+		JSONObject mother = new JSONObject().put("ucId", "98").put("userId", "3").put("classId", "2").put("childId", "4")
+				.put("bak3", "赵小丽妈妈").put("isDelete", "1").put("updateTime", "2024-09-01 08:00:00");
+		Server.get().state().rows("relations").add(mother);
+		try {
+			publishAndRead();
+		} finally {
+			Server.get().state().rows("relations").remove(mother);
+		}
+	}
+
+	void publishAndRead() throws Exception {
+		logInAs("13800000002", "123456", 1);
+		InformationPublicActivity publish = Robolectric.buildActivity(InformationPublicActivity.class,
+				new Intent().putExtra("type", "3")).setup().get();
+		assertEquals("在校表现", text(publish, R.id.title_txt));
+
+		// no text, then no receiver: refused
+		publish.findViewById(R.id.btn_other).performClick();
+		waitFor(() -> "请输入发布内容".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) publish.findViewById(R.id.edit_content)).setText("李小红今天帮同学打扫了教室");
+		publish.findViewById(R.id.btn_other).performClick();
+		waitFor(() -> "请选择接收人。".equals(ShadowToast.getTextOfLatestToast()));
+
+		publish.findViewById(R.id.tv_receiver).performClick();
+		Intent started = shadowOf(publish).getNextStartedActivity();
+		ContactSelListActivity receivers = Robolectric.buildActivity(ContactSelListActivity.class, started).setup().get();
+		ListView classes = (ListView) receivers.findViewById(R.id.lv_left);
+		for (int i = 0; i < classes.getChildCount(); i++) {
+			if (((TextView) classes.getChildAt(i).findViewById(R.id.tv_title)).getText().toString().endsWith("三年级(2)班")) {
+				classes.performItemClick(classes.getChildAt(i), i, 0);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView pupils = (ListView) receivers.findViewById(R.id.lv_right);
+		for (int i = 1; i < pupils.getChildCount(); i++) {
+			if ("李小红".equals(((TextView) pupils.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
+				pupils.performItemClick(pupils.getChildAt(i), i, 0);
+			}
+		}
+		receivers.findViewById(R.id.btn_other).performClick();
+		shadowOf(publish).receiveResult(started, shadowOf(receivers).getResultCode(), shadowOf(receivers).getResultIntent());
+		assertEquals("接收人：李小红", text(publish, R.id.tv_receiver));
+
+		GridView tags = (GridView) publish.findViewById(R.id.gridview);
+		tags.performItemClick(tags.getChildAt(0), 0, 0); // 乐于助人
+		tags.performItemClick(tags.getChildAt(3), 3, 0); // 热爱班级
+
+		// the add tile opens the photo menu; the gallery picker returns both photos
+		((AdapterView<?>) publish.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_gallery).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		started = shadowOf(publish).getNextStartedActivity();
+		PickPhotoActivity picker = Robolectric.buildActivity(PickPhotoActivity.class, started).setup().get();
+		GridView photos = (GridView) picker.findViewById(R.id.gridview);
+		assertEquals(2, photos.getAdapter().getCount());
+		photos.performItemClick(null, 0, 0);
+		photos.performItemClick(null, 1, 0);
+		picker.findViewById(R.id.btn_other).performClick();
+		shadowOf(publish).receiveResult(started, shadowOf(picker).getResultCode(), null);
+		assertEquals(2, publish.outfiles.size());
+
+		// reviewing the second photo, it is deleted
+		((AdapterView<?>) publish.findViewById(R.id.listview)).performItemClick(null, 2, 0);
+		started = shadowOf(publish).getNextStartedActivity();
+		PicSelPagerActivity review = Robolectric.buildActivity(PicSelPagerActivity.class, started).setup().get();
+		review.findViewById(R.id.ibtn_top_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok).performClick();
+		review.findViewById(R.id.ibtn_top_back).performClick();
+		shadowOf(publish).receiveResult(started, shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
+		assertEquals(1, publish.outfiles.size());
+
+		publish.findViewById(R.id.btn_other).performClick();
+		waitFor(() -> publish.isFinishing() && "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject sent = Server.get().state().rows("notices").get(Server.get().state().rows("notices").size() - 1);
+		assertEquals("0,3", sent.getString("infoType"));
+		assertEquals(",3,", sent.getString("infoAbstract")); // 李小红's mother
+		assertEquals(",李小红,", sent.getString("infoSource"));
+
+		logInAs("13800000003", "abc123", 0);
+		InformationDetailActivity detail = openFromList("2", sent.getInt("infoId"));
+		assertEquals("乐于助人,热爱班级", text(detail, R.id.tv_tag));
+		String url = ((GridView) detail.findViewById(R.id.gridview)).getAdapter().getItem(0).toString();
+		try (InputStream in = new URL(url.replace("ccy-files.example", "127.0.0.1")).openStream()) {
+			long length = 0;
+			while (in.read() >= 0) {
+				length++;
+			}
+			assertEquals(new File(publish.outfiles.get(0)).length(), length);
+		}
+	}
+
+	/** The device's media store, holding the pictures of paths. */
+	public static class Gallery extends ContentProvider {
+		static List<String> paths = new ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data" });
+			for (int i = 0; i < paths.size(); i++) {
+				cursor.addRow(new Object[] { i + 1, paths.get(i) });
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	/** Logs in through the log-in screen as a parent (role row 0) or a teacher (row 1). */
 	static void logInAs(String account, String password, int role) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		if (role == 1) {
-			login.findViewById(R.id.tv_role).performClick();
-			pick(login, 1);
-		}
+		login.findViewById(R.id.tv_role).performClick();
+		pick(login, role);
 		logIn(login, account, password);
 		waitFor(login::isFinishing);
 	}
