@@ -44,6 +44,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,15 @@ public class MineActivityTest {
 	@Before
 	public void startServer() throws Exception {
 		Server.start();
+	}
+
+	/** Lets what the screens still have running (requests, toasts) finish while this test's app is up. */
+	@After
+	public void settle() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	/** Logs in through the log-in screen (role 家长 by default, 教师 with teacher). */
@@ -209,7 +219,8 @@ public class MineActivityTest {
 
 		list(comments).performItemClick(list(comments).getChildAt(0), 0, 0);
 		InformationDetailActivity notice = next(comments, InformationDetailActivity.class);
-		waitFor(() -> text(notice, R.id.tv_content).contains("练习册第12页"));
+		// the notice and its two comments come from the server
+		waitFor(() -> text(notice, R.id.tv_content).contains("练习册第12页") && list(notice).getCount() == 2);
 	}
 
 	@Test
