@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's backend: the mine part. Profile update (appServer.appUpdateUserMessage;
- * the head photo comes through InformationService's upload servlet), password change
- * (base.updatepassword), feedback (base.feedback, rows of "feedbacks"), the file that each version
+ * Stand-in for the app's backend: the mine part. Profile update (appServer.appUpdateUserMessage),
+ * file upload (base.uploadfile: stored and served back by GET under /ccy/<filePath>), password
+ * change (base.updatepassword), feedback (base.feedback, rows of "feedbacks"), the file that each version
  * row offers at its verUrl, my comments on notices and those to me (noticeComment.queryMyComment, from
  * InformationService's "noticeComments"), and the class timetable and transcript pages (rows "courses" of a class,
  * "transcripts" of a pupil) for the classes and children of the user in appUserId.
@@ -20,10 +20,13 @@ import org.json.JSONObject;
 
 public class MineService {
 	private final State state;
+	private final Server server;
 
 	MineService(Server server) throws Exception {
+		this.server = server;
 		state = server.state();
 		server.sid("appServer.appUpdateUserMessage", this::updateUser);
+		server.sid("base.uploadfile", this::upload);
 		server.sid("base.updatepassword", this::updatePassword);
 		server.sid("base.feedback", this::feedback);
 		server.sid("noticeComment.queryMyComment", this::myComments);
@@ -51,6 +54,35 @@ public class MineService {
 		// the contact sync hands on users changed after the time that the app sends
 		user.put("createTime", State.now());
 		return Server.ok(SysService.publicUser(user));
+	}
+
+	/** Stores FILE0.. under folder/subFolder; with isGenImg "1" each picture gets a "min,mid" pair of paths. */
+	JSONObject upload(Server.Call c) throws Exception {
+		int count = c.files.size();
+		if (count == 0) {
+			throw new Server.Fail("没有文件");
+		}
+		StringBuilder paths = new StringBuilder();
+		for (int i = 0; i < count; i++) {
+			Server.Upload u = c.files.get("FILE" + i);
+			if (u == null || u.bytes.length == 0) {
+				throw new Server.Fail("文件为空");
+			}
+			String name = c.str("folder") + "/" + c.str("subFolder") + "/" + System.nanoTime() + "_" + i;
+			String ext = u.fileName.contains(".") ? u.fileName.substring(u.fileName.lastIndexOf('.')) : "";
+			if (paths.length() > 0) {
+				paths.append(",");
+			}
+			if ("1".equals(c.str("isGenImg"))) {
+				server.putFile("/ccy/" + name + "_min" + ext, u.bytes);
+				server.putFile("/ccy/" + name + "_mid" + ext, u.bytes);
+				paths.append(name).append("_min").append(ext).append(",").append(name).append("_mid").append(ext);
+			} else {
+				server.putFile("/ccy/" + name + ext, u.bytes);
+				paths.append(name).append(ext);
+			}
+		}
+		return new JSONObject().put("succ", "1").put("filePath", paths.toString());
 	}
 
 	/** returnCode 1 changed, 101 wrong old password, 102 no such user (account = mobile, in the role sent). */

@@ -1,0 +1,137 @@
+package com.jaltatra.ccy.business.pubnum.view.activity;
+
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logIn;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.View;
+
+import com.jaltatra.ccy.R;
+import com.jaltatra.ccy.business.news.view.activity.NewsListActivity;
+import com.jaltatra.ccy.business.pubnum.dao.PublicDao;
+import com.jaltatra.ccy.business.pubnum.domain.PublicBean;
+import com.jaltatra.ccy.business.sys.view.activity.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
+
+/** Jobs of the public accounts: the followed list, all accounts and a profile, the latest messages, clearing and reporting. */
+@RunWith(RobolectricTestRunner.class)
+public class PublicAccountsTest {
+
+	@Before
+	public void logInAsParent() throws Exception {
+		Server.start();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		logIn(login, "13800000001", "123456");
+		waitFor(login::isFinishing);
+	}
+
+	@Test
+	public void followedAccountsByLetterSearchedAndOpened() throws Exception {
+		PublicMyListActivity my = Robolectric.buildActivity(PublicMyListActivity.class).setup().get();
+		ListView list = ((ListView) my.findViewById(R.id.seplist).findViewById(R.id.sep_listview));
+		waitFor(() -> rows(list).size() > 1);
+		assertEquals("[推荐公众号, a, 安全教育, c, 楚才作文, y, 阅读花园]", rows(list).toString());
+		LinearLayout letters = (LinearLayout) my.findViewById(R.id.sep_letters);
+		assertEquals(3, letters.getChildCount());
+		letters.getChildAt(2).performClick();
+		assertEquals("阅读花园", ((PublicBean) list.getSelectedItem()).getPublic_title()); // the letter jumps to its group
+
+		list.performItemClick(null, 4, 4);
+		Intent intent = shadowOf(my).getNextStartedActivity();
+		assertEquals(NewsListActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("101", intent.getStringExtra("cls"));
+		assertEquals("66", intent.getStringExtra("type"));
+
+		my.findViewById(R.id.ll_show).performClick();
+		((EditText) my.findViewById(R.id.tv_search)).setText("阅读");
+		assertEquals("[推荐公众号, y, 阅读花园]", rows(list).toString());
+		list.performItemClick(null, 2, 2);
+		assertEquals("102", shadowOf(my).getNextStartedActivity().getStringExtra("cls"));
+		((EditText) my.findViewById(R.id.tv_search)).setText("科学'");
+		assertEquals("[推荐公众号]", rows(list).toString());
+	}
+
+	@Test
+	public void followFromAllAccountsThenUnfollowFromTheProfile() throws Exception {
+		ActivityController<PublicMyListActivity> myCtl = Robolectric.buildActivity(PublicMyListActivity.class).setup();
+		PublicMyListActivity my = myCtl.get();
+		ListView myList = (ListView) my.findViewById(R.id.sep_listview);
+		waitFor(() -> rows(myList).size() > 1);
+		myList.performItemClick(null, 0, 0); // 推荐公众号
+		PublicAllListActivity all = Robolectric.buildActivity(PublicAllListActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
+		ListView allList = (ListView) all.findViewById(R.id.sep_listview);
+		assertEquals("[a, 安全教育, c, 成长课堂, 楚才作文, k, 科学探索, y, 阅读花园]", rows(allList).toString());
+
+		allList.performItemClick(null, 6, 6);
+		PublicDetailActivity detail = Robolectric.buildActivity(PublicDetailActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
+		assertEquals("科学探索", text(detail, R.id.tv_name));
+		assertEquals("公众号：104", text(detail, R.id.tv_num));
+		assertEquals("关注", text(detail, R.id.btn_send));
+		detail.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> "已成功关注。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("查看资讯", text(detail, R.id.btn_send));
+		myCtl.pause().resume();
+		assertEquals("[推荐公众号, a, 安全教育, c, 楚才作文, k, 科学探索, y, 阅读花园]", rows(myList).toString());
+
+		detail.findViewById(R.id.btn_other).performClick(); // the more menu
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(View.GONE, menu.findViewById(R.id.lyt_focus).getVisibility());
+		menu.findViewById(R.id.lyt_disfocus).performClick();
+		waitFor(() -> "关注".equals(text(detail, R.id.btn_send)));
+		assertEquals(null, Server.get().state().find("follows", "clsId", "104"));
+		myCtl.pause().resume();
+		assertEquals("[推荐公众号, a, 安全教育, c, 楚才作文, y, 阅读花园]", rows(myList).toString());
+	}
+
+	@Test
+	public void aRefusedFollowLeavesTheAccountUnfollowed() throws Exception {
+		PublicMyListActivity my = Robolectric.buildActivity(PublicMyListActivity.class).setup().get();
+		waitFor(() -> rows((ListView) my.findViewById(R.id.sep_listview)).size() > 1);
+		JSONObject account = Server.get().state().find("publics", "clsId", "103");
+		try {
+			account.put("clsStatus", "0"); // stopped on the server after the sync
+			Intent open = new Intent().putExtra("pid", "103");
+			PublicDetailActivity detail = Robolectric.buildActivity(PublicDetailActivity.class, open).setup().get();
+			detail.findViewById(R.id.btn_send).performClick();
+			waitFor(() -> "该公众号已停用".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("关注", text(detail, R.id.btn_send));
+			assertEquals("2", new PublicDao().querybyId("103").getText6());
+		} finally {
+			account.put("clsStatus", "1");
+		}
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			PublicBean b = (PublicBean) list.getAdapter().getItem(i);
+			out.add(b.isSep() ? b.getPinyin() : b.getPublic_title());
+		}
+		return out;
+	}
+}
