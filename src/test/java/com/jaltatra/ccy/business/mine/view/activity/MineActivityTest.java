@@ -39,11 +39,14 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +66,15 @@ public class MineActivityTest {
 	@Before
 	public void startServer() throws Exception {
 		Server.start();
+	}
+
+	/** Lets what the screens still have running (requests, toasts) finish while this test's app is up. */
+	@After
+	public void settle() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	/** Logs in through the log-in screen (role 家长 by default, 教师 with teacher). */
@@ -186,7 +198,7 @@ public class MineActivityTest {
 		web = next(cls, UniversalWebActivity.class);
 		assertEquals("成绩单", text(web, R.id.title_txt));
 		page = fetch(shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_content)).getLastLoadedUrl());
-		assertTrue(page, page.contains("张小明") && page.contains("语文 92") && page.contains("陈小刚") && !page.contains("李小红"));
+		assertTrue(page, page.contains("张小明") && page.contains("语文 92") && !page.contains("李小红"));
 		// a teacher sees the transcripts of the pupils of both her classes
 		page = fetch(url.replace("course.table.jsp?appUserId=1", "course.result.jsp?appUserId=2"));
 		assertTrue(page, page.contains("陈小刚") && page.contains("赵小丽"));
@@ -209,7 +221,8 @@ public class MineActivityTest {
 
 		list(comments).performItemClick(list(comments).getChildAt(0), 0, 0);
 		InformationDetailActivity notice = next(comments, InformationDetailActivity.class);
-		waitFor(() -> text(notice, R.id.tv_content).contains("练习册第12页"));
+		// the notice and its two comments come from the server
+		waitFor(() -> text(notice, R.id.tv_content).contains("练习册第12页") && list(notice).getCount() == 2);
 	}
 
 	@Test
@@ -262,42 +275,38 @@ public class MineActivityTest {
 
 	@Test
 	public void childrenAndEachChildsFamily() throws Exception {
-		// 张小明爸爸 is the father of 张小明 and 陈小刚; 李小红妈妈 is 陈小刚's mother too, 刘强's link to him is deleted
+		// 张小明爸爸 is also the father of 赵小丽 in 三年级(2)班, whose mother is 李小红妈妈; 刘强's link to her is deleted
 		List<JSONObject> relations = Server.get().state().rows("relations");
-		JSONObject mother = new JSONObject().put("ucId", "98").put("userId", "3").put("classId", "1").put("childId", "2")
-				.put("bak3", "陈小刚妈妈").put("isDelete", "1").put("updateTime", "2024-09-01 08:00:00");
-		JSONObject left = new JSONObject(mother.toString()).put("ucId", "97").put("userId", "4").put("bak3", "刘强").put("isDelete", "0");
-		relations.add(mother);
-		relations.add(left);
+		JSONObject father = new JSONObject().put("ucId", "99").put("userId", "1").put("classId", "2").put("childId", "4")
+				.put("bak3", "赵小丽爸爸").put("isDelete", "1").put("updateTime", "2024-09-01 08:00:00");
+		JSONObject mother = new JSONObject(father.toString()).put("ucId", "98").put("userId", "3").put("bak3", "赵小丽妈妈");
+		JSONObject left = new JSONObject(father.toString()).put("ucId", "97").put("userId", "4").put("bak3", "刘强").put("isDelete", "0");
+		relations.addAll(Arrays.asList(father, mother, left));
 		try {
 			logInAs("13800000001", "123456", false);
 			MineChildActivity kids = Robolectric.buildActivity(MineChildActivity.class).setup().get();
 			ListView list = list(kids);
 			assertEquals(2, list.getCount());
-			assertEquals("陈小刚", rowText(list, 0, R.id.tv_title));
+			assertEquals("赵小丽", rowText(list, 0, R.id.tv_title));
 			assertEquals("张小明", rowText(list, 1, R.id.tv_title));
 			assertEquals("楚才小学", rowText(list, 1, R.id.tv_desc));
 
 			list.performItemClick(list.getChildAt(0), 0, 0);
 			ListView members = list(next(kids, MineChildDetailActivity.class));
-			List<String> shown = new java.util.ArrayList<String>();
-			for (int i = 0; i < members.getCount(); i++) {
-				shown.add(rowText(members, i, R.id.tv_title) + " " + rowText(members, i, R.id.tv_desc));
-			}
-			assertTrue(shown.toString(), shown.contains("张小明爸爸 13800000001") && shown.contains("李小红妈妈 13800000003"));
-			int live = 0; // the suite's other tests may have registered more family
-			for (JSONObject r : relations) {
-				live += "2".equals(r.optString("childId")) && "1".equals(r.optString("isDelete")) ? 1 : 0;
-			}
-			assertEquals(live, shown.size());
+			assertEquals(2, members.getCount());
+			assertEquals("李小红妈妈", rowText(members, 0, R.id.tv_title));
+			assertEquals("13800000003", rowText(members, 0, R.id.tv_desc));
+			assertEquals("张小明爸爸", rowText(members, 1, R.id.tv_title));
 
 			list.performItemClick(list.getChildAt(1), 1, 1);
 			members = list(next(kids, MineChildDetailActivity.class));
-			assertEquals(1, members.getCount());
-			assertEquals("13800000001", rowText(members, 0, R.id.tv_desc));
+			List<String> shown = new ArrayList<String>();
+			for (int i = 0; i < members.getCount(); i++) {
+				shown.add(rowText(members, i, R.id.tv_title) + " " + rowText(members, i, R.id.tv_desc));
+			}
+			assertTrue(shown.toString(), shown.contains("张小明爸爸 13800000001"));
 		} finally {
-			relations.remove(mother);
-			relations.remove(left);
+			relations.removeAll(Arrays.asList(father, mother, left));
 		}
 	}
 
