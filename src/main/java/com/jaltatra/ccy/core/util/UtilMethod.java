@@ -57,9 +57,13 @@ public class UtilMethod {
 	/**
 	 * 把图片按比例压缩到 800 像素以内，另存为同目录下以 suffix 命名的新文件
 	 */
-	public static String comPressNewPath(String srcPath, String suffix) throws Exception {
+	public static String comPressNewPath(String srcPath, String suffix) {
 		String out = new File(new File(srcPath).getParentFile(), "compress_" + suffix + ".jpg").getAbsolutePath();
-		new BitmapUtil().ratioAndGenThumb(srcPath, out, 800, 800, true);
+		try {
+			new BitmapUtil().ratioAndGenThumb(srcPath, out, 800, 800, true);
+		} catch (java.io.FileNotFoundException e) {
+			throw new IllegalArgumentException(e); // ActRemarkEditActivity calls it outside a try
+		}
 		return out;
 	}
 

@@ -151,9 +151,10 @@ public class ActMainActivity extends BaseActivity implements View.OnClickListene
 		ActRequest.getActListData(type, "", pageNum, pageSize, new ResponseHandler(){
 			@Override
 			public void handleResponse(Object obj) {
-				// The list is cleared on every response, so pulling up shows only the newly
-				// fetched page instead of adding it below the earlier rows.
-				dataList.clear();
+				// Page 1 replaces the list; a later page is added below the earlier rows.
+				if (pageNum == 1) {
+					dataList.clear();
+				}
 				// A missing or non-array "data" key leaves the list empty rather than failing.
 				JSONArray jArray=((JSONObject)obj).optJSONArray("data");
 				if(jArray!=null){
@@ -212,6 +213,14 @@ public class ActMainActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.base_search_iv_123:
 			startActivity(new Intent(this,ActSearchActivity.class));
+			break;
+		case R.id.act_newly:
+		case R.id.act_my:
+			type = v.getId() == R.id.act_my ? "1" : "0";
+			newlyTag.setVisibility(v.getId() == R.id.act_newly ? View.VISIBLE : View.INVISIBLE);
+			myTag.setVisibility(v.getId() == R.id.act_my ? View.VISIBLE : View.INVISIBLE);
+			pageNum = 1;
+			loadData();
 			break;
 		default:
 			break;

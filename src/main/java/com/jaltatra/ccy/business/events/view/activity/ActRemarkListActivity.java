@@ -109,7 +109,7 @@ public class ActRemarkListActivity extends BaseActivity implements
 		refreshLv.setAdapter(remarkAdapter);
 
 		// Paging works as on the activity list: pull-down requests page 1 and pull-up the next
-		// page, and each response replaces the list.
+		// page, which is added below the earlier rows.
 		refreshLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
@@ -154,9 +154,9 @@ public class ActRemarkListActivity extends BaseActivity implements
 				new ResponseHandler() {
 					@Override
 					public void handleResponse(Object obj) {
-						// Each response replaces the list, so only the latest page of up to 30
-						// entries is shown.
-						dataList.clear();
+						if (pageNum == 1) {
+							dataList.clear();
+						}
 						JSONArray jArray = ((JSONObject) obj)
 								.optJSONArray("data");
 						if (jArray != null) {

@@ -76,7 +76,7 @@ public class ActSearchActivity extends BaseActivity implements View.OnClickListe
 
 				Intent intent = new Intent(ActSearchActivity.this,
 						ActContentActivity.class);
-				intent.putExtra("type", 1);
+				intent.putExtra("type", 0);
 				intent.putExtra("content", (ActBean) view.getTag(R.id.act_title));
 				startActivity(intent);
 				finish();
@@ -113,6 +113,7 @@ public class ActSearchActivity extends BaseActivity implements View.OnClickListe
 						|| actionId == EditorInfo.IME_ACTION_SEARCH) {
 
 					dataList.clear();
+					adapter.notifyDataSetChanged();
 
 					InputUtil.closeKeybord(ActSearchActivity.this);
 
@@ -136,9 +137,8 @@ public class ActSearchActivity extends BaseActivity implements View.OnClickListe
 
 									}
 									
-									if (dataList.size() == 0) {
-										nullTV.setVisibility(View.VISIBLE);
-									}
+									adapter.notifyDataSetChanged();
+									nullTV.setVisibility(dataList.size() == 0 ? View.VISIBLE : View.GONE);
 
 								}
 							}, ActSearchActivity.this, new HttpSetting(false));

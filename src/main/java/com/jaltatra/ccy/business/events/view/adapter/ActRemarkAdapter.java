@@ -81,6 +81,16 @@ public class ActRemarkAdapter extends BaseAdapter {
         List<String> picList = UtilMethod.strToArrayList(remarkPics);
         if (picList == null || picList.size() <= 0) {
             viewHolder.picGV.setVisibility(View.GONE);
+        } else {
+            ArrayList<String> picUrls = new ArrayList<String>();
+            for (String pic : picList) {
+                picUrls.add("http://www.app-server.example:8082/ccy//" + pic);
+            }
+            ActRemarkImageAdapter picAdapter = new ActRemarkImageAdapter(context, viewHolder.picGV);
+            picAdapter.setImageData(picUrls);
+            viewHolder.picGV.setAdapter(picAdapter);
+            viewHolder.picGV.setOnItemClickListener(imageItemclicklistener);
+            viewHolder.picGV.setVisibility(View.VISIBLE);
         }
 
         imageLoader.displayImage(userPic, viewHolder.userPic, options);
