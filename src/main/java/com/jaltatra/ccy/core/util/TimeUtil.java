@@ -96,25 +96,25 @@ public class TimeUtil {
 		// Joda numbers days 1 to 7. Any other value yields an empty string.
 		switch (dt.getDayOfWeek()) {
 		case 1:
-			weekString = "周二";
+			weekString = "周一";
 			break;
 		case 2:
-			weekString = "周三";
+			weekString = "周二";
 			break;
 		case 3:
-			weekString = "周四";
+			weekString = "周三";
 			break;
 		case 4:
-			weekString = "周五";
+			weekString = "周四";
 			break;
 		case 5:
-			weekString = "周六";
+			weekString = "周五";
 			break;
 		case 6:
-			weekString = "周日";
+			weekString = "周六";
 			break;
 		case 7:
-			weekString = "周一";
+			weekString = "周日";
 			break;
 		default:
 			break;

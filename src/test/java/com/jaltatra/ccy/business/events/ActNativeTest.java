@@ -76,6 +76,8 @@ public class ActNativeTest {
 		ActMainActivity main = loggedIn("13800000003", "abc123", ActMainActivity.class, null);
 		waitFor(() -> titles(main).size() == 4);
 		assertEquals("亲子运动会", titles(main).get(0));
+		ListView rows = ((PullToRefreshListView) main.findViewById(R.id.ua_refresh_lv)).getRefreshableView();
+		assertEquals("5-1 周三\n9:00 ~ 12:00", text(row(rows, 0), R.id.act_time)); // 2030-05-01 is a Wednesday
 		pullUp(main); // the empty second page keeps the first
 		waitFor(() -> !refreshing(main));
 		assertEquals(4, titles(main).size());
