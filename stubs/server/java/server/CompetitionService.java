@@ -198,15 +198,34 @@ public class CompetitionService {
 		return html("众筹出书", body.toString());
 	}
 
-	/** The award of a card with the order link that the app hands to Alipay, and the way back. */
+	/**
+	 * The award of a card and a button that submits its certificate order (a row of the shop's
+	 * "shopOrders", paid through order.app); the order's pay link goes to the app, and so does the way back.
+	 */
 	String awardOrderPage(Map<String, String> q) throws Exception {
 		JSONObject s = state.find("competitionScores", "entyCard", String.valueOf(q.get("entyCard")));
+		String back = "<p><a href=\"ccyapp:backAppFrom\">返回</a></p>";
 		if (s == null || s.optLong("scoreId") <= 0) {
-			return html("获奖证书", "<p>未查到该参赛证号的获奖记录</p><p><a href=\"ccyapp:backAppFrom\">返回</a></p>");
+			return html("获奖证书", "<p>未查到该参赛证号的获奖记录</p>" + back);
 		}
-		return html("获奖证书", "<p>" + esc(s.optString("studentName")) + " " + esc(s.optString("prize")) + "</p>"
-				+ "<p><a href=\"ccyapp:alipayForStore?orid=A" + s.optString("scoreId") + "\">提交订单</a></p>"
-				+ "<p><a href=\"ccyapp:backAppFrom\">返回</a></p>");
+		String award = "<p>" + esc(s.optString("studentName")) + " " + esc(s.optString("prize")) + "</p>";
+		if (!"1".equals(q.get("submit"))) {
+			return html("获奖证书", award + "<form action=\"order_submit3.jsp\" method=\"get\">"
+					+ "<input type=\"hidden\" name=\"code\" value=\"" + esc(q.get("code")) + "\">"
+					+ "<input type=\"hidden\" name=\"entyCard\" value=\"" + esc(q.get("entyCard")) + "\">"
+					+ "<input type=\"hidden\" name=\"submit\" value=\"1\"><button type=\"submit\">提交订单（"
+					+ config().optString("awardMoney") + "元）</button></form>" + back);
+		}
+		if (state.find("users", "userId", String.valueOf(q.get("code"))) == null) {
+			return html("获奖证书", "<p>请先登录</p>" + back);
+		}
+		String orid = state.nextId("shopOrders", "orid");
+		state.rows("shopOrders").add(new JSONObject().put("orid", orid).put("userId", q.get("code"))
+				.put("subject", "获奖证书 " + s.optString("studentName") + " " + s.optString("prize"))
+				.put("total", config().optString("awardMoney")).put("paid", "0").put("parcel", ""));
+		return html("获奖证书", award + "<p>订单 " + orid + " 已提交</p><p><a href=\"ccyapp:alipayForStore?orid=" + orid
+				+ "\">去支付</a></p><script>function payReturnAction(orid) { document.body.innerHTML = '<p>订单 ' + orid"
+				+ " + ' 已支付</p>'; }</script>" + back);
 	}
 
 	/** A paper page drawn as a plain picture that names its path. */

@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.jaltatra.ccy.R;
 import com.jaltatra.ccy.business.news.domain.NewsBean;
 import com.jaltatra.ccy.business.news.view.activity.NewsListActivity;
@@ -24,6 +26,11 @@ import com.jaltatra.ccy.business.trophy.view.fragment.TrophyListFragment;
 import com.jaltatra.ccy.business.trophy.view.fragment.TrophyNullFragment;
 import com.jaltatra.ccy.business.trophy.view.fragment.TrophyResultFragment;
 import com.jaltatra.ccy.core.share.ShareActivity;
+
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,15 +132,29 @@ public class TrophyTest {
 	}
 
 	@Test
-	public void orderPageOpensForTheCardAndGoesBack() throws Exception {
+	public void awardOrderSubmittedInThePagePaidThroughTheAppThenBack() throws Exception {
 		TrophySubmitActivity submit = Robolectric.buildActivity(TrophySubmitActivity.class,
 				new Intent().putExtra("entryCard", "3040051")).setup().get();
 		WebView page = (WebView) submit.findViewById(R.id.webview);
-		assertEquals("http://www.server.example:8082/ccyShop//business/order/wx/order_submit3.jsp?code=1&entyCard=3040051",
-				shadowOf(page).getLastLoadedUrl());
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ccyapp:alipayForStore?orid");
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertEquals("http://www.server.example:8082/ccyShop//business/order/wx/order_submit3.jsp?code=1&entyCard=3040051", url);
+		// the page's 提交订单 button, as the WebView would send it; the answer holds the pay link
+		String html = new Scanner(new URL(url + "&submit=1").openStream(), "UTF-8").useDelimiter("\\A").next();
+		Matcher link = Pattern.compile("ccyapp:alipayForStore\\?orid=\\d+").matcher(html);
+		assertTrue(html, link.find());
+		String orid = link.group().substring(link.group().indexOf('=') + 1);
+
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		client.shouldOverrideUrlLoading(page, "ccyapp:alipayForStore?orid");
 		waitFor(() -> "未获取到订单号".equals(ShadowToast.getTextOfLatestToast()));
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ccyapp:backAppFrom");
+		client.shouldOverrideUrlLoading(page, link.group()); // Alipay's stand-in answers unpaid
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付"));
+		PayTask.answerPaidForTest();
+		client.shouldOverrideUrlLoading(page, link.group());
+		waitFor(() -> ("javascript:payReturnAction(\"" + orid + "\")").equals(shadowOf(page).getLastLoadedUrl()));
+		assertEquals("1", Server.get().state().find("shopOrders", "orid", orid).getString("paid"));
+
+		client.shouldOverrideUrlLoading(page, "ccyapp:backAppFrom");
 		assertTrue(submit.isFinishing());
 	}
 }
