@@ -166,6 +166,9 @@ public class CompetitionService {
 		for (JSONObject e : state.rows("paperEntries")) {
 			card = Math.max(card, e.optLong("cardcode"));
 		}
+		for (JSONObject e : state.rows("competitionScores")) {
+			card = Math.max(card, e.optLong("entyCard"));
+		}
 		String cardcode = String.valueOf(card + 1);
 		state.rows("paperEntries").add(new JSONObject().put("pagerid", state.nextId("paperEntries", "pagerid"))
 				.put("cardcode", cardcode).put("name", name).put("school", q.get("school"))
