@@ -37,6 +37,11 @@ public class Server {
 		String html(Map<String, String> query) throws Exception;
 	}
 
+	/** Files served on GET below a path (pictures): the bytes of the one asked for, null when there is none. */
+	public interface Files {
+		byte[] bytes(String path) throws Exception;
+	}
+
 	/** A failure that the service reports to the app with its message. */
 	public static class Fail extends RuntimeException {
 		public Fail(String msg) {
@@ -68,6 +73,8 @@ public class Server {
 	private final State state;
 	private final Map<String, Service> routes = new HashMap<String, Service>();
 	private final Map<String, Page> pages = new HashMap<String, Page>();
+	private final Map<String, byte[]> stored = new HashMap<String, byte[]>();
+	private final Map<String, Files> files = new HashMap<String, Files>();
 
 	/** Starts the server once per process; later calls return the running one. */
 	public static synchronized Server start() throws Exception {
@@ -85,7 +92,14 @@ public class Server {
 		state = new State(Server.class.getResourceAsStream("/server-seed.json"));
 		new SysService(this);
 		new ContactService(this);
+		new ContactsService(this);
+		new PublicService(this);
+		new InformationService(this);
 		new HomeService(this);
+		new MineService(this);
+		new MatchService(this);
+		new EventsService(this);
+		new CompetitionService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
 		if (earlier instanceof HttpServer) {
@@ -119,6 +133,11 @@ public class Server {
 		pages.put(path, p);
 	}
 
+	/** A file served on GET at its path, slashes collapsed, e.g. "/ccy/base/user/1_mid.jpg". */
+	public synchronized void putFile(String path, byte[] bytes) {
+		stored.put(path, bytes);
+	}
+
 	/** A BusinessServlet service by its sid. */
 	public void sid(String sid, Service s) {
 		routes.put("sid:" + sid, s);
@@ -127,6 +146,11 @@ public class Server {
 	/** A BusinessServlet service by its sid and the biz's optCode or function. */
 	public void sid(String sid, String code, Service s) {
 		routes.put("sid:" + sid + "#" + code, s);
+	}
+
+	/** Files below a path prefix ending in "/", e.g. "/pagerpath/". */
+	public void files(String prefix, Files f) {
+		files.put(prefix, f);
 	}
 
 	public static JSONObject ok(Object data) throws Exception {
@@ -145,7 +169,7 @@ public class Server {
 				Call query = new Call();
 				parseForm(String.valueOf(ex.getRequestURI().getRawQuery()), query);
 				if (page == null) {
-					send(ex, 404, "no such page: " + path);
+					sendFile(ex, path);
 				} else {
 					synchronized (state) {
 						send(ex, 200, page.html(query.fields), "text/html");
@@ -227,6 +251,35 @@ public class Server {
 		} catch (Fail f) {
 			return fail(f.getMessage());
 		}
+	}
+
+	/** A stored file (putFile), an uploaded one, or one of a files() prefix. */
+	private void sendFile(HttpExchange ex, String path) throws Exception {
+		byte[] bytes;
+		synchronized (this) {
+			bytes = stored.get(path);
+		}
+		if (bytes == null) {
+			synchronized (state) {
+				bytes = InformationService.file(state, path);
+			}
+		}
+		for (Map.Entry<String, Files> f : files.entrySet()) {
+			if (bytes == null && path.startsWith(f.getKey())) {
+				synchronized (state) {
+					bytes = f.getValue().bytes(path.substring(f.getKey().length()));
+				}
+			}
+		}
+		if (bytes == null) {
+			send(ex, 404, "no such page: " + path);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "application/octet-stream");
+		ex.sendResponseHeaders(200, bytes.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(bytes);
+		out.close();
 	}
 
 	private static void parseForm(String body, Call call) throws Exception {

@@ -190,7 +190,7 @@ public class MatchInformationFragment extends Fragment implements
 				Intent i1 = new Intent(getActivity(), UniversalEditPopActvity.class);
 				i1.putExtra("title", "填写学校名称");
 				i1.putExtra("data",mTvSchool.getText().toString());
-				i1.putExtra("length", "20");
+				i1.putExtra("length", 20);
 				getActivity().startActivityFromFragment(this, i1, 5);
 			}else {
 				Intent i1 = new Intent(getActivity(), UniversalListPopActvity.class);

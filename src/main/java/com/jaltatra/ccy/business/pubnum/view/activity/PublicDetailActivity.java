@@ -222,15 +222,6 @@ public class PublicDetailActivity extends BaseActivity implements
 
 					}
 
-					// On failure the bean is still marked followed and written to the local store
-					// before the default error handling runs.
-					public void handleException(Object obj) {
-						bean.setText6("1");
-						List<PublicBean> list = new ArrayList<>();
-						list.add(bean);
-						publicDao.syncPublic(list);
-						super.handleException(obj);
-					};
 				}, PublicDetailActivity.this, new HttpSetting(true));
 	}
 
@@ -244,6 +235,11 @@ public class PublicDetailActivity extends BaseActivity implements
 
 						bean.setText6("2");
 						init();
+						// Opened from the account's articles (action): they go, and so does this page.
+						if (StringUtil.isNotEmpty(sAction)) {
+							setResult(RESULT_OK);
+							finish();
+						}
 
 					}
 
