@@ -6,28 +6,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.jaltatra.ccy.R;
 import com.jaltatra.ccy.business.sys.view.fragment.RegistApplyFragment;
 import com.jaltatra.ccy.business.sys.view.fragment.RegistVerifyFragment;
+import com.jaltatra.ccy.core.Constants;
+import com.jaltatra.ccy.core.util.SPUtil;
 
 import java.lang.reflect.Field;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
 
-/** Jobs of the older screens: two-step registration with a picture code, invitation by phone number. */
+/** Jobs of the older screens: registration with a picture code, invitation, settings, about, password change. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
 
@@ -92,6 +100,65 @@ public class OlderScreensTest {
 		assertEquals("邀请已发出。", ShadowToast.getTextOfLatestToast());
 		assertEquals(before + 1, Server.get().state().rows("invitations").size());
 		assertNull(shadowOf(invite).getNextStartedActivity());
+	}
+
+	@Test
+	public void settingsKeepPushImagesAndFontSize() throws Exception {
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		((ToggleButton) setting.findViewById(R.id.tb_push)).setChecked(true);
+		((ToggleButton) setting.findViewById(R.id.tb_imgshow)).setChecked(true);
+		setting.findViewById(R.id.fontset).performClick();
+		AlertDialog fonts = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		fonts.getListView().performItemClick(null, 2, 2); // 大
+		setting.findViewById(R.id.cacheclean).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertTrue(((ToggleButton) again.findViewById(R.id.tb_push)).isChecked());
+		assertTrue(((ToggleButton) again.findViewById(R.id.tb_imgshow)).isChecked());
+		assertEquals(2, SPUtil.getInt(Constants.SP_BASE_SYS_SETTING_FONT_SIZE, 1));
+	}
+
+	@Test
+	public void aboutChecksForUpdatesAndOpensTheGuide() throws Exception {
+		SettingAboutActivity about = Robolectric.buildActivity(SettingAboutActivity.class).setup().get();
+		about.findViewById(R.id.rl_update_version).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		about.findViewById(R.id.tv_welcome).performClick();
+		assertEquals(GuideActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void changePasswordThenTheNewOneLogsIn() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		logIn(login, "13800000003", "abc123");
+		waitFor(login::isFinishing);
+		JSONObject user = Server.get().state().find("users", "mobile", "13800000003");
+		String stored = user.getString("password");
+		try {
+			UpdatePwdActivity pwd = Robolectric.buildActivity(UpdatePwdActivity.class).setup().get();
+			String[][] refused = { { "abc123", "654321", "654322", "两次输入的新密码不同" }, { "wrong1", "654321", "654321", "用户原密码错误" } };
+			for (String[] c : refused) {
+				fill(pwd, c);
+				waitFor(() -> c[3].equals(ShadowToast.getTextOfLatestToast()));
+				assertFalse(pwd.isFinishing());
+			}
+			fill(pwd, new String[] { "abc123", "654321", "654321" });
+			waitFor(pwd::isFinishing);
+			assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+			LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			logIn(again, "13800000003", "654321");
+			waitFor(again::isFinishing);
+		} finally {
+			user.put("password", stored);
+		}
+	}
+
+	private static void fill(UpdatePwdActivity pwd, String[] c) {
+		set(pwd, R.id.old_pwd, c[0]);
+		set(pwd, R.id.new_pwd, c[1]);
+		set(pwd, R.id.new_confirm_pwd, c[2]);
+		pwd.findViewById(R.id.btn_confirm).performClick();
 	}
 
 	private static void set(android.app.Activity a, int id, String text) {
