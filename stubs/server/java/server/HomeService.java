@@ -3,7 +3,7 @@
  * configuration (function.config.info, rows "functions" changed after the time sent), the teacher-vote
  * page's address (teacher.vote.request), invitations (Invite.send) and the older two-step registration
  * (base.registverify texts a password, base.regist checks it and adds the user); the Chu Cai school
- * list page (rows "departs").
+ * list page (rows "departs") and the teacher-vote page (rows "voteTeachers").
  */
 package server;
 
@@ -28,6 +28,20 @@ public class HomeService {
 		server.sid("base.registverify", this::registApply);
 		server.sid("base.regist", this::regist);
 		server.page("/ServerBase/base/ccdepart/app/school.list.jsp", this::schoolList);
+		server.page("/ServerBase/base/vote/vote.jsp", this::votePageHtml);
+	}
+
+	/** The teacher vote ("voteTeachers" rows): the candidates, a photo upload through the app, and changPhoto for its answer. */
+	String votePageHtml(Map<String, String> query) throws Exception {
+		JSONObject user = state.find("users", "userId", String.valueOf(query.get("appUserId")));
+		StringBuilder html = new StringBuilder("<html><body><a href=\"app:backToApp\">返回</a><h3>楚才名师评选</h3>");
+		html.append("<p>").append(user == null ? "请先登录" : user.optString("userName")).append("</p><ul>");
+		for (JSONObject t : state.rows("voteTeachers")) {
+			html.append("<li>").append(t.optString("name")).append(" ").append(t.optString("school")).append(" ")
+					.append(t.optString("votes")).append("票</li>");
+		}
+		return html.append("</ul><a href=\"app:localAlbum\">上传照片</a><img id=\"photo\"/><script>function changPhoto(n){")
+				.append("document.getElementById('photo').src='/ccy/base/user/'+n+'.jpg';}</script></body></html>").toString();
 	}
 
 	/** The Chu Cai schools ("departs"), each with its phone as a tel: link, and a way back to the app. */

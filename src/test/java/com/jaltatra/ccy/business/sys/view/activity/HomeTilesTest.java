@@ -1,14 +1,24 @@
 package com.jaltatra.ccy.business.sys.view.activity;
 
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logIn;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.jaltatra.ccy.R;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -17,11 +27,14 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.Server;
 
@@ -50,15 +63,56 @@ public class HomeTilesTest {
 		assertTrue(school.isFinishing());
 	}
 
+	@Test
+	public void teacherVotePageTakesAnUploadedPhoto() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		logIn(login, "13800000001", "123456");
+		waitFor(login::isFinishing);
+		SelectionActivity vote = Robolectric.buildActivity(SelectionActivity.class).setup().get();
+		WebView web = (WebView) vote.findViewById(R.id.wv_main);
+		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("/ServerBase/base/vote/vote.jsp?voteId=1&appUserId=1"));
+		String page = page(url);
+		assertTrue(page, page.contains("张小明爸爸") && page.contains("王芳 楚才小学 12票"));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app:localAlbum");
+		assertTrue(vote.mPopupWindow.isShowing());
+		vote.mPopupWindow.getContentView().findViewById(R.id.tv_gallery).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent gallery = shadowOf(vote).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		File picked = new File(Environment.getExternalStorageDirectory(), "vote.jpg");
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+		shadowOf(vote).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = shadowOf(vote).getNextStartedActivity();
+		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "jpg", cropped);
+		shadowOf(vote).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+		Matcher name = Pattern.compile("changPhoto\\('([^']*)'\\)").matcher(shadowOf(web).getLastLoadedUrl());
+		assertTrue(name.find());
+		assertNotNull(ImageIO.read(new URL("http://www.app-host.example:8082/ccy/base/user/" + name.group(1) + ".jpg")));
+
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app:backToApp");
+		assertTrue(vote.isFinishing());
+	}
+
 	/** The links of the page that the stand-in server serves at url. */
 	static List<String> links(String url) throws Exception {
+		Matcher m = Pattern.compile("href=\"([^\"]*)\"").matcher(page(url));
+		List<String> links = new ArrayList<String>();
+		while (m.find()) {
+			links.add(m.group(1));
+		}
+		return links;
+	}
+
+	/** The page that the stand-in server serves at url. */
+	static String page(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			Matcher m = Pattern.compile("href=\"([^\"]*)\"").matcher(s.useDelimiter("\\A").next());
-			List<String> links = new ArrayList<String>();
-			while (m.find()) {
-				links.add(m.group(1));
-			}
-			return links;
+			return s.useDelimiter("\\A").next();
 		}
 	}
 }
