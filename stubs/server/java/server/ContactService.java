@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend: the contacts part. Contact sync after log-in
- * (schoolClass.queryUserContract) and the pupil look-up by a class's invite code
+ * (schoolClass.queryUserContract; refused for an unknown or disabled account) and the pupil look-up by a class's invite code
  * (schoolClass.queryStudentByInvitedCode). Rows: "classes", "relations" (user in class, childId =
  * the pupil of a parent, isDelete "1" live / "0" left), "pupils"; keys as the app's beans read them.
  */
@@ -24,8 +24,12 @@ public class ContactService {
 	/** The rows the user may see, changed after the times sent (updateTime1 users .. 4 pupils; "" = all). */
 	JSONObject sync(Server.Call c) throws Exception {
 		String userId = c.str("userId");
-		if (state.find("users", "userId", userId) == null) {
+		JSONObject user = state.find("users", "userId", userId);
+		if (user == null) {
 			throw new Server.Fail("用户不存在");
+		}
+		if ("0".equals(user.optString("enabled"))) {
+			throw new Server.Fail("账号已停用");
 		}
 		Set<String> classIds = new HashSet<String>();
 		for (JSONObject r : state.rows("relations")) {
