@@ -96,8 +96,7 @@ public class OlderScreensTest {
 		int before = Server.get().state().rows("invitations").size();
 		set(invite, R.id.edit_content, "13900000032");
 		invite.findViewById(R.id.btn_other).performClick();
-		waitFor(invite::isFinishing);
-		assertEquals("邀请已发出。", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> invite.isFinishing() && "邀请已发出。".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before + 1, Server.get().state().rows("invitations").size());
 		assertNull(shadowOf(invite).getNextStartedActivity());
 	}
@@ -144,8 +143,7 @@ public class OlderScreensTest {
 				assertFalse(pwd.isFinishing());
 			}
 			fill(pwd, new String[] { "abc123", "654321", "654321" });
-			waitFor(pwd::isFinishing);
-			assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+			waitFor(() -> pwd.isFinishing() && "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 			LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 			logIn(again, "13800000003", "654321");
 			waitFor(again::isFinishing);
