@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 import com.jaltatra.ccy.R;
 import com.jaltatra.ccy.business.sys.view.fragment.RegistApplyFragment;
 import com.jaltatra.ccy.business.sys.view.fragment.RegistVerifyFragment;
+import com.jaltatra.ccy.business.sys.view.version.dialog.MyVersionDialog;
 import com.jaltatra.ccy.core.Constants;
 import com.jaltatra.ccy.core.util.SPUtil;
 
@@ -122,7 +123,7 @@ public class OlderScreensTest {
 	public void aboutChecksForUpdatesAndOpensTheGuide() throws Exception {
 		SettingAboutActivity about = Robolectric.buildActivity(SettingAboutActivity.class).setup().get();
 		about.findViewById(R.id.rl_update_version).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyVersionDialog && ShadowDialog.getLatestDialog().isShowing());
 		about.findViewById(R.id.tv_welcome).performClick();
 		assertEquals(GuideActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
 	}
