@@ -80,6 +80,7 @@ public class Server {
 		new SysService(this);
 		new ContactService(this);
 		new PublicService(this);
+		new NewsService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
 		if (earlier instanceof HttpServer) {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaltatra.ccy.R;
 import com.jaltatra.ccy.business.news.dao.NewsDao;
 import com.jaltatra.ccy.business.news.domain.NewsBean;
@@ -138,6 +139,8 @@ public class PublicAccountsTest {
 		Intent open = new Intent().putExtra("cls", "102").putExtra("type", "66");
 		NewsListActivity articles = Robolectric.buildActivity(NewsListActivity.class, open).setup().get();
 		assertEquals("阅读花园", text(articles, R.id.title_txt));
+		ListView articleList = ((PullToRefreshListView) articles.findViewById(R.id.listview)).getRefreshableView();
+		waitFor(() -> "[十月亲子共读书单]".equals(titles(articleList).toString()));
 		articles.findViewById(R.id.btn_other).performClick();
 		Intent profile = shadowOf(articles).getNextStartedActivity();
 		PublicDetailActivity detail = Robolectric.buildActivity(PublicDetailActivity.class, profile).setup().get();
@@ -147,6 +150,8 @@ public class PublicAccountsTest {
 			waitFor(detail::isFinishing);
 			assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 			assertEquals("2", new PublicDao().querybyId("102").getText6());
+			shadowOf(articles).receiveResult(profile, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+			assertEquals("[]", titles(articleList).toString());
 		} finally {
 			Server.get().state().rows("follows").add(new JSONObject().put("userId", "1").put("clsId", "102"));
 		}
@@ -225,6 +230,16 @@ public class PublicAccountsTest {
 		assertEquals("1", sent.getString("jbr"));
 		assertEquals("101", sent.getString("bjbr"));
 		assertEquals("4", sent.getString("bak1"));
+	}
+
+	static List<String> titles(ListView articles) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < articles.getAdapter().getCount(); i++) {
+			if (articles.getAdapter().getItem(i) instanceof NewsBean) {
+				out.add(((NewsBean) articles.getAdapter().getItem(i)).getInfoTitle());
+			}
+		}
+		return out;
 	}
 
 	static void check(ListView list, int row) {
