@@ -99,7 +99,7 @@ public class CloudClassActivity extends BaseActivity {
         findViewById(R.id.layout_back).setOnClickListener(listen);
 
         // 判断是否为家长
-        if (!"1".equals(userBean.getRole())) {
+        if (userBean == null || !"1".equals(userBean.getRole())) {
             ll_child.setVisibility(View.GONE);
         }
 

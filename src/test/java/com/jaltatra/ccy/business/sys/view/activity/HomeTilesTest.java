@@ -13,9 +13,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.jaltatra.ccy.R;
+import com.jaltatra.ccy.business.mine.view.activity.MineChildActivity;
+import com.jaltatra.ccy.business.mine.view.activity.MineClassActivity;
+import com.jaltatra.ccy.business.mine.view.activity.MineCommentActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -97,6 +102,27 @@ public class HomeTilesTest {
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app:backToApp");
 		assertTrue(vote.isFinishing());
+	}
+
+	@Test
+	public void cloudClassHubLeadsToContactsChildrenClassAndComments() throws Exception {
+		CloudClassActivity guest = Robolectric.buildActivity(CloudClassActivity.class).setup().get();
+		assertEquals(View.GONE, guest.findViewById(R.id.ll_child).getVisibility());
+		guest.findViewById(R.id.ll_command).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		logIn(login, "13800000001", "123456");
+		waitFor(login::isFinishing);
+		CloudClassActivity hub = Robolectric.buildActivity(CloudClassActivity.class).setup().get();
+		assertEquals("云课堂", ((TextView) hub.findViewById(R.id.title_txt)).getText().toString());
+		int[] rows = { R.id.ll_tel, R.id.ll_child, R.id.ll_class, R.id.ll_command };
+		Class<?>[] opens = { HostContactListActivity.class, MineChildActivity.class, MineClassActivity.class, MineCommentActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			assertEquals(View.VISIBLE, hub.findViewById(rows[i]).getVisibility());
+			hub.findViewById(rows[i]).performClick();
+			assertEquals(opens[i].getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	/** The links of the page that the stand-in server serves at url. */
