@@ -2,7 +2,8 @@
  * Stand-in for the app's backend: the home part. Ads (base.ad.app, rows "ads"), the discovery
  * configuration (function.config.info, rows "functions" changed after the time sent), the teacher-vote
  * page's address (teacher.vote.request), invitations (Invite.send) and the older two-step registration
- * (base.registverify texts a password, base.regist checks it and adds the user); the Chu Cai school
+ * (base.registverify texts a password, base.regist checks it and adds the user), broadcasts (base.infopub.app
+ * optCode 1, kept among the "news" rows); the Chu Cai school
  * list page (rows "departs") and the teacher-vote page (rows "voteTeachers").
  */
 package server;
@@ -27,6 +28,7 @@ public class HomeService {
 		server.sid("Invite.send", this::invite);
 		server.sid("base.registverify", this::registApply);
 		server.sid("base.regist", this::regist);
+		server.sid("base.infopub.app", "1", this::broadcast);
 		server.page("/ServerBase/base/ccdepart/app/school.list.jsp", this::schoolList);
 		server.page("/ServerBase/base/vote/vote.jsp", this::votePageHtml);
 	}
@@ -86,6 +88,25 @@ public class HomeService {
 		state.rows("invitations").add(new JSONObject().put("mobile", mobile).put("from", from).put("time", State.now()));
 		System.out.println("[stand-in server] SMS to " + mobile + ": invitation from " + from);
 		return Server.ok(new JSONObject());
+	}
+
+	/** A broadcast (infoCls 41) published by the user of the envelope: a row of "news", its photos in infoSource. */
+	JSONObject broadcast(Server.Call c) throws Exception {
+		JSONObject user = state.find("users", "mobile", c.header.optString("uid"));
+		if (user == null) {
+			throw new Server.Fail("请先登录");
+		}
+		if (c.str("infoContent").isEmpty()) {
+			throw new Server.Fail("请输入内容");
+		}
+		String now = State.now();
+		JSONObject row = new JSONObject().put("infoId", state.nextId("news", "infoId")).put("infoCls", c.str("infoCls"))
+				.put("infoTitle", c.str("infoTitle")).put("infoAbstract", c.str("infoAbstract")).put("infoContent", c.str("infoContent"))
+				.put("infoSource", c.str("infoFile")).put("infoType", c.str("infoType")).put("infoStatus", c.str("infoStatus"))
+				.put("infoCreator", user.optString("userId")).put("infoCreatetime", now).put("updateTime", now)
+				.put("countDz", "0").put("countPl", "0").put("readNum", "0");
+		state.rows("news").add(row);
+		return Server.ok(new JSONObject().put("infoId", row.getString("infoId")));
 	}
 
 	/** returnCode 1: an SMS password is sent; 101: the number is in use. */

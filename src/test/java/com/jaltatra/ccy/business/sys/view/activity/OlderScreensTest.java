@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -22,7 +24,12 @@ import com.jaltatra.ccy.business.sys.view.version.dialog.MyVersionDialog;
 import com.jaltatra.ccy.core.Constants;
 import com.jaltatra.ccy.core.util.SPUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,13 +37,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
 
-/** Jobs of the older screens: registration with a picture code, invitation, settings, about, password change. */
+/** Jobs of the older screens: registration with a picture code, invitation, broadcasts, settings, about, password change. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
 
@@ -150,6 +158,43 @@ public class OlderScreensTest {
 			waitFor(again::isFinishing);
 		} finally {
 			user.put("password", stored);
+		}
+	}
+
+	@Test
+	public void publishTextAndPhotoBroadcasts() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		logIn(login, "13800000001", "123456");
+		waitFor(login::isFinishing);
+		List<JSONObject> news = Server.get().state().rows("news");
+		int before = news.size();
+
+		InfoPubActivity text = Robolectric.buildActivity(InfoPubActivity.class, new Intent().putExtra("stype", "text")).setup().get();
+		text.findViewById(R.id.ibtn_top_add).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok).performClick();
+		assertEquals("还是说点什么吧！", ShadowToast.getTextOfLatestToast());
+		set(text, R.id.et_content, "明天升旗仪式改到八点");
+		text.findViewById(R.id.ibtn_top_add).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok).performClick();
+		waitFor(() -> text.isFinishing() && "发表成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject row = news.get(before);
+		assertEquals("明天升旗仪式改到八点", row.getString("infoContent"));
+		assertEquals("41", row.getString("infoCls"));
+		assertEquals("1", row.getString("infoCreator"));
+
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "flag.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		InfoPubActivity image = Robolectric.buildActivity(InfoPubActivity.class,
+				new Intent().putExtra("stype", "image").putExtra("imgPaths", photo.getAbsolutePath())).setup().get();
+		set(image, R.id.et_content, "升旗仪式照片");
+		image.findViewById(R.id.ibtn_top_add).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok).performClick();
+		waitFor(() -> image.isFinishing() && news.size() == before + 2);
+		String path = news.get(before + 1).getString("infoSource");
+		try (InputStream in = new URL("http://www.app-host.example:8082/ccy/" + path).openStream()) {
+			assertNotNull(BitmapFactory.decodeStream(in));
 		}
 	}
 
