@@ -6,6 +6,7 @@ import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.wait
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -165,16 +166,7 @@ public class InformationTest {
 
 	@Test
 	public void teacherPublishesToAPickedPupilWithTagsAndReviewedPhotosWhichReachHerFamily() throws Exception {
-		File dir = RuntimeEnvironment.getApplication().getCacheDir();
-		Gallery.paths.clear();
-		for (String name : new String[] { "a.png", "b.png" }) {
-			File f = new File(dir, name);
-			try (FileOutputStream out = new FileOutputStream(f)) {
-				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			Gallery.paths.add(f.getAbsolutePath());
-		}
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		gallery("a.png", "b.png");
 		// 李小红妈妈 is also 赵小丽's mother: 三年级(2)班 has two pupils with a family
 		JSONObject mother = new JSONObject().put("ucId", "98").put("userId", "3").put("classId", "2").put("childId", "4")
 				.put("bak3", "赵小丽妈妈").put("isDelete", "1").put("updateTime", "2024-09-01 08:00:00");
@@ -199,52 +191,17 @@ public class InformationTest {
 		publish.findViewById(R.id.btn_other).performClick();
 		waitFor(() -> "请选择接收人。".equals(ShadowToast.getTextOfLatestToast()));
 
-		publish.findViewById(R.id.tv_receiver).performClick();
-		Intent started = shadowOf(publish).getNextStartedActivity();
-		ContactSelListActivity receivers = Robolectric.buildActivity(ContactSelListActivity.class, started).setup().get();
-		ListView classes = (ListView) receivers.findViewById(R.id.lv_left);
-		for (int i = 0; i < classes.getChildCount(); i++) {
-			if (((TextView) classes.getChildAt(i).findViewById(R.id.tv_title)).getText().toString().endsWith("三年级(2)班")) {
-				classes.performItemClick(classes.getChildAt(i), i, 0);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView pupils = (ListView) receivers.findViewById(R.id.lv_right);
-		for (int i = 1; i < pupils.getChildCount(); i++) {
-			if ("李小红".equals(((TextView) pupils.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
-				pupils.performItemClick(pupils.getChildAt(i), i, 0);
-			}
-		}
-		receivers.findViewById(R.id.btn_other).performClick();
-		shadowOf(publish).receiveResult(started, shadowOf(receivers).getResultCode(), shadowOf(receivers).getResultIntent());
+		pickReceivers(publish, "三年级(2)班", "李小红");
 		assertEquals("接收人：李小红", text(publish, R.id.tv_receiver));
 
 		GridView tags = (GridView) publish.findViewById(R.id.gridview);
 		tags.performItemClick(tags.getChildAt(0), 0, 0); // 乐于助人
 		tags.performItemClick(tags.getChildAt(3), 3, 0); // 热爱班级
 
-		// the add tile opens the photo menu; the gallery picker returns both photos
-		((AdapterView<?>) publish.findViewById(R.id.listview)).performItemClick(null, 0, 0);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_gallery).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		started = shadowOf(publish).getNextStartedActivity();
-		PickPhotoActivity picker = Robolectric.buildActivity(PickPhotoActivity.class, started).setup().get();
-		GridView photos = (GridView) picker.findViewById(R.id.gridview);
-		assertEquals(2, photos.getAdapter().getCount());
-		photos.performItemClick(null, 0, 0);
-		photos.performItemClick(null, 1, 0);
-		picker.findViewById(R.id.btn_other).performClick();
-		shadowOf(publish).receiveResult(started, shadowOf(picker).getResultCode(), null);
+		// the add tile opens the photo menu; the gallery picker returns both photos; the second is reviewed and deleted
+		pickPhotos(publish, 2);
 		assertEquals(2, publish.outfiles.size());
-
-		// reviewing the second photo, it is deleted
-		((AdapterView<?>) publish.findViewById(R.id.listview)).performItemClick(null, 2, 0);
-		started = shadowOf(publish).getNextStartedActivity();
-		PicSelPagerActivity review = Robolectric.buildActivity(PicSelPagerActivity.class, started).setup().get();
-		review.findViewById(R.id.ibtn_top_del).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok).performClick();
-		review.findViewById(R.id.ibtn_top_back).performClick();
-		shadowOf(publish).receiveResult(started, shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
+		deletePhoto(publish, 2);
 		assertEquals(1, publish.outfiles.size());
 
 		publish.findViewById(R.id.btn_other).performClick();
@@ -265,6 +222,98 @@ public class InformationTest {
 			}
 			assertEquals(new File(publish.outfiles.get(0)).length(), length);
 		}
+	}
+
+	@Test
+	public void aFailedUploadSendsNothingAndAWholeClassReachesItsFamilies() throws Exception {
+		gallery("c.png");
+		logInAs("13800000004", "123456", 1);
+		InformationPublicActivity publish = Robolectric.buildActivity(InformationPublicActivity.class,
+				new Intent().putExtra("type", "1")).setup().get();
+		((EditText) publish.findViewById(R.id.edit_content)).setText("明天带尺子");
+		pickReceivers(publish, "三年级(1)班", null);
+		assertEquals("接收人：三年级(1)班全部", text(publish, R.id.tv_receiver));
+		pickPhotos(publish, 1);
+		List<JSONObject> notices = Server.get().state().rows("notices");
+		int before = notices.size();
+		new File(publish.outfiles.get(0)).delete(); // the photo is gone when it is sent: the upload fails
+		publish.findViewById(R.id.btn_other).performClick();
+		waitFor(() -> ShadowToast.showedToast("图片上传失败"));
+		assertFalse(publish.isFinishing());
+		assertEquals(before, notices.size());
+
+		deletePhoto(publish, 1);
+		publish.findViewById(R.id.btn_other).performClick();
+		waitFor(() -> publish.isFinishing() && "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject sent = notices.remove(notices.size() - 1); // the other tests count the notices to 张小明's father
+		assertTrue(sent.getString("infoAbstract").startsWith(",1,")); // 张小明's father, and families that joined since
+		assertEquals(",三年级(1)班全部,", sent.getString("infoSource"));
+		assertEquals("", sent.getString("infoFile"));
+	}
+
+	/** Pictures of these names in the device's gallery. */
+	static void gallery(String... names) throws Exception {
+		Gallery.paths.clear();
+		for (String name : names) {
+			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			Gallery.paths.add(f.getAbsolutePath());
+		}
+		Robolectric.setupContentProvider(Gallery.class, "media");
+	}
+
+	/** Picks a pupil of the class in ContactSelListActivity, or with pupil null the whole class. */
+	static void pickReceivers(Activity publish, String className, String pupil) {
+		publish.findViewById(R.id.tv_receiver).performClick();
+		Intent started = shadowOf(publish).getNextStartedActivity();
+		ContactSelListActivity receivers = Robolectric.buildActivity(ContactSelListActivity.class, started).setup().get();
+		ListView classes = (ListView) receivers.findViewById(R.id.lv_left);
+		for (int i = 0; i < classes.getChildCount(); i++) {
+			if (((TextView) classes.getChildAt(i).findViewById(R.id.tv_title)).getText().toString().endsWith(className)) {
+				classes.performItemClick(classes.getChildAt(i), i, 0);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView pupils = (ListView) receivers.findViewById(R.id.lv_right);
+		for (int i = 0; i < pupils.getChildCount(); i++) {
+			String name = ((TextView) pupils.getChildAt(i).findViewById(R.id.tv_title)).getText().toString();
+			if (pupil == null ? i == 0 : pupil.equals(name)) {
+				pupils.performItemClick(pupils.getChildAt(i), i, 0);
+			}
+		}
+		receivers.findViewById(R.id.btn_other).performClick();
+		shadowOf(publish).receiveResult(started, shadowOf(receivers).getResultCode(), shadowOf(receivers).getResultIntent());
+	}
+
+	/** Through the add tile's menu and the gallery picker, picks the first count pictures. */
+	static void pickPhotos(Activity publish, int count) {
+		((AdapterView<?>) publish.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_gallery).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(publish).getNextStartedActivity();
+		PickPhotoActivity picker = Robolectric.buildActivity(PickPhotoActivity.class, started).setup().get();
+		GridView photos = (GridView) picker.findViewById(R.id.gridview);
+		assertEquals(Gallery.paths.size(), photos.getAdapter().getCount());
+		for (int i = 0; i < count; i++) {
+			photos.performItemClick(null, i, 0);
+		}
+		picker.findViewById(R.id.btn_other).performClick();
+		shadowOf(publish).receiveResult(started, shadowOf(picker).getResultCode(), null);
+	}
+
+	/** Opens the photo at that place of the strip for review and deletes it. */
+	static void deletePhoto(Activity publish, int pos) {
+		((AdapterView<?>) publish.findViewById(R.id.listview)).performItemClick(null, pos, 0);
+		Intent started = shadowOf(publish).getNextStartedActivity();
+		PicSelPagerActivity review = Robolectric.buildActivity(PicSelPagerActivity.class, started).setup().get();
+		review.findViewById(R.id.ibtn_top_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok).performClick();
+		if (!review.isFinishing()) {
+			review.findViewById(R.id.ibtn_top_back).performClick();
+		}
+		shadowOf(publish).receiveResult(started, shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
 	}
 
 	/** The device's media store, holding the pictures of paths. */
