@@ -64,7 +64,7 @@ public class ContactsTest {
 	}
 
 	@Test
-	public void parentWithoutTheClassJoinsItByInviteCode() throws Exception {
+	public void parentAndTeacherJoinAClassByInviteCode() throws Exception {
 		logInAs("13800000003", "abc123", 0); // 李小红妈妈, in class 2 only
 		HostContactJoinActivity prompt = Robolectric.buildActivity(HostContactJoinActivity.class).setup().get();
 		prompt.findViewById(R.id.btn_add).performClick();
@@ -87,6 +87,19 @@ public class ContactsTest {
 		assertEquals(MainHostCDActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(2, main.getIntExtra("flag", 0));
 		assertEquals("[班级, 三年级(2)班, 三年级(1)班]", rows(rows(addressBook())).toString()); // the new class is listed
+		logInAs("13800000004", "123456", 1); // 刘强, teacher in class 1 only
+		ContactJoinActivity teacher = Robolectric.buildActivity(ContactJoinActivity.class).setup().get();
+		setText(teacher, R.id.et_yqm, "D4E5F6");
+		teacher.findViewById(R.id.btn_reg).performClick();
+		waitFor(() -> teacher.findViewById(R.id.btn_complete) != null);
+		setText(teacher, R.id.tv_name, "刘强");
+		teacher.findViewById(R.id.tv_parent).performClick();
+		pick(teacher, 1); // 语文老师
+		teacher.findViewById(R.id.btn_complete).performClick();
+		waitFor(teacher::isFinishing);
+		ListView members = rows(open(rows(addressBook()), 1));
+		assertEquals("[班级, 三年级(2)班, 老师, 王芳, 刘强, 家长, 李小红妈妈]", rows(members).toString());
+		assertEquals("刘强语文老师", ((ContactInfo) members.getItemAtPosition(4)).getNickname());
 	}
 
 	@Test
@@ -189,7 +202,8 @@ public class ContactsTest {
 		assertEquals("明天家长会", ((EMMessage) messages.getItemAtPosition(0)).getText());
 		assertEquals("好的，谢谢老师", ((EMMessage) messages.getItemAtPosition(1)).getText());
 		assertEquals(0, EMChatManager.getInstance().getConversation("1", false).getUnreadMsgCount()); // read while shown
-		ContactListActivity class1 = open(rows(addressBook()), 1); // his one class
+		ListView classes = rows(addressBook());
+		ContactListActivity class1 = open(classes, rows(classes).indexOf("三年级(1)班"));
 		ChatActivity group = Robolectric.buildActivity(ChatActivity.class, tap(class1, rows(class1), 1)).setup().get();
 		assertEquals("三年级(1)班", text(group, R.id.title_txt));
 		setText(group, R.id.et_sendmessage, "请准时到校");
