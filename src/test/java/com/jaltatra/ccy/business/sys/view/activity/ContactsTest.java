@@ -10,8 +10,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +24,11 @@ import com.jaltatra.ccy.business.contacts.domain.ContactInfo;
 import com.jaltatra.ccy.business.contacts.view.activity.ContactDetailActivity;
 import com.jaltatra.ccy.business.contacts.view.activity.ContactJoinActivity;
 import com.jaltatra.ccy.business.contacts.view.activity.ContactListActivity;
+import com.jaltatra.ccy.business.information.view.activity.InformationListActivity;
 import com.jaltatra.ccy.business.mine.view.activity.MineInformationActivity;
+import com.jaltatra.ccy.business.news.view.activity.NewsListActivity;
+import com.jaltatra.ccy.business.pubnum.view.activity.PublicMyListNoLetterActivity;
+import com.jaltatra.ccy.business.sys.domain.HostMessageInfo;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -38,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -145,8 +153,14 @@ public class ContactsTest {
 	}
 
 	static Intent tap(Activity a, ListView list, int pos) {
-		list.performItemClick(list.getChildAt(pos), pos, pos);
+		list.performItemClick(row(list, pos), pos, pos);
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The row at pos, bound anew when the list has not laid it out. */
+	static View row(ListView list, int pos) {
+		View row = list.getChildAt(pos);
+		return row != null ? row : list.getAdapter().getView(pos, null, list);
 	}
 
 	static ContactListActivity open(ListView classes, int pos) {
@@ -213,6 +227,59 @@ public class ContactsTest {
 		ListView groupMessages = (ListView) group.findViewById(R.id.list);
 		assertEquals(2, groupMessages.getCount());
 		assertEquals("王芳语文老师", ((TextView) groupMessages.getChildAt(1).findViewById(R.id.tv_name)).getText().toString()); // the sender's name in the class
+		ListView centre = (ListView) Robolectric.buildActivity(HostMessageActivity.class).setup().get().findViewById(R.id.listview);
+		waitFor(() -> centre.getCount() == 6); // both chats, the newest first; a teacher sees the notices sent
+		assertEquals("[已发送消息, 公众号, 资讯, 系统小秘书, 三年级(1)班, 张小明爸爸]", titles(centre).toString());
+	}
+
+	@Test
+	public void messageCentreRowsOpenTheirScreensChatsCountAndDelete() throws Exception {
+		logInAs("13800000003", "abc123", 0); // 李小红妈妈, parent in class 2
+		ActivityController<HostMessageActivity> controller = Robolectric.buildActivity(HostMessageActivity.class).setup();
+		HostMessageActivity centre = controller.get();
+		ListView rows = (ListView) centre.findViewById(R.id.listview);
+		waitFor(() -> rows.getCount() == 4);
+		assertEquals("[通知, 公众号, 资讯, 系统小秘书]", titles(rows).toString()); // notices received, for a parent
+		EMChatManager.getInstance().receiveMessage(new EMMessage("2", "3", false, "请带作业本"));
+		waitFor(() -> rows.getCount() == 5);
+		assertEquals("王芳", titles(rows).get(4));
+		assertEquals(View.VISIBLE, rows.getChildAt(4).findViewById(R.id.lyt_unread).getVisibility());
+		Intent chatIntent = tap(centre, rows, 4);
+		assertEquals("2", chatIntent.getStringExtra("userId"));
+		assertEquals("王芳", chatIntent.getStringExtra("userName"));
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
+		setText(chat, R.id.et_sendmessage, "收到，谢谢");
+		chat.findViewById(R.id.btn_send).performClick();
+		ListView classes = rows(addressBook());
+		ContactListActivity class2 = open(classes, rows(classes).indexOf("三年级(2)班"));
+		ChatActivity group = Robolectric.buildActivity(ChatActivity.class, tap(class2, rows(class2), 1)).setup().get();
+		setText(group, R.id.et_sendmessage, "大家好");
+		group.findViewById(R.id.btn_send).performClick();
+		controller.pause().resume();
+		waitFor(() -> rows.getCount() == 6);
+		assertEquals("[通知, 公众号, 资讯, 系统小秘书, 三年级(2)班, 王芳]", titles(rows).toString()); // newest chat first
+		assertEquals("收到，谢谢", ((TextView) row(rows, 5).findViewById(R.id.txt_desc)).getText().toString()); // the sent message, read
+		assertEquals(View.INVISIBLE, row(rows, 5).findViewById(R.id.lyt_unread).getVisibility());
+		assertEquals("三年级(2)班", tap(centre, rows, 4).getStringExtra("groupName"));
+		assertEquals(InformationListActivity.class.getName(), tap(centre, rows, 0).getComponent().getClassName());
+		assertEquals(PublicMyListNoLetterActivity.class.getName(), tap(centre, rows, 1).getComponent().getClassName());
+		assertEquals(NewsListActivity.class.getName(), tap(centre, rows, 2).getComponent().getClassName());
+		assertEquals("7", tap(centre, rows, 3).getStringExtra("cls")); // system notices
+		rows.getChildAt(4).performLongClick(); // delete the class group's chat
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		menu.getListView().performItemClick(menu.getListView().getChildAt(0), 0, 0);
+		waitFor(() -> rows.getCount() == 5);
+		assertEquals("王芳", titles(rows).get(4));
+		rows.getChildAt(0).performLongClick(); // a notice row has no menu
+		assertEquals(menu, ShadowDialog.getLatestDialog());
+	}
+
+	static List<String> titles(ListView rows) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			titles.add(((HostMessageInfo) rows.getItemAtPosition(i)).getTitle());
+		}
+		return titles;
 	}
 
 	static ContactDetailActivity profile(String uid) {
