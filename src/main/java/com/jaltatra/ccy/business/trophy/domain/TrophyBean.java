@@ -3,18 +3,18 @@ package com.jaltatra.ccy.business.trophy.domain;
 import java.io.Serializable;
 
 /**
- * 获奖查询结果（服务端 JSON 字段名）
+ * 竞赛成绩：一名考生的获奖结果（scoreId 大于 0 为获奖）
  */
 public class TrophyBean implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String scoreId;
-	private String studentName;
-	private String entyCard;
-	private String prize;
-	private String area;
-	private String schoolName;
-	private String grade;
-	private String tutorTeacher;
+	String scoreId;
+	String entyCard;
+	String area;
+	String studentName;
+	String grade;
+	String tutorTeacher;
+	String schoolName;
+	String prize;
 
 	public String getScoreId() {
 		return scoreId;
@@ -22,14 +22,6 @@ public class TrophyBean implements Serializable {
 
 	public void setScoreId(String scoreId) {
 		this.scoreId = scoreId;
-	}
-
-	public String getStudentName() {
-		return studentName;
-	}
-
-	public void setStudentName(String studentName) {
-		this.studentName = studentName;
 	}
 
 	public String getEntyCard() {
@@ -40,14 +32,6 @@ public class TrophyBean implements Serializable {
 		this.entyCard = entyCard;
 	}
 
-	public String getPrize() {
-		return prize;
-	}
-
-	public void setPrize(String prize) {
-		this.prize = prize;
-	}
-
 	public String getArea() {
 		return area;
 	}
@@ -56,12 +40,12 @@ public class TrophyBean implements Serializable {
 		this.area = area;
 	}
 
-	public String getSchoolName() {
-		return schoolName;
+	public String getStudentName() {
+		return studentName;
 	}
 
-	public void setSchoolName(String schoolName) {
-		this.schoolName = schoolName;
+	public void setStudentName(String studentName) {
+		this.studentName = studentName;
 	}
 
 	public String getGrade() {
@@ -78,5 +62,21 @@ public class TrophyBean implements Serializable {
 
 	public void setTutorTeacher(String tutorTeacher) {
 		this.tutorTeacher = tutorTeacher;
+	}
+
+	public String getSchoolName() {
+		return schoolName;
+	}
+
+	public void setSchoolName(String schoolName) {
+		this.schoolName = schoolName;
+	}
+
+	public String getPrize() {
+		return prize;
+	}
+
+	public void setPrize(String prize) {
+		this.prize = prize;
 	}
 }
