@@ -111,6 +111,7 @@ public class MatchSignUpTest {
 		waitFor(() -> "待支付".equals(text(detail, R.id.tv_status)));
 		assertEquals("报名回执号：需付款成功后才显示", text(detail, R.id.tv_jyh));
 		assertEquals("考点：武昌区楚才小学考点", text(detail, R.id.tv_address));
+		assertEquals("考试时间：2027-05-16 09:00", text(detail, R.id.tv_datetime));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_other).getVisibility());
 		assertEquals("去支付", text(detail, R.id.btn_complete));
 
@@ -130,7 +131,10 @@ public class MatchSignUpTest {
 		assertEquals("报名回执号：2026000002", text(paid, R.id.tv_jyh));
 		assertEquals(View.GONE, paid.findViewById(R.id.btn_other).getVisibility());
 		paid.findViewById(R.id.btn_complete).performClick();
-		assertEquals(ShopBookShopActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+		ShopBookShopActivity books = Robolectric.buildActivity(ShopBookShopActivity.class, shadowOf(paid).getNextStartedActivity()).setup().get();
+		assertEquals("书城", text(books, R.id.title_txt));
+		books.findViewById(R.id.btn_back).performClick();
+		assertTrue(books.isFinishing());
 
 		// navigation starts from where the phone is (the location stand-in's fix), not from 0,0
 		paid.findViewById(R.id.tv_address).performClick();
@@ -205,7 +209,7 @@ public class MatchSignUpTest {
 	}
 
 	/** Logs in through the log-in screen (teacher role when asked) and gives the screen it left for. */
-	static Activity logInAs(String account, String password, boolean teacher) throws Exception {
+	public static Activity logInAs(String account, String password, boolean teacher) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		if (teacher) {
 			login.findViewById(R.id.tv_role).performClick();
@@ -246,7 +250,7 @@ public class MatchSignUpTest {
 		return shadowOf(list).getResultIntent().getStringExtra("value");
 	}
 
-	static void toast(String text) throws Exception {
+	public static void toast(String text) throws Exception {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -258,7 +262,7 @@ public class MatchSignUpTest {
 		((TextView) a.findViewById(id)).setText(s);
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }
