@@ -49,7 +49,7 @@ public class TimeUtil {
 	}
 
 	/**
-	 * Only a value of zero is padded, so 9:05 prints as "9:5" while 0:00 prints as "00:00".
+	 * Minutes take two digits, so 9:05 prints as "9:05"; an hour of zero prints as "00".
 	 */
 	public static String getHHMM(DateTime dt) {
 		String hh = dt.getHourOfDay() + "";
@@ -57,8 +57,8 @@ public class TimeUtil {
 		if (dt.getHourOfDay() == 0) {
 			hh = "00";
 		}
-		if (dt.getMinuteOfHour() == 0) {
-			mm = "00";
+		if (dt.getMinuteOfHour() < 10) {
+			mm = "0" + mm;
 		}
 		return hh + ":" + mm;
 	}

@@ -78,6 +78,7 @@ public class ActNativeTest {
 		assertEquals("亲子运动会", titles(main).get(0));
 		ListView rows = ((PullToRefreshListView) main.findViewById(R.id.ua_refresh_lv)).getRefreshableView();
 		assertEquals("5-1 周三\n9:00 ~ 12:00", text(row(rows, 0), R.id.act_time)); // 2030-05-01 is a Wednesday
+		assertEquals("7-10 周三\n14:05 ~ 16:00", text(row(rows, titles(main).indexOf("读书分享会")), R.id.act_time));
 		pullUp(main); // the empty second page keeps the first
 		waitFor(() -> !refreshing(main));
 		assertEquals(4, titles(main).size());
@@ -150,7 +151,7 @@ public class ActNativeTest {
 			assertEquals("确定退出该活动吗？", dialogText(R.id.tv_content));
 			ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok).performClick();
 			waitFor(joined::isFinishing);
-			assertEquals("活动报名已取消", ShadowToast.getTextOfLatestToast());
+			waitFor(() -> "活动报名已取消".equals(ShadowToast.getTextOfLatestToast()));
 			assertNull(signup("1", "1"));
 		} finally {
 			Server.get().state().rows("activitySignups").remove(signup("1", "1"));
