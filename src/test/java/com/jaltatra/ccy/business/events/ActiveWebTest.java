@@ -117,7 +117,7 @@ public class ActiveWebTest {
 	}
 
 	@Test
-	public void seeMySignUpThenQuitFromTheActivityPage() throws Exception {
+	public void seeMySignUpThenQuitAndSignUpAgain() throws Exception {
 		ActiveInfoActivity info = loggedIn("13800000003", "abc123", ActiveInfoActivity.class, "actId=1&userId=3");
 		JSONObject mine = Server.get().state().find("activitySignups", "userId", "3");
 		try {
@@ -136,10 +136,20 @@ public class ActiveWebTest {
 			assertEquals("已退出活动", ShadowToast.getTextOfLatestToast());
 			assertNull(Server.get().state().find("activitySignups", "userId", "3"));
 			assertTrue(read(page).contains("我要报名"));
+
+			// signing up again for this free activity needs no payment
+			tap(web(info), page, "我要报名");
+			ActiveSignActivity sign = open(info, ActiveSignActivity.class);
+			sign.findViewById(R.id.base_next_tv_120).performClick();
+			run(web(sign), shadowOf(web(sign)).getLastLoadedUrl(), "signUp");
+			assertEquals("报名成功", dialogText(R.id.tv_content));
+			ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok).performClick();
+			assertTrue(sign.isFinishing());
+			assertEquals(1, shadowOf(web(info)).getReloadInvocations());
+			assertTrue(read(page).contains("我的报名"));
 		} finally {
-			if (Server.get().state().find("activitySignups", "userId", "3") == null) {
-				Server.get().state().rows("activitySignups").add(mine);
-			}
+			Server.get().state().rows("activitySignups").remove(Server.get().state().find("activitySignups", "userId", "3"));
+			Server.get().state().rows("activitySignups").add(mine);
 		}
 	}
 
@@ -202,7 +212,11 @@ public class ActiveWebTest {
 
 	/** Taps the link with this text on the page that w shows. */
 	static void tap(WebView w, String text) throws Exception {
-		String page = shadowOf(w).getLastLoadedUrl();
+		tap(w, shadowOf(w).getLastLoadedUrl(), text);
+	}
+
+	/** Taps the link on the page at this address, which w shows (its script calls change no page). */
+	static void tap(WebView w, String page, String text) throws Exception {
 		Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(read(page));
 		assertTrue(text, m.find());
 		go(w, page, m.group(1).replace("&amp;", "&"));
