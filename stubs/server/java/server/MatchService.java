@@ -264,6 +264,8 @@ public class MatchService {
 						.append(o.optString("total"));
 				if ("0".equals(o.optString("paid"))) {
 					b.append(" <a href=\"ccyapp:alipayForStore?orid=").append(o.optString("orid")).append("\">去支付</a>");
+				} else if (o.optString("parcel").isEmpty()) {
+					b.append(" 已支付 待发货");
 				} else {
 					b.append(" 已支付 <a href=\"http://m.kuaidi100.com/result.jsp?nu=").append(o.optString("parcel")).append("\">查看物流</a>");
 				}
