@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend: the home part. Ads (base.ad.app, rows "ads"), the discovery
+ * Stand-in for the app's backend: the home part. Ads (base.ad.app, rows "ads"; a web ad's page), the discovery
  * configuration (function.config.info, rows "functions" changed after the time sent), the teacher-vote
  * page's address (teacher.vote.request), invitations (Invite.send) and the older two-step registration
  * (base.registverify texts a password, base.regist checks it and adds the user), broadcasts (base.infopub.app
@@ -10,6 +10,7 @@ package server;
 
 import com.jaltatra.ccy.core.util.Md5Util;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 public class HomeService {
 	private final State state;
 
-	HomeService(Server server) {
+	HomeService(Server server) throws Exception {
 		state = server.state();
 		server.sid("base.ad.app", this::ads);
 		server.sid("function.config.info", this::functions);
@@ -31,6 +32,11 @@ public class HomeService {
 		server.sid("base.infopub.app", "1", this::broadcast);
 		server.page("/ServerBase/base/ccdepart/app/school.list.jsp", this::schoolList);
 		server.page("/ServerBase/base/vote/vote.jsp", this::votePageHtml);
+		for (JSONObject ad : state.rows("ads")) {
+			if ("1".equals(ad.optString("adType"))) {
+				server.page(new URL(ad.optString("picHref")).getPath(), query -> "<html><body><h3>" + ad.optString("nextTitle") + "</h3></body></html>");
+			}
+		}
 	}
 
 	/** The teacher vote ("voteTeachers" rows): the candidates, a photo upload through the app, and changPhoto for its answer. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltatra.ccy.R;
+import com.jaltatra.ccy.business.sys.view.fragment.IndexFragment;
 import com.jaltatra.ccy.business.sys.view.fragment.MessageFragment;
 import com.jaltatra.ccy.core.BaseActivity;
 
@@ -68,6 +69,9 @@ public class MainHostCDActivity extends BaseActivity implements View.OnClickList
 	 * 页面类加入构建后在此返回；未加入的页面只显示标签
 	 */
 	Fragment newPage(int id) {
+		if (id == 0) {
+			return new IndexFragment();
+		}
 		if (id == 1) {
 			return new MessageFragment();
 		}

@@ -389,7 +389,7 @@ public class IndexFragment extends Fragment {
 
             @Override
             public void onPageSelected(int i) {
-                HomeConfigBean bean = mVpAdapter.getItem(0);
+                HomeConfigBean bean = mVpAdapter.getItem(i);
                 mTxtNewsTitle.setText(bean.getNextTitle());
             }
 
