@@ -41,6 +41,7 @@ import com.jaltatra.ccy.business.events.view.activity.ActRemarkEditActivity;
 import com.jaltatra.ccy.business.events.view.activity.ActRemarkListActivity;
 import com.jaltatra.ccy.business.events.view.activity.ActSearchActivity;
 import com.jaltatra.ccy.business.information.view.activity.ImagePagerActivity;
+import com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest;
 import com.jaltatra.ccy.core.widget.gallery.PickPhotoActivity;
 
 import java.awt.image.BufferedImage;
@@ -50,6 +51,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,11 @@ public class ActNativeTest {
 	@Before
 	public void startServer() throws Exception {
 		Server.start();
+	}
+
+	@After
+	public void settle() throws Exception {
+		LoginActivityTest.settle();
 	}
 
 	@Test

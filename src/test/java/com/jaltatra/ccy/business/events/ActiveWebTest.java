@@ -22,6 +22,7 @@ import com.jaltatra.ccy.business.events.view.activity.ActiveListActivity;
 import com.jaltatra.ccy.business.events.view.activity.ActiveOrderActivity;
 import com.jaltatra.ccy.business.events.view.activity.ActiveSignActivity;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivity;
+import com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest;
 import com.jaltatra.ccy.core.share.ShareActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -33,6 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,11 @@ public class ActiveWebTest {
 	@Before
 	public void startServer() throws Exception {
 		Server.start();
+	}
+
+	@After
+	public void settle() throws Exception {
+		LoginActivityTest.settle();
 	}
 
 	@Test

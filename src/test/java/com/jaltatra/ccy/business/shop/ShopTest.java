@@ -12,10 +12,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.jaltatra.ccy.R;
 import com.jaltatra.ccy.business.sys.view.activity.BookShopActivity;
-import com.alipay.sdk.app.PayTask;
+import com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -23,6 +24,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,11 @@ public class ShopTest {
 	@Before
 	public void startServer() throws Exception {
 		Server.start();
+	}
+
+	@After
+	public void settle() throws Exception {
+		LoginActivityTest.settle();
 	}
 
 	/** Job 5: the shop page, a book, the cart and favourites, an order paid (unpaid, then paid), its parcel, back to the shop. */

@@ -33,6 +33,7 @@ import com.jaltatra.ccy.business.information.dao.InformationCommentDao;
 import com.jaltatra.ccy.business.information.dao.InformationDao;
 import com.jaltatra.ccy.business.information.domain.InformationBean;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivity;
+import com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest;
 import com.jaltatra.ccy.business.sys.view.activity.UniversalEditPopupActvity;
 import com.jaltatra.ccy.core.BaseDBHelper;
 import com.jaltatra.ccy.core.widget.gallery.PicSelPagerActivity;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,11 @@ public class InformationTest {
 		// the database outlives a test in this process: each test starts on a device with no notices stored
 		BaseDBHelper.getDatabase().delete(InformationDao.TABLENAME, null, null);
 		BaseDBHelper.getDatabase().delete(InformationCommentDao.TABLENAME, null, null);
+	}
+
+	@After
+	public void settle() throws Exception {
+		LoginActivityTest.settle();
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaltatra.ccy.R;
 import com.jaltatra.ccy.business.match.dao.SchoolDao;
@@ -30,13 +31,14 @@ import com.jaltatra.ccy.business.match.view.fragment.MatchInformationFragment;
 import com.jaltatra.ccy.business.match.view.fragment.MatchPaymentFragment;
 import com.jaltatra.ccy.business.shop.ShopBookShopActivity;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivity;
+import com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest;
 import com.jaltatra.ccy.business.sys.view.activity.UniversalEditPopActvity;
 import com.jaltatra.ccy.business.sys.view.activity.UniversalListPopActvity;
 import com.jaltatra.ccy.core.listener.ResponseHandler;
 import com.jaltatra.ccy.core.network.HttpSetting;
-import com.alipay.sdk.app.PayTask;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,11 @@ public class MatchSignUpTest {
 	@Before
 	public void startServer() throws Exception {
 		Server.start();
+	}
+
+	@After
+	public void settle() throws Exception {
+		LoginActivityTest.settle();
 	}
 
 	/** Job 1: card check, candidate and school details through the pickers, then Alipay (unpaid). */

@@ -24,6 +24,7 @@ import com.jaltatra.ccy.business.news.view.activity.NewsListActivity;
 import com.jaltatra.ccy.business.pubnum.dao.PublicDao;
 import com.jaltatra.ccy.business.pubnum.domain.PublicBean;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivity;
+import com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest;
 import com.jaltatra.ccy.business.sys.view.activity.ReportListActvity;
 import com.jaltatra.ccy.business.sys.view.activity.UniversalEditActvity;
 
@@ -32,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,11 @@ public class PublicAccountsTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		logIn(login, "13800000001", "123456");
 		waitFor(login::isFinishing);
+	}
+
+	@After
+	public void settle() throws Exception {
+		LoginActivityTest.settle();
 	}
 
 	@Test

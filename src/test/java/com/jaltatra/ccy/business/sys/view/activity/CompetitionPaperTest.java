@@ -27,6 +27,7 @@ import com.jaltatra.ccy.core.widget.pinchimageview.withviewpager.PagerActivity;
 import java.io.File;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class CompetitionPaperTest {
 	@Before
 	public void startServer() throws Exception {
 		Server.start();
+	}
+
+	@After
+	public void settle() throws Exception {
+		LoginActivityTest.settle();
 	}
 
 	/** The session of a logged-in user, as LoginActivity leaves it. */

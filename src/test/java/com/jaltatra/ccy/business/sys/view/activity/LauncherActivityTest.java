@@ -17,6 +17,7 @@ import com.jaltatra.ccy.core.util.SPUtil;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class LauncherActivityTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		Server.start();
+	}
+
+	@After
+	public void settle() throws Exception {
+		LoginActivityTest.settle();
 	}
 
 	/** Idles the main looper (bounded) until the activity starts another; that one's class name. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +25,11 @@ import com.jaltatra.ccy.core.service.SyncService;
 import com.jaltatra.ccy.core.util.SPUtil;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +46,11 @@ public class LoginActivityTest {
 	@Before
 	public void startServer() throws Exception {
 		Server.start();
+	}
+
+	@After
+	public void settleRequests() throws Exception {
+		settle();
 	}
 
 	@Test
@@ -120,6 +129,21 @@ public class LoginActivityTest {
 
 	static String text(LoginActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Lets what a test left under way (requests, image loads, posted toasts) finish and answer now,
+	 * while its app is alive, instead of into the next test's start.
+	 */
+	public static void settle() throws Exception {
+		FutureTask<Object> requests = new FutureTask<Object>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(requests);
+		requests.get(10, TimeUnit.SECONDS);
+		for (int quiet = 0, i = 0; quiet < 10 && i < 150; i++) {
+			quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	public static void waitFor(Callable<Boolean> condition) throws Exception {

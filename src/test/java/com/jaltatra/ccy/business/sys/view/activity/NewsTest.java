@@ -61,6 +61,7 @@ public class NewsTest {
 
 	@After
 	public void restoreServer() throws Exception {
+		LoginActivityTest.settle();
 		restore("news", news);
 		restore("newsComments", comments);
 	}

@@ -19,6 +19,7 @@ import com.jaltatra.ccy.core.listener.ResponseHandler;
 import com.jaltatra.ccy.core.network.HttpSetting;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class RegisterFindPwdTest {
 	@Before
 	public void startServer() throws Exception {
 		Server.start();
+	}
+
+	@After
+	public void settle() throws Exception {
+		LoginActivityTest.settle();
 	}
 
 	@Test

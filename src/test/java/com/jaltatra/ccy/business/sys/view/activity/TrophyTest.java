@@ -32,6 +32,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class TrophyTest {
 	public void startServer() throws Exception {
 		Server.start();
 		loggedIn("1", "13800000001");
+	}
+
+	@After
+	public void settle() throws Exception {
+		LoginActivityTest.settle();
 	}
 
 	static void query(TrophyActivity trophy, String text) {

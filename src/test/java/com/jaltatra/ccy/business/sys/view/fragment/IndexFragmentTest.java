@@ -28,6 +28,7 @@ import com.jaltatra.ccy.business.sys.view.activity.CompetitionActivity;
 import com.jaltatra.ccy.business.sys.view.activity.CompositionActivity;
 import com.jaltatra.ccy.business.sys.view.activity.HostMessageActivity;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivity;
+import com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest;
 import com.jaltatra.ccy.business.sys.view.activity.MainHostCDActivity;
 import com.jaltatra.ccy.business.sys.view.activity.SelectionActivity;
 import com.jaltatra.ccy.business.sys.view.activity.SignUpActivity;
@@ -37,6 +38,7 @@ import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,11 @@ public class IndexFragmentTest {
 	@Before
 	public void startServer() throws Exception {
 		Server.start();
+	}
+
+	@After
+	public void settle() throws Exception {
+		LoginActivityTest.settle();
 	}
 
 	@Test
