@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltatra.ccy.R;
+import com.jaltatra.ccy.business.mine.view.fragment.HostMineFragment;
 import com.jaltatra.ccy.business.sys.view.fragment.MessageFragment;
 import com.jaltatra.ccy.core.BaseActivity;
 
@@ -70,6 +71,9 @@ public class MainHostCDActivity extends BaseActivity implements View.OnClickList
 	Fragment newPage(int id) {
 		if (id == 1) {
 			return new MessageFragment();
+		}
+		if (id == 2) {
+			return HostMineFragment.newInstance();
 		}
 		return null;
 	}

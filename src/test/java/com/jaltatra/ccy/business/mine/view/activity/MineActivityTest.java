@@ -29,6 +29,7 @@ import com.jaltatra.ccy.business.news.dao.NewsDao;
 import com.jaltatra.ccy.business.news.domain.NewsBean;
 import com.jaltatra.ccy.business.news.view.activity.NewsDetailActivity;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivity;
+import com.jaltatra.ccy.business.sys.view.activity.MainHostCDActivity;
 import com.jaltatra.ccy.business.sys.view.activity.UniversalEditActvity;
 import com.jaltatra.ccy.business.sys.view.activity.UniversalWebActivity;
 import com.jaltatra.ccy.core.Constants;
@@ -77,8 +78,8 @@ public class MineActivityTest {
 		}
 	}
 
-	/** Logs in through the log-in screen (role 家长 by default, 教师 with teacher). */
-	static void logInAs(String account, String password, boolean teacher) throws Exception {
+	/** Logs in through the log-in screen (role 家长 by default, 教师 with teacher); the main screen it opens, on 我的. */
+	static MainHostCDActivity logInAs(String account, String password, boolean teacher) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		if (teacher) {
 			login.findViewById(R.id.tv_role).performClick();
@@ -86,6 +87,16 @@ public class MineActivityTest {
 		}
 		logIn(login, account, password);
 		waitFor(login::isFinishing);
+		MainHostCDActivity main = next(login, MainHostCDActivity.class);
+		main.findViewById(R.id.txt_mine).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** Taps an entry of the mine page (or any view) and runs the activity of cls that it starts. */
+	static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
+		from.findViewById(id).performClick();
+		return next(from, cls);
 	}
 
 	/** The activity that from has just started, asserted to be of cls, created and shown. */
@@ -127,12 +138,40 @@ public class MineActivityTest {
 	}
 
 	@Test
+	public void minePageShowsTheUserAndItsEntriesLoggedOutLeadsToLogIn() throws Exception {
+		MainHostCDActivity main = logInAs("13800000001", "123456", false);
+		assertEquals("张小明爸爸", text(main, R.id.tv_nickname));
+		assertEquals("13800000001", text(main, R.id.tv_mobile));
+		assertEquals("我的", text(main, R.id.title_txt));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_mychit).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.lyt_mycollect).getVisibility());
+		open(main, R.id.tv_mychit, MineChildActivity.class);
+
+		// a teacher has no children entry
+		main = logInAs("13800000002", "123456", true);
+		assertEquals("王芳", text(main, R.id.tv_nickname));
+		assertEquals(View.GONE, main.findViewById(R.id.lyt_mychit).getVisibility());
+
+		// logged out (as the settings' quit leaves it): the header and the gated entries lead to log-in
+		open(main, R.id.tv_setting, MineSettingActivity.class).findViewById(R.id.lyt_quit).performClick();
+		main.findViewById(R.id.txt_news).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		main.findViewById(R.id.txt_mine).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("无", text(main, R.id.tv_nickname));
+		for (int entry : new int[] { R.id.lyt_top, R.id.tv_mycomment, R.id.tv_order }) {
+			open(main, entry, LoginActivity.class);
+		}
+		open(main, R.id.tv_myclass, MineClassActivity.class);
+	}
+
+	@Test
 	public void profileNicknameSexAndHeadPhotoSavedOnServerLogoutClears() throws Exception {
-		logInAs("13800000001", "123456", false);
+		MainHostCDActivity main = logInAs("13800000001", "123456", false);
 		JSONObject user = Server.get().state().find("users", "userId", "1");
 		String name = user.getString("userName");
 		try {
-			MineInformationActivity info = Robolectric.buildActivity(MineInformationActivity.class).setup().get();
+			MineInformationActivity info = open(main, R.id.lyt_top, MineInformationActivity.class);
 			assertEquals("张小明爸爸", text(info, R.id.tv_nickname));
 			assertEquals("男", text(info, R.id.tv_sex));
 
@@ -184,8 +223,7 @@ public class MineActivityTest {
 
 	@Test
 	public void timetableAndTranscriptPagesOfMyClassesAndChildren() throws Exception {
-		logInAs("13800000001", "123456", false);
-		MineClassActivity cls = Robolectric.buildActivity(MineClassActivity.class).setup().get();
+		MineClassActivity cls = open(logInAs("13800000001", "123456", false), R.id.tv_myclass, MineClassActivity.class);
 		cls.findViewById(R.id.lyt_curriculum).performClick();
 		UniversalWebActivity web = next(cls, UniversalWebActivity.class);
 		assertEquals("课程表", text(web, R.id.title_txt));
@@ -206,8 +244,7 @@ public class MineActivityTest {
 
 	@Test
 	public void myCommentsAndCommentsToMeEachOpensItsNotice() throws Exception {
-		logInAs("13800000001", "123456", false);
-		MineCommentActivity comments = Robolectric.buildActivity(MineCommentActivity.class).setup().get();
+		MineCommentActivity comments = open(logInAs("13800000001", "123456", false), R.id.tv_mycomment, MineCommentActivity.class);
 		waitFor(() -> list(comments).getCount() == 1);
 		assertEquals("收到，谢谢老师", rowText(list(comments), 0, R.id.tv_content));
 		assertEquals("张小明爸爸", rowText(list(comments), 0, R.id.tv_name));
@@ -227,12 +264,12 @@ public class MineActivityTest {
 
 	@Test
 	public void settingsClearCacheAndQuitLikeLogOut() throws Exception {
-		logInAs("13800000002", "123456", true);
+		MainHostCDActivity main = logInAs("13800000002", "123456", true);
 		NewsBean cached = new NewsBean();
 		cached.setInfoId("1");
 		cached.setInfoTitle("缓存的资讯");
 		new NewsDao().insert(cached);
-		MineSettingActivity settings = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
+		MineSettingActivity settings = open(main, R.id.tv_setting, MineSettingActivity.class);
 		settings.findViewById(R.id.lyt_clear).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("确定清除缓存？", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
@@ -283,8 +320,7 @@ public class MineActivityTest {
 		JSONObject left = new JSONObject(father.toString()).put("ucId", "97").put("userId", "4").put("bak3", "刘强").put("isDelete", "0");
 		relations.addAll(Arrays.asList(father, mother, left));
 		try {
-			logInAs("13800000001", "123456", false);
-			MineChildActivity kids = Robolectric.buildActivity(MineChildActivity.class).setup().get();
+			MineChildActivity kids = open(logInAs("13800000001", "123456", false), R.id.tv_mychit, MineChildActivity.class);
 			ListView list = list(kids);
 			assertEquals(2, list.getCount());
 			assertEquals("赵小丽", rowText(list, 0, R.id.tv_title));
@@ -315,8 +351,8 @@ public class MineActivityTest {
 		JSONObject user = Server.get().state().find("users", "mobile", "13800000003");
 		String stored = user.getString("password");
 		try {
-			logInAs("13800000003", "abc123", false);
-			MineUpdatePwdActivity pwd = Robolectric.buildActivity(MineUpdatePwdActivity.class).setup().get();
+			MineSettingActivity settings = open(logInAs("13800000003", "abc123", false), R.id.tv_setting, MineSettingActivity.class);
+			MineUpdatePwdActivity pwd = open(settings, R.id.lyt_updatepwd, MineUpdatePwdActivity.class);
 			String[][] refused = { { "abc123", "newpw1", "newpw2", "两次输入的新密码不同" }, { "abc124", "newpw1", "newpw1", "用户原密码错误" },
 					{ "abc123", "new", "new", "密码为6~12位字符。" } };
 			for (String[] c : refused) {
@@ -351,7 +387,8 @@ public class MineActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
-		MineSettingAboutActivity about = Robolectric.buildActivity(MineSettingAboutActivity.class).setup().get();
+		MineSettingActivity settings = open(logInAs("13800000004", "123456", true), R.id.tv_setting, MineSettingActivity.class);
+		MineSettingAboutActivity about = open(settings, R.id.lyt_about, MineSettingAboutActivity.class);
 		waitFor(() -> about.findViewById(R.id.lyt_has_new).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, about.findViewById(R.id.lyt_is_new).getVisibility());
 
@@ -373,8 +410,8 @@ public class MineActivityTest {
 
 	@Test
 	public void feedbackIsStoredEmptyOneRefused() throws Exception {
-		logInAs("13800000001", "123456", false);
-		MineFeedbackActivity feedback = Robolectric.buildActivity(MineFeedbackActivity.class).setup().get();
+		MineSettingActivity settings = open(logInAs("13800000001", "123456", false), R.id.tv_setting, MineSettingActivity.class);
+		MineFeedbackActivity feedback = open(open(settings, R.id.lyt_about, MineSettingAboutActivity.class), R.id.lyt_assess, MineFeedbackActivity.class);
 		feedback.findViewById(R.id.fd_commit).performClick();
 		waitFor(() -> "请选择反馈内容".equals(ShadowToast.getTextOfLatestToast()));
 		setText(feedback, R.id.et_content, "希望增加作业提醒");
