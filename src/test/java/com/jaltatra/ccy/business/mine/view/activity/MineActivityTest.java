@@ -326,6 +326,9 @@ public class MineActivityTest {
 			assertEquals("赵小丽", rowText(list, 0, R.id.tv_title));
 			assertEquals("张小明", rowText(list, 1, R.id.tv_title));
 			assertEquals("楚才小学", rowText(list, 1, R.id.tv_desc));
+			// a child's picture is the code's literal drawable id, pinned to the child placeholder
+			assertEquals("drawable://" + R.drawable.ccy_mine_kid_head,
+					((com.jaltatra.ccy.business.mine.domain.MineKidInfo) list.getChildAt(0).getTag(R.id._dataholder)).getHead());
 
 			list.performItemClick(list.getChildAt(0), 0, 0);
 			ListView members = list(next(kids, MineChildDetailActivity.class));
@@ -399,12 +402,12 @@ public class MineActivityTest {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress != offer && progress.findViewById(R.id.progressbar) != null);
 		File apk = new File(Environment.getExternalStorageDirectory(), "ccy_1.0.apk");
-		int size = Server.get().state().rows("versions").get(0).optString("verContent").length();
-		// downloaded in full (the progress counts its bytes), then refused by the package check and removed
-		waitFor(() -> ((TextView) progress.findViewById(R.id.top_content)).getText().toString().endsWith("K") && !apk.exists());
-		String shown = ((TextView) progress.findViewById(R.id.top_content)).getText().toString();
-		assertEquals(shown.substring(shown.indexOf('/') + 1), shown.substring(0, shown.indexOf('/')));
-		assertTrue(size > 0);
+		JSONObject version = Server.get().state().rows("versions").get(0);
+		int size = fetch(version.getString("verUrl")).getBytes("UTF-8").length;
+		String total = new java.text.DecimalFormat("###.##").format(size / 1024.0) + "K";
+		// downloaded (the progress shows the file's size), then refused by the package check and removed
+		TextView shown = (TextView) progress.findViewById(R.id.top_content);
+		waitFor(() -> shown.getText().toString().endsWith("/" + total) && !apk.exists());
 		assertNull(shadowOf(about).getNextStartedActivity());
 	}
 
