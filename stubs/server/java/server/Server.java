@@ -37,6 +37,11 @@ public class Server {
 		String html(Map<String, String> query) throws Exception;
 	}
 
+	/** Files served on GET below a path (pictures): the bytes of the one asked for, null when there is none. */
+	public interface Files {
+		byte[] bytes(String path) throws Exception;
+	}
+
 	/** A failure that the service reports to the app with its message. */
 	public static class Fail extends RuntimeException {
 		public Fail(String msg) {
@@ -68,7 +73,7 @@ public class Server {
 	private final State state;
 	private final Map<String, Service> routes = new HashMap<String, Service>();
 	private final Map<String, Page> pages = new HashMap<String, Page>();
-	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private final Map<String, Files> files = new HashMap<String, Files>();
 
 	/** Starts the server once per process; later calls return the running one. */
 	public static synchronized Server start() throws Exception {
@@ -87,10 +92,13 @@ public class Server {
 		new SysService(this);
 		new ContactService(this);
 		new HomeService(this);
+		new MatchService(this);
+		new EventsService(this);
 		new MineService(this);
 		new InformationService(this);
 		new ContactsService(this);
 		new PublicService(this);
+		new CompetitionService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
 		if (earlier instanceof HttpServer) {
@@ -125,8 +133,8 @@ public class Server {
 	}
 
 	/** A file served on GET at its path, slashes collapsed, e.g. "/ccy/base/user/1_mid.jpg". */
-	public synchronized void putFile(String path, byte[] bytes) {
-		files.put(path, bytes);
+	public void putFile(String path, byte[] bytes) {
+		files(path, rest -> rest.isEmpty() ? bytes : null);
 	}
 
 	/** A BusinessServlet service by its sid. */
@@ -137,6 +145,11 @@ public class Server {
 	/** A BusinessServlet service by its sid and the biz's optCode or function. */
 	public void sid(String sid, String code, Service s) {
 		routes.put("sid:" + sid + "#" + code, s);
+	}
+
+	/** Files below a path prefix ending in "/", e.g. "/pagerpath/". */
+	public void files(String prefix, Files f) {
+		files.put(prefix, f);
 	}
 
 	public static JSONObject ok(Object data) throws Exception {
@@ -150,23 +163,12 @@ public class Server {
 	private void exchange(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-			byte[] file;
-			synchronized (this) {
-				file = files.get(path);
-			}
-			if (file != null && "GET".equals(ex.getRequestMethod())) {
-				ex.sendResponseHeaders(200, file.length);
-				OutputStream out = ex.getResponseBody();
-				out.write(file);
-				out.close();
-				return;
-			}
 			if (!"POST".equals(ex.getRequestMethod())) {
 				Page page = pages.get(path);
 				Call query = new Call();
 				parseForm(String.valueOf(ex.getRequestURI().getRawQuery()), query);
 				if (page == null) {
-					send(ex, 404, "no such page: " + path);
+					sendFile(ex, path);
 				} else {
 					synchronized (state) {
 						send(ex, 200, page.html(query.fields), "text/html");
@@ -248,6 +250,26 @@ public class Server {
 		} catch (Fail f) {
 			return fail(f.getMessage());
 		}
+	}
+
+	private void sendFile(HttpExchange ex, String path) throws Exception {
+		byte[] bytes = null;
+		for (Map.Entry<String, Files> f : files.entrySet()) {
+			if (bytes == null && path.startsWith(f.getKey())) {
+				synchronized (state) {
+					bytes = f.getValue().bytes(path.substring(f.getKey().length()));
+				}
+			}
+		}
+		if (bytes == null) {
+			send(ex, 404, "no such page: " + path);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "application/octet-stream");
+		ex.sendResponseHeaders(200, bytes.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(bytes);
+		out.close();
 	}
 
 	private static void parseForm(String body, Call call) throws Exception {

@@ -1,24 +1,32 @@
-/*
- * Stand-in for the Alipay SDK's pay call (billing, which can't be had here): it always answers
- * unpaid ("6001", cancelled). Only a test's own call to setAnswer may set another answer.
- */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 
+/**
+ * Stand-in for Alipay's pay call (billing can't be had here). It always answers unpaid
+ * (status 4000); only a test's own call to answerPaidForTest makes the next payment succeed.
+ */
 public class PayTask {
-	private static String answer;
+
+	private static boolean paidForTest;
 
 	public PayTask(Activity activity) {
 	}
 
-	/** For tests only: the raw result the next pay calls return; null restores "cancelled". */
-	public static void setAnswer(String raw) {
-		answer = raw;
+	/** For tests only: the next pay call answers paid (9000). */
+	public static void answerPaidForTest() {
+		paidForTest = true;
 	}
 
-	/** The result of paying the order, "resultStatus={..};memo={..};result={..}". */
-	public String pay(String orderInfo) {
-		return answer != null ? answer : "resultStatus={6001};memo={用户取消};result={}";
+	public boolean checkAccountIfExist() {
+		return true;
+	}
+
+	public synchronized String pay(String orderInfo, boolean showLoading) {
+		if (paidForTest) {
+			paidForTest = false;
+			return "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}";
+		}
+		return "resultStatus={4000};memo={支付未完成};result={}";
 	}
 }

@@ -8,16 +8,18 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 /**
- * 带加载进度条的 WebView：页面加载时顶部显示进度，加载完成后隐藏
+ * WebView with a thin loading bar along its top edge, shown while a page loads.
  */
 public class ProgressWebView extends WebView {
-	private final ProgressBar progressbar;
+
+	private ProgressBar progressbar;
 
 	public ProgressWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		progressbar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-		progressbar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 8, 0, 0));
+		progressbar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 6, 0, 0));
 		addView(progressbar);
+		getSettings().setJavaScriptEnabled(true);
 		setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {

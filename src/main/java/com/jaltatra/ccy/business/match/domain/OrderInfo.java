@@ -3,10 +3,12 @@ package com.jaltatra.ccy.business.match.domain;
 import java.io.Serializable;
 
 /**
- * 订单信息（服务端 JSON 字段名）
+ * 报名订单（id 订单号，total 金额）
  */
 public class OrderInfo implements Serializable {
+
 	private static final long serialVersionUID = 1L;
+
 	private String id;
 	private String total;
 

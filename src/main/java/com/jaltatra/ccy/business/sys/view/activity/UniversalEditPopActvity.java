@@ -43,7 +43,7 @@ public class UniversalEditPopActvity extends BaseActivity implements
 		if (StringUtil.isNotEmpty(mode)) {
 			mEditContent.setLines(5);
 			length = DEF_LENGTH;
-		} else {
+		} else if (!getIntent().hasExtra("length")) {
 			length = 10;
 		}
 	}
