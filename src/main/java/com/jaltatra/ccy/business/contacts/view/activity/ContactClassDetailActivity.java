@@ -248,6 +248,7 @@ public class ContactClassDetailActivity extends BaseActivity implements View.OnC
 				// after leaving, so the lists there no longer show the class.
 				Intent intent=new Intent(ContactClassDetailActivity.this,HostMineActivity.class);
 				startActivity(intent);
+				finish();
 			
 			}
 		}, this, new HttpSetting(true));

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.jaltatra.ccy.R;
 import com.jaltatra.ccy.business.chat.activity.ChatActivity;
 import com.jaltatra.ccy.business.contacts.domain.ContactInfo;
+import com.jaltatra.ccy.business.contacts.view.activity.ContactClassDetailActivity;
 import com.jaltatra.ccy.business.contacts.view.activity.ContactDetailActivity;
 import com.jaltatra.ccy.business.contacts.view.activity.ContactJoinActivity;
 import com.jaltatra.ccy.business.contacts.view.activity.ContactListActivity;
@@ -280,6 +281,36 @@ public class ContactsTest {
 			titles.add(((HostMessageInfo) rows.getItemAtPosition(i)).getTitle());
 		}
 		return titles;
+	}
+
+	@Test
+	public void classDetailsOpenItsChatReportItAndLeaveIt() throws Exception {
+		logInAs("13800000001", "123456", 0); // 张小明爸爸, parent in class 1
+		ContactClassDetailActivity details = classDetails("1");
+		assertEquals("三年级(1)班", text(details, R.id.tv_name));
+		assertEquals("A1B2C3", text(details, R.id.tv_invit));
+		assertEquals("班主任：王芳", text(details, R.id.tv_leader));
+		assertEquals("张小明爸爸", text(details, R.id.tv_nickname)); // his name in the class
+		details.findViewById(R.id.btn_send).performClick();
+		assertEquals("class1", shadowOf(details).getNextStartedActivity().getStringExtra("groupId"));
+		details.findViewById(R.id.btn_report).performClick();
+		Intent report = shadowOf(details).getNextStartedActivity();
+		assertEquals(ReportListActvity.class.getName(), report.getComponent().getClassName());
+		assertEquals("1", report.getStringExtra("id"));
+		assertEquals("1", report.getStringExtra("type")); // a class
+		details.findViewById(R.id.btn_out).performClick();
+		waitFor(details::isFinishing);
+		assertEquals(HostMineActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("[]", rows(rows(addressBook())).toString()); // the class is gone
+		ContactClassDetailActivity again = classDetails("1");
+		again.findViewById(R.id.btn_out).performClick(); // no longer in it: refused
+		waitFor(() -> "您不在该班级".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
+	}
+
+	static ContactClassDetailActivity classDetails(String cid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactClassDetailActivity.class).putExtra("cid", cid);
+		return Robolectric.buildActivity(ContactClassDetailActivity.class, intent).setup().get();
 	}
 
 	static ContactDetailActivity profile(String uid) {
