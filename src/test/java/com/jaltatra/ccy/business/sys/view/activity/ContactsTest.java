@@ -75,9 +75,9 @@ public class ContactsTest {
 	@Test
 	public void parentAndTeacherJoinAClassByInviteCode() throws Exception {
 		logInAs("13800000003", "abc123", 0); // 李小红妈妈, in class 2 only
-		HostContactJoinActivity prompt = Robolectric.buildActivity(HostContactJoinActivity.class).setup().get();
-		prompt.findViewById(R.id.btn_add).performClick();
-		ContactJoinActivity join = Robolectric.buildActivity(ContactJoinActivity.class, shadowOf(prompt).getNextStartedActivity()).setup().get();
+		HostContactListActivity book = addressBook();
+		book.findViewById(R.id.btn_other).performClick(); // +
+		ContactJoinActivity join = Robolectric.buildActivity(ContactJoinActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
 		setText(join, R.id.et_yqm, "ZZZZZZ");
 		join.findViewById(R.id.btn_reg).performClick();
 		waitFor(() -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast())); // a wrong code is refused
@@ -133,10 +133,20 @@ public class ContactsTest {
 		assertEquals("[班级, 三年级(2)班, 老师, 王芳, 家长, 李小红妈妈]", rows(members2).toString());
 	}
 
+	/** The address book as the main screen's 我的 page opens it. */
 	static HostContactListActivity addressBook() throws Exception {
-		HostContactListActivity book = Robolectric.buildActivity(HostContactListActivity.class).setup().get();
+		HostContactListActivity book = Robolectric.buildActivity(HostContactListActivity.class, myContacts()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return book;
+	}
+
+	/** Taps 我的通讯录 on the main screen's 我的 page; the screen it starts. */
+	static Intent myContacts() throws Exception {
+		MainHostCDActivity main = Robolectric.buildActivity(MainHostCDActivity.class).setup().get();
+		main.findViewById(R.id.txt_mine).performClick();
+		waitFor(() -> main.findViewById(R.id.tv_mycontact) != null);
+		main.findViewById(R.id.tv_mycontact).performClick();
+		return shadowOf(main).getNextStartedActivity();
 	}
 
 	static ListView rows(Activity a) {
@@ -301,7 +311,9 @@ public class ContactsTest {
 		details.findViewById(R.id.btn_out).performClick();
 		waitFor(details::isFinishing);
 		assertEquals(HostMineActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("[]", rows(rows(addressBook())).toString()); // the class is gone
+		HostContactJoinActivity prompt = Robolectric.buildActivity(HostContactJoinActivity.class, myContacts()).setup().get(); // no class left
+		prompt.findViewById(R.id.btn_add).performClick();
+		assertEquals(ContactJoinActivity.class.getName(), shadowOf(prompt).getNextStartedActivity().getComponent().getClassName());
 		ContactClassDetailActivity again = classDetails("1");
 		again.findViewById(R.id.btn_out).performClick(); // no longer in it: refused
 		waitFor(() -> "您不在该班级".equals(ShadowToast.getTextOfLatestToast()));
