@@ -73,6 +73,7 @@ public class Server {
 	private final State state;
 	private final Map<String, Service> routes = new HashMap<String, Service>();
 	private final Map<String, Page> pages = new HashMap<String, Page>();
+	private final Map<String, byte[]> stored = new HashMap<String, byte[]>();
 	private final Map<String, Files> files = new HashMap<String, Files>();
 
 	/** Starts the server once per process; later calls return the running one. */
@@ -91,14 +92,15 @@ public class Server {
 		state = new State(Server.class.getResourceAsStream("/server-seed.json"));
 		new SysService(this);
 		new ContactService(this);
-		new HomeService(this);
-		new MatchService(this);
-		new EventsService(this);
-		new MineService(this);
-		new InformationService(this);
 		new ContactsService(this);
 		new PublicService(this);
+		new InformationService(this);
+		new HomeService(this);
+		new MineService(this);
+		new MatchService(this);
+		new EventsService(this);
 		new CompetitionService(this);
+		new NewsService(this);
 		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
 		Object earlier = System.getProperties().get(Server.class.getName());
 		if (earlier instanceof HttpServer) {
@@ -133,8 +135,8 @@ public class Server {
 	}
 
 	/** A file served on GET at its path, slashes collapsed, e.g. "/ccy/base/user/1_mid.jpg". */
-	public void putFile(String path, byte[] bytes) {
-		files(path, rest -> rest.isEmpty() ? bytes : null);
+	public synchronized void putFile(String path, byte[] bytes) {
+		stored.put(path, bytes);
 	}
 
 	/** A BusinessServlet service by its sid. */
@@ -252,8 +254,12 @@ public class Server {
 		}
 	}
 
+	/** A stored file (putFile) or one of a files() prefix. */
 	private void sendFile(HttpExchange ex, String path) throws Exception {
-		byte[] bytes = null;
+		byte[] bytes;
+		synchronized (this) {
+			bytes = stored.get(path);
+		}
 		for (Map.Entry<String, Files> f : files.entrySet()) {
 			if (bytes == null && path.startsWith(f.getKey())) {
 				synchronized (state) {

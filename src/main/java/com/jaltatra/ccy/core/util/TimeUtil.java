@@ -49,7 +49,7 @@ public class TimeUtil {
 	}
 
 	/**
-	 * Only a value of zero is padded, so 9:05 prints as "9:5" while 0:00 prints as "00:00".
+	 * Minutes take two digits, so 9:05 prints as "9:05"; an hour of zero prints as "00".
 	 */
 	public static String getHHMM(DateTime dt) {
 		String hh = dt.getHourOfDay() + "";
@@ -57,8 +57,8 @@ public class TimeUtil {
 		if (dt.getHourOfDay() == 0) {
 			hh = "00";
 		}
-		if (dt.getMinuteOfHour() == 0) {
-			mm = "00";
+		if (dt.getMinuteOfHour() < 10) {
+			mm = "0" + mm;
 		}
 		return hh + ":" + mm;
 	}
@@ -96,25 +96,25 @@ public class TimeUtil {
 		// Joda numbers days 1 to 7. Any other value yields an empty string.
 		switch (dt.getDayOfWeek()) {
 		case 1:
-			weekString = "周二";
+			weekString = "周一";
 			break;
 		case 2:
-			weekString = "周三";
+			weekString = "周二";
 			break;
 		case 3:
-			weekString = "周四";
+			weekString = "周三";
 			break;
 		case 4:
-			weekString = "周五";
+			weekString = "周四";
 			break;
 		case 5:
-			weekString = "周六";
+			weekString = "周五";
 			break;
 		case 6:
-			weekString = "周日";
+			weekString = "周六";
 			break;
 		case 7:
-			weekString = "周一";
+			weekString = "周日";
 			break;
 		default:
 			break;

@@ -3,23 +3,32 @@ package com.jaltatra.ccy.business.pubnum.view.activity;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logIn;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaltatra.ccy.R;
+import com.jaltatra.ccy.business.news.dao.NewsDao;
+import com.jaltatra.ccy.business.news.domain.NewsBean;
 import com.jaltatra.ccy.business.news.view.activity.NewsListActivity;
 import com.jaltatra.ccy.business.pubnum.dao.PublicDao;
 import com.jaltatra.ccy.business.pubnum.domain.PublicBean;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivity;
+import com.jaltatra.ccy.business.sys.view.activity.ReportListActvity;
+import com.jaltatra.ccy.business.sys.view.activity.UniversalEditActvity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -52,6 +61,7 @@ public class PublicAccountsTest {
 		ListView list = ((ListView) my.findViewById(R.id.seplist).findViewById(R.id.sep_listview));
 		waitFor(() -> rows(list).size() > 1);
 		assertEquals("[推荐公众号, a, 安全教育, c, 楚才作文, y, 阅读花园]", rows(list).toString());
+		assertFalse(list.getAdapter().isEnabled(1)); // a letter header opens nothing
 		LinearLayout letters = (LinearLayout) my.findViewById(R.id.sep_letters);
 		assertEquals(3, letters.getChildCount());
 		letters.getChildAt(2).performClick();
@@ -120,6 +130,133 @@ public class PublicAccountsTest {
 		} finally {
 			account.put("clsStatus", "1");
 		}
+	}
+
+	@Test
+	public void unfollowFromTheArticlesPageClosesTheProfile() throws Exception {
+		PublicMyListActivity my = Robolectric.buildActivity(PublicMyListActivity.class).setup().get();
+		waitFor(() -> rows((ListView) my.findViewById(R.id.sep_listview)).size() > 1);
+		Intent open = new Intent().putExtra("cls", "102").putExtra("type", "66");
+		NewsListActivity articles = Robolectric.buildActivity(NewsListActivity.class, open).setup().get();
+		assertEquals("阅读花园", text(articles, R.id.title_txt));
+		ListView articleList = ((PullToRefreshListView) articles.findViewById(R.id.listview)).getRefreshableView();
+		waitFor(() -> "[十月亲子共读书单]".equals(titles(articleList).toString()));
+		articles.findViewById(R.id.btn_other).performClick();
+		Intent profile = shadowOf(articles).getNextStartedActivity();
+		PublicDetailActivity detail = Robolectric.buildActivity(PublicDetailActivity.class, profile).setup().get();
+		detail.findViewById(R.id.btn_other).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lyt_disfocus).performClick();
+		try {
+			waitFor(detail::isFinishing);
+			assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+			assertEquals("2", new PublicDao().querybyId("102").getText6());
+			shadowOf(articles).receiveResult(profile, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+			assertEquals("[]", titles(articleList).toString());
+		} finally {
+			Server.get().state().rows("follows").add(new JSONObject().put("userId", "1").put("clsId", "102"));
+		}
+	}
+
+	@Test
+	public void latestMessagesOfFollowedAccountsOpenTheirArticles() throws Exception {
+		ActivityController<PublicMyListNoLetterActivity> ctl = Robolectric.buildActivity(PublicMyListNoLetterActivity.class).setup();
+		PublicMyListNoLetterActivity latest = ctl.get();
+		ListView list = (ListView) latest.findViewById(R.id.listview);
+		waitFor(() -> list.getChildCount() == 3);
+		// 安全教育 has no article yet: no message and no time
+		String[][] rows = { { "安全教育", "", "" }, { "楚才作文", "怎样写好开头", "10月15日 09:30" }, { "阅读花园", "十月亲子共读书单", "10月12日 20:00" } };
+		for (int i = 0; i < rows.length; i++) {
+			View row = list.getChildAt(i);
+			assertEquals(rows[i][0], text(row, R.id.txt_name));
+			assertEquals(rows[i][1], text(row, R.id.txt_nickname));
+			assertEquals(rows[i][2], text(row, R.id.txt_date));
+		}
+		for (int i = 1; i < 3; i++) {
+			list.performItemClick(list.getChildAt(i), i, i);
+			Intent intent = shadowOf(latest).getNextStartedActivity();
+			assertEquals(NewsListActivity.class.getName(), intent.getComponent().getClassName());
+			assertEquals(i == 1 ? "101" : "102", intent.getStringExtra("cls"));
+			assertEquals("66", intent.getStringExtra("type"));
+		}
+		// opening an account's articles marks it read: its badge goes
+		Robolectric.buildActivity(NewsListActivity.class, new Intent().putExtra("cls", "101").putExtra("type", "66")).create();
+		ctl.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.lyt_unread).getVisibility());
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.lyt_unread).getVisibility());
+	}
+
+	@Test
+	public void clearAnAccountsArticlesAndReportIt() throws Exception {
+		PublicMyListActivity my = Robolectric.buildActivity(PublicMyListActivity.class).setup().get();
+		waitFor(() -> rows((ListView) my.findViewById(R.id.sep_listview)).size() > 1);
+		NewsDao news = new NewsDao();
+		news.syncNewsInfo(Arrays.asList(article("1001", "101"), article("1002", "101"), article("1003", "102")));
+		PublicDetailActivity detail = Robolectric.buildActivity(PublicDetailActivity.class, new Intent().putExtra("pid", "101")).setup().get();
+		detail.findViewById(R.id.btn_other).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lyt_clean).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, news.queryCount("101"));
+		assertEquals(1, news.queryCount("102"));
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+
+		int before = Server.get().state().rows("reports").size();
+		detail.findViewById(R.id.btn_report).performClick();
+		ReportListActvity report = Robolectric.buildActivity(ReportListActvity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		ListView reasons = (ListView) report.findViewById(R.id.listview);
+		assertEquals(6, reasons.getChildCount());
+		report.findViewById(R.id.btn_other).performClick(); // nothing picked
+		waitFor(() -> "请选择举报原因。".equals(ShadowToast.getTextOfLatestToast()));
+
+		check(reasons, 5); // 其他: its text is written in the editor
+		Intent edit = shadowOf(report).getNextStartedActivity();
+		UniversalEditActvity editor = Robolectric.buildActivity(UniversalEditActvity.class, edit).setup().get();
+		editor.findViewById(R.id.btn_other).performClick(); // empty: refused
+		waitFor(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(false, editor.isFinishing());
+		((EditText) editor.findViewById(R.id.edit_content)).setText("冒用学校名义");
+		editor.findViewById(R.id.btn_other).performClick();
+		shadowOf(report).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		assertEquals("冒用学校名义", text(report, R.id.txt_remark));
+
+		check(reasons, 1);
+		report.findViewById(R.id.btn_other).performClick();
+		waitFor(() -> "举报已成功发送。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(true, report.isFinishing());
+		List<JSONObject> reports = Server.get().state().rows("reports");
+		assertEquals(before + 1, reports.size());
+		JSONObject sent = reports.get(before);
+		assertEquals("冒用学校名义|发布广告营销信息", sent.getString("content"));
+		assertEquals("1", sent.getString("jbr"));
+		assertEquals("101", sent.getString("bjbr"));
+		assertEquals("4", sent.getString("bak1"));
+	}
+
+	static List<String> titles(ListView articles) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < articles.getAdapter().getCount(); i++) {
+			if (articles.getAdapter().getItem(i) instanceof NewsBean) {
+				out.add(((NewsBean) articles.getAdapter().getItem(i)).getInfoTitle());
+			}
+		}
+		return out;
+	}
+
+	static void check(ListView list, int row) {
+		((CheckBox) list.getChildAt(row).findViewById(R.id.cb_temp_anonymous)).performClick();
+	}
+
+	static NewsBean article(String id, String cls) {
+		NewsBean bean = new NewsBean();
+		bean.setInfoId(id);
+		bean.setInfoCls(cls);
+		bean.setInfoTitle("文章" + id);
+		bean.setInfoStatus("1");
+		return bean;
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static String text(Activity a, int id) {
