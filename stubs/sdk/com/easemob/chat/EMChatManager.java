@@ -1,7 +1,8 @@
 // Stand-in for the easemob chat SDK (messaging service, not available here). It keeps each
 // signed-in user's conversations in memory for this process: a sent message is stored in the
-// conversation with its receiver; a message that the service delivers (receiveMessage) is stored
-// unread and the registered listeners hear of it. Log-in is a sign-in service: it accepts.
+// conversation with its receiver, and a message to a user also in that user's own, unread; a
+// message that the service delivers (receiveMessage) is stored unread and the registered listeners
+// hear of it. Log-in is a sign-in service: it accepts.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -70,9 +71,19 @@ public class EMChatManager {
 		return conversations().remove(userName) != null;
 	}
 
-	/** Stores a message that the signed-in user sends. */
+	/** Stores a message that the signed-in user sends; a message to a user is also delivered to that user, unread. */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		store(message, message.getTo());
+		if (!message.isGroup()) {
+			EMMessage delivered = new EMMessage(message.getFrom(), message.getTo(), false, message.getText());
+			delivered.unread = true;
+			synchronized (this) {
+				String user = currentUser;
+				currentUser = message.getTo();
+				store(delivered, message.getFrom());
+				currentUser = user;
+			}
+		}
 		if (callback != null) {
 			callback.onSuccess();
 		}

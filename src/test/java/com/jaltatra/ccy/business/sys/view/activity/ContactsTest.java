@@ -283,6 +283,12 @@ public class ContactsTest {
 		assertEquals("王芳", titles(rows).get(4));
 		rows.getChildAt(0).performLongClick(); // a notice row has no menu
 		assertEquals(menu, ShadowDialog.getLatestDialog());
+		logInAs("13800000002", "123456", 1); // 王芳 has the reply, unread
+		ListView hers = (ListView) Robolectric.buildActivity(HostMessageActivity.class).setup().get().findViewById(R.id.listview);
+		waitFor(() -> titles(hers).contains("李小红妈妈"));
+		HostMessageInfo reply = (HostMessageInfo) hers.getItemAtPosition(titles(hers).indexOf("李小红妈妈"));
+		assertEquals("收到，谢谢", ((EMMessage) reply.getDesc()).getText());
+		assertEquals(1, reply.getEmConversation().getUnreadMsgCount());
 	}
 
 	static List<String> titles(ListView rows) {
