@@ -131,6 +131,9 @@ public class ContactsTest {
 		assertEquals(MineInformationActivity.class.getName(), tap(class1, members, 3).getComponent().getClassName()); // oneself
 		ListView members2 = (ListView) open(classes, 1).findViewById(R.id.lv_contact);
 		assertEquals("[班级, 三年级(2)班, 老师, 王芳, 家长, 李小红妈妈]", rows(members2).toString());
+		ContactClassDetailActivity details2 = classDetails("2");
+		assertEquals("D4E5F6", text(details2, R.id.tv_invit));
+		assertEquals("王芳语文老师", text(details2, R.id.tv_nickname)); // her name in that class
 	}
 
 	/** The address book as the main screen's 我的 page opens it. */
