@@ -66,8 +66,7 @@ public class MainHostCDActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * 新建第 id 页：0 首页 IndexFragment，1 资讯 MessageFragment，2 我的 HostMineFragment。
-	 * 页面类加入构建后在此返回；未加入的页面只显示标签
+	 * 新建第 id 页：0 首页 IndexFragment，1 资讯 MessageFragment，2 我的 HostMineFragment
 	 */
 	Fragment newPage(int id) {
 		if (id == 0) {
