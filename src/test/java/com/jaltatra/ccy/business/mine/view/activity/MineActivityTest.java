@@ -151,6 +151,10 @@ public class MineActivityTest {
 		main = logInAs("13800000002", "123456", true);
 		assertEquals("王芳", text(main, R.id.tv_nickname));
 		assertEquals(View.GONE, main.findViewById(R.id.lyt_mychit).getVisibility());
+		// the page alone, as leaving a class opens it
+		Activity alone = Robolectric.buildActivity(com.jaltatra.ccy.business.sys.view.activity.HostMineActivity.class).setup().get();
+		assertEquals("王芳", text(alone, R.id.tv_nickname));
+		open(alone, R.id.tv_setting, MineSettingActivity.class);
 
 		// logged out (as the settings' quit leaves it): the header and the gated entries lead to log-in
 		open(main, R.id.tv_setting, MineSettingActivity.class).findViewById(R.id.lyt_quit).performClick();
