@@ -21,6 +21,8 @@ import com.jaltatra.ccy.business.events.view.activity.ActiveInfoActivity;
 import com.jaltatra.ccy.business.events.view.activity.ActiveListActivity;
 import com.jaltatra.ccy.business.events.view.activity.ActiveOrderActivity;
 import com.jaltatra.ccy.business.events.view.activity.ActiveSignActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.jaltatra.ccy.business.sys.view.activity.BookShopActivity;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivity;
 import com.jaltatra.ccy.core.share.ShareActivity;
 
@@ -57,7 +59,7 @@ public class ActiveWebTest {
 	}
 
 	@Test
-	public void browseActivitiesOpenOneAndShareIt() throws Exception {
+	public void browseActivitiesInTheListAndTheBookShopsEventsPageOpenOneShareIt() throws Exception {
 		ActiveListActivity list = loggedIn("13800000001", "123456", ActiveListActivity.class, null);
 		String page = read(web(list));
 		assertTrue(page.contains("亲子运动会") && page.contains("科技馆研学") && page.contains("活动已结束"));
@@ -73,6 +75,13 @@ public class ActiveWebTest {
 		Intent share = shadowOf(info).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
 		assertTrue(read(share.getStringExtra("url")).contains("家长和孩子一起参加接力"));
+
+		// the events page of the book-shop screen (type 2) lists them too
+		BookShopActivity shop = Robolectric.buildActivity(BookShopActivity.class, new Intent().putExtra("type", 2)).setup().get();
+		assertEquals("活动", ((TextView) shop.findViewById(R.id.title_txt)).getText().toString());
+		WebView events = ((PullToRefreshWebView) shop.findViewById(R.id.webview)).getRefreshableView();
+		tap(events, "读书分享会");
+		assertTrue(read(web(open(shop, ActiveInfoActivity.class))).contains("学校图书馆"));
 
 		// opened without an activity, the page says so
 		ActiveInfoActivity none = Robolectric.buildActivity(ActiveInfoActivity.class).setup().get();
