@@ -231,15 +231,13 @@ public class VersionCheckUpdate {
 	// 安装apk.
 	protected void installApk(File file) {
 		// A missing file or one that fails the package and signature check is never handed to the
-		// installer. A failed file is deleted so it can't be picked up later, and the toast is
-		// skipped when tiShi is 1.
+		// installer. A failed file is deleted so it can't be picked up later; the user, who asked
+		// for this download, is told even when the check itself ran silently (tiShi 1).
 		if (file == null || !isSignedLikeInstalledApp(file)) {
 			if (file != null) {
 				file.delete();
 			}
-			if (tiShi != 1) {
-				Toast.makeText(mContext, "下载新版本失败", Toast.LENGTH_SHORT).show();
-			}
+			Toast.makeText(mContext, "下载新版本失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent intent = new Intent();

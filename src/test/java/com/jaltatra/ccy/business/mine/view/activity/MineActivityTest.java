@@ -411,7 +411,8 @@ public class MineActivityTest {
 		String total = new java.text.DecimalFormat("###.##").format(size / 1024.0) + "K";
 		// downloaded (the progress shows the file's size), then refused by the package check and removed
 		TextView shown = (TextView) progress.findViewById(R.id.top_content);
-		waitFor(() -> shown.getText().toString().endsWith("/" + total) && !apk.exists());
+		waitFor(() -> shown.getText().toString().endsWith("/" + total) && !apk.exists()
+				&& "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(about).getNextStartedActivity());
 	}
 
