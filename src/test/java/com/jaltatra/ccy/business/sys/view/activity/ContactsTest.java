@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.jaltatra.ccy.R;
 import com.jaltatra.ccy.business.chat.activity.ChatActivity;
 import com.jaltatra.ccy.business.contacts.domain.ContactInfo;
+import com.jaltatra.ccy.business.contacts.view.activity.ContactClassDetailActivity;
 import com.jaltatra.ccy.business.contacts.view.activity.ContactDetailActivity;
 import com.jaltatra.ccy.business.contacts.view.activity.ContactJoinActivity;
 import com.jaltatra.ccy.business.contacts.view.activity.ContactListActivity;
@@ -74,9 +75,9 @@ public class ContactsTest {
 	@Test
 	public void parentAndTeacherJoinAClassByInviteCode() throws Exception {
 		logInAs("13800000003", "abc123", 0); // 李小红妈妈, in class 2 only
-		HostContactJoinActivity prompt = Robolectric.buildActivity(HostContactJoinActivity.class).setup().get();
-		prompt.findViewById(R.id.btn_add).performClick();
-		ContactJoinActivity join = Robolectric.buildActivity(ContactJoinActivity.class, shadowOf(prompt).getNextStartedActivity()).setup().get();
+		HostContactListActivity book = addressBook();
+		book.findViewById(R.id.btn_other).performClick(); // +
+		ContactJoinActivity join = Robolectric.buildActivity(ContactJoinActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
 		setText(join, R.id.et_yqm, "ZZZZZZ");
 		join.findViewById(R.id.btn_reg).performClick();
 		waitFor(() -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast())); // a wrong code is refused
@@ -132,10 +133,20 @@ public class ContactsTest {
 		assertEquals("[班级, 三年级(2)班, 老师, 王芳, 家长, 李小红妈妈]", rows(members2).toString());
 	}
 
+	/** The address book as the main screen's 我的 page opens it. */
 	static HostContactListActivity addressBook() throws Exception {
-		HostContactListActivity book = Robolectric.buildActivity(HostContactListActivity.class).setup().get();
+		HostContactListActivity book = Robolectric.buildActivity(HostContactListActivity.class, myContacts()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return book;
+	}
+
+	/** Taps 我的通讯录 on the main screen's 我的 page; the screen it starts. */
+	static Intent myContacts() throws Exception {
+		MainHostCDActivity main = Robolectric.buildActivity(MainHostCDActivity.class).setup().get();
+		main.findViewById(R.id.txt_mine).performClick();
+		waitFor(() -> main.findViewById(R.id.tv_mycontact) != null);
+		main.findViewById(R.id.tv_mycontact).performClick();
+		return shadowOf(main).getNextStartedActivity();
 	}
 
 	static ListView rows(Activity a) {
@@ -280,6 +291,38 @@ public class ContactsTest {
 			titles.add(((HostMessageInfo) rows.getItemAtPosition(i)).getTitle());
 		}
 		return titles;
+	}
+
+	@Test
+	public void classDetailsOpenItsChatReportItAndLeaveIt() throws Exception {
+		logInAs("13800000001", "123456", 0); // 张小明爸爸, parent in class 1
+		ContactClassDetailActivity details = classDetails("1");
+		assertEquals("三年级(1)班", text(details, R.id.tv_name));
+		assertEquals("A1B2C3", text(details, R.id.tv_invit));
+		assertEquals("班主任：王芳", text(details, R.id.tv_leader));
+		assertEquals("张小明爸爸", text(details, R.id.tv_nickname)); // his name in the class
+		details.findViewById(R.id.btn_send).performClick();
+		assertEquals("class1", shadowOf(details).getNextStartedActivity().getStringExtra("groupId"));
+		details.findViewById(R.id.btn_report).performClick();
+		Intent report = shadowOf(details).getNextStartedActivity();
+		assertEquals(ReportListActvity.class.getName(), report.getComponent().getClassName());
+		assertEquals("1", report.getStringExtra("id"));
+		assertEquals("1", report.getStringExtra("type")); // a class
+		details.findViewById(R.id.btn_out).performClick();
+		waitFor(details::isFinishing);
+		assertEquals(HostMineActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+		HostContactJoinActivity prompt = Robolectric.buildActivity(HostContactJoinActivity.class, myContacts()).setup().get(); // no class left
+		prompt.findViewById(R.id.btn_add).performClick();
+		assertEquals(ContactJoinActivity.class.getName(), shadowOf(prompt).getNextStartedActivity().getComponent().getClassName());
+		ContactClassDetailActivity again = classDetails("1");
+		again.findViewById(R.id.btn_out).performClick(); // no longer in it: refused
+		waitFor(() -> "您不在该班级".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
+	}
+
+	static ContactClassDetailActivity classDetails(String cid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactClassDetailActivity.class).putExtra("cid", cid);
+		return Robolectric.buildActivity(ContactClassDetailActivity.class, intent).setup().get();
 	}
 
 	static ContactDetailActivity profile(String uid) {
