@@ -292,12 +292,13 @@ public class MineActivityTest {
 	@Test
 	public void savedNewsListedEachOpensItsArticle() throws Exception {
 		NewsCollectDao saved = new NewsCollectDao();
-		for (String[] n : new String[][] { { "11", "春季作文大赛开始报名", "2" }, { "12", "楚才杯获奖名单", "3" } }) {
+		// two of the server's articles, as they were saved
+		for (String[] n : new String[][] { { "1", "秋季运动会圆满落幕", "2" }, { "1002", "怎样写好开头", "101" } }) {
 			NewsBean bean = new NewsBean();
 			bean.setInfoId(n[0]);
 			bean.setInfoTitle(n[1]);
 			bean.setInfoCls(n[2]);
-			bean.setUpdateTime("2024-10-0" + n[2] + " 09:30:00");
+			bean.setUpdateTime("2024-10-15 09:30:00");
 			saved.insert(bean);
 		}
 		MineCollectActivity collect = Robolectric.buildActivity(MineCollectActivity.class).setup().get();
@@ -306,11 +307,8 @@ public class MineActivityTest {
 		for (int i = 0; i < 2; i++) {
 			String title = rowText(list, i, R.id.txt_title);
 			list.performItemClick(list.getChildAt(i), i, i);
-			Intent open = shadowOf(collect).getNextStartedActivity();
-			assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
-			NewsBean bean = (NewsBean) open.getSerializableExtra("data");
-			assertEquals(title, bean.getInfoTitle());
-			assertEquals(bean.getInfoCls(), open.getStringExtra("type"));
+			NewsDetailActivity article = next(collect, NewsDetailActivity.class);
+			assertEquals(title, text(article, R.id.tv_title));
 		}
 	}
 
