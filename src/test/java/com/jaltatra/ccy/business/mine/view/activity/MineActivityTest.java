@@ -151,6 +151,10 @@ public class MineActivityTest {
 		main = logInAs("13800000002", "123456", true);
 		assertEquals("王芳", text(main, R.id.tv_nickname));
 		assertEquals(View.GONE, main.findViewById(R.id.lyt_mychit).getVisibility());
+		// the page alone, as leaving a class opens it
+		Activity alone = Robolectric.buildActivity(com.jaltatra.ccy.business.sys.view.activity.HostMineActivity.class).setup().get();
+		assertEquals("王芳", text(alone, R.id.tv_nickname));
+		open(alone, R.id.tv_setting, MineSettingActivity.class);
 
 		// logged out (as the settings' quit leaves it): the header and the gated entries lead to log-in
 		open(main, R.id.tv_setting, MineSettingActivity.class).findViewById(R.id.lyt_quit).performClick();
@@ -288,12 +292,13 @@ public class MineActivityTest {
 	@Test
 	public void savedNewsListedEachOpensItsArticle() throws Exception {
 		NewsCollectDao saved = new NewsCollectDao();
-		for (String[] n : new String[][] { { "11", "春季作文大赛开始报名", "2" }, { "12", "楚才杯获奖名单", "3" } }) {
+		// two of the server's articles, as they were saved
+		for (String[] n : new String[][] { { "1", "秋季运动会圆满落幕", "2" }, { "1002", "怎样写好开头", "101" } }) {
 			NewsBean bean = new NewsBean();
 			bean.setInfoId(n[0]);
 			bean.setInfoTitle(n[1]);
 			bean.setInfoCls(n[2]);
-			bean.setUpdateTime("2024-10-0" + n[2] + " 09:30:00");
+			bean.setUpdateTime("2024-10-15 09:30:00");
 			saved.insert(bean);
 		}
 		MineCollectActivity collect = Robolectric.buildActivity(MineCollectActivity.class).setup().get();
@@ -302,11 +307,8 @@ public class MineActivityTest {
 		for (int i = 0; i < 2; i++) {
 			String title = rowText(list, i, R.id.txt_title);
 			list.performItemClick(list.getChildAt(i), i, i);
-			Intent open = shadowOf(collect).getNextStartedActivity();
-			assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
-			NewsBean bean = (NewsBean) open.getSerializableExtra("data");
-			assertEquals(title, bean.getInfoTitle());
-			assertEquals(bean.getInfoCls(), open.getStringExtra("type"));
+			NewsDetailActivity article = next(collect, NewsDetailActivity.class);
+			assertEquals(title, text(article, R.id.tv_title));
 		}
 	}
 
@@ -407,7 +409,8 @@ public class MineActivityTest {
 		String total = new java.text.DecimalFormat("###.##").format(size / 1024.0) + "K";
 		// downloaded (the progress shows the file's size), then refused by the package check and removed
 		TextView shown = (TextView) progress.findViewById(R.id.top_content);
-		waitFor(() -> shown.getText().toString().endsWith("/" + total) && !apk.exists());
+		waitFor(() -> shown.getText().toString().endsWith("/" + total) && !apk.exists()
+				&& "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(about).getNextStartedActivity());
 	}
 
