@@ -29,6 +29,7 @@ import com.jaltatra.ccy.business.news.dao.NewsDao;
 import com.jaltatra.ccy.business.news.domain.NewsBean;
 import com.jaltatra.ccy.business.news.view.activity.NewsDetailActivity;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivity;
+import com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest;
 import com.jaltatra.ccy.business.sys.view.activity.MainHostCDActivity;
 import com.jaltatra.ccy.business.sys.view.activity.UniversalEditActvity;
 import com.jaltatra.ccy.business.sys.view.activity.UniversalWebActivity;
@@ -72,10 +73,7 @@ public class MineActivityTest {
 	/** Lets what the screens still have running (requests, toasts) finish while this test's app is up. */
 	@After
 	public void settle() throws Exception {
-		for (int i = 0; i < 15; i++) {
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		LoginActivityTest.settle();
 	}
 
 	/** Logs in through the log-in screen (role 家长 by default, 教师 with teacher); the main screen it opens, on 我的. */

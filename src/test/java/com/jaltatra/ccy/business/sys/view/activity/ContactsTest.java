@@ -66,7 +66,8 @@ public class ContactsTest {
 	}
 
 	@After
-	public void restoreRelations() {
+	public void restoreRelations() throws Exception {
+		LoginActivityTest.settle();
 		List<JSONObject> rows = Server.get().state().rows("relations");
 		rows.clear();
 		rows.addAll(seedRelations);

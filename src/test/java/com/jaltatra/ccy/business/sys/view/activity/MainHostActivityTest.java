@@ -91,7 +91,7 @@ public class MainHostActivityTest {
 		assertTrue(home instanceof HostHomeFragment);
 		GridView grid = (GridView) home.getView().findViewById(R.id.gv_mid);
 		assertEquals(8, grid.getAdapter().getCount());
-		assertEquals(main.getString(R.string.ccy_host_main_group_cczx), ((HostMainConfig) grid.getAdapter().getItem(1)).getTitle());
+		assertEquals("资讯", ((HostMainConfig) grid.getAdapter().getItem(1)).getTitle());
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
 		news = shadowOf(main).getNextStartedActivity();
 		assertEquals(NewsListActivity.class.getName(), news.getComponent().getClassName());
