@@ -12,12 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -41,6 +36,7 @@ import com.jaltatra.ccy.business.events.view.activity.ActRemarkEditActivity;
 import com.jaltatra.ccy.business.events.view.activity.ActRemarkListActivity;
 import com.jaltatra.ccy.business.events.view.activity.ActSearchActivity;
 import com.jaltatra.ccy.business.information.view.activity.ImagePagerActivity;
+import com.jaltatra.ccy.business.information.view.activity.InformationTest;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest;
 import com.jaltatra.ccy.core.widget.gallery.PickPhotoActivity;
 
@@ -58,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,7 +189,9 @@ public class ActNativeTest {
 
 		File photo = new File(Environment.getExternalStorageDirectory(), "sports.jpg");
 		ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new OnePhoto(photo.getPath()));
+		InformationTest.Gallery.paths.clear();
+		InformationTest.Gallery.paths.add(photo.getPath());
+		Robolectric.setupContentProvider(InformationTest.Gallery.class, MediaStore.AUTHORITY);
 		GridView grid = (GridView) edit.findViewById(R.id.act_remark_pic_gv);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0); // the "+" tile
 		Intent toPicker = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -221,47 +218,6 @@ public class ActNativeTest {
 		assertTrue(open(list, ImagePagerActivity.class).getIntent()
 				.getStringArrayExtra("com.nostra13.example.universalimageloader.IMAGES")[0].endsWith(posted.getString("ext1")));
 		Server.get().state().rows("activityComments").remove(posted);
-	}
-
-	/** The phone's photo gallery, holding one picture. */
-	static class OnePhoto extends ContentProvider {
-		private final String path;
-
-		OnePhoto(String path) {
-			this.path = path;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { "1", path });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** Taps the activity's row in the list and runs the detail it opens. */

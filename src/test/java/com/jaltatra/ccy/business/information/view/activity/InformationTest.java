@@ -325,7 +325,7 @@ public class InformationTest {
 
 	/** The device's media store, holding the pictures of paths. */
 	public static class Gallery extends ContentProvider {
-		static List<String> paths = new ArrayList<String>();
+		public static List<String> paths = new ArrayList<String>();
 
 		@Override
 		public boolean onCreate() {
