@@ -92,9 +92,7 @@ public class CompetitionService {
 		String orid = state.nextId("paperOrders", "orid");
 		state.rows("paperOrders").add(new JSONObject().put("orid", orid).put("pagerid", c.str("pagerid"))
 				.put("uid", c.str("uid")).put("status", "0"));
-		String order = "out_trade_no=\"P" + orid + "\"&subject=\"试卷 " + e.optString("cardcode") + "\"&total_fee=\""
-				+ config().optString("pagermoney") + "\"";
-		return Server.ok(order);
+		return Server.ok(MatchService.payString("P" + orid, "试卷 " + e.optString("cardcode"), config().optString("pagermoney")));
 	}
 
 	/** Alipay's result string says 9000 (paid): the user's waiting order of that paper is paid. */

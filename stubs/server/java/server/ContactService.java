@@ -24,10 +24,7 @@ public class ContactService {
 	/** The rows the user may see, changed after the times sent (updateTime1 users .. 4 pupils; "" = all). */
 	JSONObject sync(Server.Call c) throws Exception {
 		String userId = c.str("userId");
-		JSONObject user = state.find("users", "userId", userId);
-		if (user == null) {
-			throw new Server.Fail("用户不存在");
-		}
+		JSONObject user = SysService.user(state, userId);
 		if ("0".equals(user.optString("enabled"))) {
 			throw new Server.Fail("账号已停用");
 		}

@@ -19,10 +19,7 @@ public class ContactsService {
 	}
 
 	JSONObject join(Server.Call c) throws Exception {
-		JSONObject user = state.find("users", "userId", c.str("userId"));
-		if (user == null) {
-			throw new Server.Fail("用户不存在");
-		}
+		JSONObject user = SysService.user(state, c.str("userId"));
 		JSONObject cls = c.str("invitCode").isEmpty() ? null : state.find("classes", "invitCode", c.str("invitCode"));
 		if (cls == null) {
 			throw new Server.Fail("邀请码无效");

@@ -9,6 +9,7 @@ package server;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +37,7 @@ public class EventsService {
 		server.page(WEB + "active_list.jsp", safe(this::listPage));
 		server.page(WEB + "active_info.jsp", safe(this::infoPage));
 		server.page(WEB + "active_detail.jsp", safe(this::detailPage));
-		server.page(WEB + "active.share.jsp", safe(q -> detailPage(map("actId", q.get("activeId")))));
+		server.page(WEB + "active.share.jsp", safe(q -> detailPage(Collections.singletonMap("actId", q.get("activeId")))));
 		server.page(WEB + "active_sign.jsp", safe(this::signPage));
 		server.page(WEB + "active_signup.do", safe(this::signUp));
 		server.page(WEB + "active_quit.do", safe(this::quit));
@@ -65,9 +66,7 @@ public class EventsService {
 				found.add(withStatus(a, user));
 			}
 		}
-		int size = Math.max(1, Integer.parseInt(call.str("pageSize")));
-		int from = (Math.max(1, Integer.parseInt(call.str("pageNum"))) - 1) * size;
-		return Server.ok(new JSONArray(found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))));
+		return page(found, call);
 	}
 
 	private JSONObject countsOrComments(Server.Call call) throws Exception {
@@ -97,6 +96,11 @@ public class EventsService {
 				found.add(0, row); // newest first
 			}
 		}
+		return page(found, call);
+	}
+
+	/** The page of the rows that the call's pageNum (from 1) and pageSize name. */
+	private static JSONObject page(List<JSONObject> found, Server.Call call) throws Exception {
 		int size = Math.max(1, call.biz.optInt("pageSize"));
 		int from = (Math.max(1, call.biz.optInt("pageNum")) - 1) * size;
 		return Server.ok(new JSONArray(found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))));
@@ -147,15 +151,12 @@ public class EventsService {
 	private JSONObject payBegin(Server.Call call) throws Exception {
 		JSONObject s = order(call.str("orid"));
 		JSONObject a = activity(s.optString("activityId"));
-		return Server.ok("partner=\"ccy\"&out_trade_no=\"" + s.optString("orid") + "\"&subject=\"" + a.optString("activityName")
-				+ "\"&total_fee=\"" + s.optString("fee") + "\"");
+		return Server.ok("partner=\"ccy\"&" + MatchService.payString(s.optString("orid"), a.optString("activityName"), s.optString("fee")));
 	}
 
 	private JSONObject payDone(Server.Call call) throws Exception {
 		JSONObject s = order(call.str("orid"));
-		String notify = call.str("notifymsg");
-		if (!s.optString("userId").equals(call.str("uid")) || !notify.contains("resultStatus={9000}")
-				|| !notify.contains("out_trade_no=\"" + s.optString("orid") + "\"")) {
+		if (!s.optString("userId").equals(call.str("uid")) || !MatchService.isPaid(call.str("notifymsg"), s.optString("orid"))) {
 			throw new Server.Fail("支付未完成");
 		}
 		s.put("paid", "1");
@@ -373,11 +374,5 @@ public class EventsService {
 	private static String html(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title>" + SCRIPT + "</head><body>" + body
 				+ "</body></html>";
-	}
-
-	private static Map<String, String> map(String key, String value) {
-		Map<String, String> m = new java.util.HashMap<String, String>();
-		m.put(key, value);
-		return m;
 	}
 }

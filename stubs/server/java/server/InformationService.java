@@ -31,9 +31,7 @@ public class InformationService {
 	/** The notices the user sent or receives, changed since updateTime ("" = all). */
 	JSONObject sync(Server.Call c) throws Exception {
 		String userId = c.str("userId");
-		if (state.find("users", "userId", userId) == null) {
-			throw new Server.Fail("用户不存在");
-		}
+		SysService.user(state, userId);
 		JSONArray out = new JSONArray();
 		for (JSONObject n : state.rows("notices")) {
 			boolean mine = userId.equals(n.optString("infoCreator")) || n.optString("infoAbstract").contains("," + userId + ",");
@@ -54,10 +52,7 @@ public class InformationService {
 
 	/** Pupils sent as receivers reach their families: the stored receivers are the pupils' parents. */
 	JSONObject save(Server.Call c) throws Exception {
-		JSONObject user = state.find("users", "userId", c.str("infoCreator"));
-		if (user == null) {
-			throw new Server.Fail("用户不存在");
-		}
+		JSONObject user = SysService.user(state, c.str("infoCreator"));
 		if (c.str("infoContent").trim().isEmpty()) {
 			throw new Server.Fail("请输入发布内容");
 		}
@@ -107,10 +102,7 @@ public class InformationService {
 		if (state.find("notices", "infoId", c.str("noticeId")) == null) {
 			throw new Server.Fail("通知不存在");
 		}
-		JSONObject from = state.find("users", "userId", c.str("commenter"));
-		if (from == null) {
-			throw new Server.Fail("用户不存在");
-		}
+		JSONObject from = SysService.user(state, c.str("commenter"));
 		if (c.str("content").trim().isEmpty()) {
 			throw new Server.Fail("请输入内容");
 		}

@@ -206,17 +206,25 @@ public class MatchService {
 	/** The order string that the app hands to Alipay. */
 	static JSONObject payString(JSONObject order) throws Exception {
 		String id = order.has("orid") ? order.getString("orid") : order.getString("id");
-		return Server.ok("out_trade_no=\"" + id + "\"&subject=\"" + order.optString("subject", "竞赛报名费") + "\"&total_fee=\""
-				+ order.getString("total") + "\"");
+		return Server.ok(payString(id, order.optString("subject", "竞赛报名费"), order.getString("total")));
+	}
+
+	/** The order string for Alipay of a trade number, subject and fee. */
+	static String payString(String tradeNo, String subject, String fee) {
+		return "out_trade_no=\"" + tradeNo + "\"&subject=\"" + subject + "\"&total_fee=\"" + fee + "\"";
 	}
 
 	/** Marks an order paid when Alipay's result says so (resultStatus 9000 for this order). */
 	static void paid(JSONObject order, String notify) throws Exception {
-		String id = order.has("orid") ? order.getString("orid") : order.getString("id");
-		if (!notify.contains("resultStatus={9000}") || !notify.contains("out_trade_no=\"" + id + "\"")) {
+		if (!isPaid(notify, order.has("orid") ? order.getString("orid") : order.getString("id"))) {
 			throw new Server.Fail("支付未成功");
 		}
 		order.put("paid", "1");
+	}
+
+	/** Whether Alipay's result says paid (resultStatus 9000) for this trade number. */
+	static boolean isPaid(String notify, String tradeNo) {
+		return notify.contains("resultStatus={9000}") && notify.contains("out_trade_no=\"" + tradeNo + "\"");
 	}
 
 	// ---- the shop's pages

@@ -39,10 +39,7 @@ public class MineService {
 
 	/** Sets the fields sent (userName, sex, text3 = head "min,mid"); answers the user as the app stores it. */
 	JSONObject updateUser(Server.Call c) throws Exception {
-		JSONObject user = state.find("users", "userId", c.str("userId"));
-		if (user == null) {
-			throw new Server.Fail("用户不存在");
-		}
+		JSONObject user = SysService.user(state, c.str("userId"));
 		if (!c.str("sex").isEmpty() && !c.str("sex").matches("[012]")) {
 			throw new Server.Fail("性别不正确");
 		}
@@ -118,9 +115,7 @@ public class MineService {
 	 */
 	JSONObject myComments(Server.Call c) throws Exception {
 		String userId = c.str("userId");
-		if (state.find("users", "userId", userId) == null) {
-			throw new Server.Fail("用户不存在");
-		}
+		SysService.user(state, userId);
 		JSONArray mine = new JSONArray();
 		JSONArray toMe = new JSONArray();
 		List<JSONObject> rows = new ArrayList<JSONObject>(state.rows("noticeComments"));

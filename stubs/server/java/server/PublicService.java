@@ -55,7 +55,7 @@ public class PublicService {
 
 	/** The user's followed accounts whose newest article came after updateTime ("" = all). */
 	JSONObject followed(Server.Call c) throws Exception {
-		user(c.str("userId"));
+		SysService.user(state, c.str("userId"));
 		JSONArray list = new JSONArray();
 		for (JSONObject p : state.rows("publics")) {
 			JSONObject a = account(p, c.str("userId"));
@@ -72,7 +72,7 @@ public class PublicService {
 		if (c.str("content").trim().isEmpty()) {
 			throw new Server.Fail("请填写举报原因");
 		}
-		user(c.str("jbr"));
+		SysService.user(state, c.str("jbr"));
 		if ("4".equals(c.str("bak1")) && state.find("publics", "clsId", c.str("bjbr")) == null) {
 			throw new Server.Fail("公众号不存在");
 		}
@@ -100,18 +100,12 @@ public class PublicService {
 
 	/** The live account that clsId names, for a known userId. */
 	private JSONObject live(Server.Call c) throws Exception {
-		user(c.str("userId"));
+		SysService.user(state, c.str("userId"));
 		JSONObject p = state.find("publics", "clsId", c.str("clsId"));
 		if (p == null || !"1".equals(p.optString("clsStatus"))) {
 			throw new Server.Fail("该公众号已停用");
 		}
 		return p;
-	}
-
-	private void user(String userId) {
-		if (state.find("users", "userId", userId) == null) {
-			throw new Server.Fail("用户不存在");
-		}
 	}
 
 	private JSONObject follows(String userId, String clsId) {

@@ -28,6 +28,15 @@ public class SysService {
 		return copy;
 	}
 
+	/** The user of a userId, refused when there is none. */
+	static JSONObject user(State state, String userId) {
+		JSONObject user = state.find("users", "userId", userId);
+		if (user == null) {
+			throw new Server.Fail("用户不存在");
+		}
+		return user;
+	}
+
 	JSONObject version(Server.Call c) throws Exception {
 		JSONObject v = state.find("versions", "clientType", c.str("clientType"));
 		if (v == null) {

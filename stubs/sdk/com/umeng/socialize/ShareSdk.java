@@ -1,5 +1,5 @@
 /*
- * Stand-in for the outside share SDK (WeChat, QQ, Weibo: none can be had here). A share to a
+ * Stand-in for the outside share SDK (WeChat, Moments, QQ: none can be had here). A share to a
  * platform is accepted and kept in memory for this process, and the listener hears success.
  */
 package com.umeng.socialize;

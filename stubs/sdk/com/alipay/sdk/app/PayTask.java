@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Alipay's pay call (billing can't be had here). It always answers unpaid
+ * (status 4000); only a test's own call to answerPaidForTest makes the next payment succeed.
+ */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-/**
- * Stand-in for Alipay's pay call (billing can't be had here). It always answers unpaid
- * (status 4000); only a test's own call to answerPaidForTest makes the next payment succeed.
- */
 public class PayTask {
 
 	private static boolean paidForTest;
