@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 后台数据同步：已登录时按本地最近更新时间增量同步通讯录、通知、新闻、系统消息和公众号，
- * 每项完成后发出广播（消息页据此刷新），全部完成后停止；服务器拒绝该账号时广播 com.ccy.login.check
+ * 后四项成功后各自发出广播（消息页据此刷新），全部完成后停止；服务器拒绝该账号时广播 com.ccy.login.check
  */
 public class SyncService extends Service {
 

@@ -19,10 +19,6 @@ public class NestedSupportPager extends ViewPager {
 	private final int touchSlop;
 	private float downX, downY;
 
-	public NestedSupportPager(Context context) {
-		this(context, null);
-	}
-
 	public NestedSupportPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -21,10 +21,6 @@ public class ValidateImageView extends ImageView {
 	private static final int LENGTH = 4;
 	private final Random random = new Random();
 
-	public ValidateImageView(Context context) {
-		super(context);
-	}
-
 	public ValidateImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

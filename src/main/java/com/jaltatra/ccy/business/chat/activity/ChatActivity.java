@@ -35,7 +35,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 	private int chatType;
 	private String toChatUsername;
-	private String groupCode;
 	private EMConversation conversation;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
 	private MessageAdapter adapter;
@@ -55,9 +54,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			userUtils = new UserUtils();
 		} else {
 			toChatUsername = getIntent().getStringExtra("groupId");
-			groupCode = getIntent().getStringExtra("groupCode");
 			title.setText(getIntent().getStringExtra("groupName"));
-			userUtils = new UserUtils(groupCode);
+			userUtils = new UserUtils(getIntent().getStringExtra("groupCode"));
 		}
 		conversation = EMChatManager.getInstance().getConversation(toChatUsername, chatType == CHATTYPE_GROUP);
 		findViewById(R.id.btn_back).setOnClickListener(this);

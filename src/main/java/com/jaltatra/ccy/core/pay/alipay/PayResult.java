@@ -1,39 +1,21 @@
 package com.jaltatra.ccy.core.pay.alipay;
 
 /**
- * Alipay's answer, "resultStatus={..};memo={..};result={..}", taken apart.
+ * Alipay's answer, "resultStatus={..};memo={..};result={..}": its status taken out.
  */
 public class PayResult {
+	private static final String STATUS = "resultStatus={";
 	private String resultStatus;
-	private String result;
-	private String memo;
 
 	public PayResult(String rawResult) {
 		for (String part : rawResult.split(";")) {
-			if (part.startsWith("resultStatus")) {
-				resultStatus = value(part, "resultStatus");
-			} else if (part.startsWith("result")) {
-				result = value(part, "result");
-			} else if (part.startsWith("memo")) {
-				memo = value(part, "memo");
+			if (part.startsWith(STATUS)) {
+				resultStatus = part.substring(STATUS.length(), part.lastIndexOf("}"));
 			}
 		}
 	}
 
-	private String value(String part, String key) {
-		String prefix = key + "={";
-		return part.substring(part.indexOf(prefix) + prefix.length(), part.lastIndexOf("}"));
-	}
-
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getMemo() {
-		return memo;
-	}
-
-	public String getResult() {
-		return result;
 	}
 }

@@ -1,7 +1,6 @@
 package com.jaltatra.ccy.core.widget.gallery;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 /**
  * 可缩放图片
@@ -10,9 +9,5 @@ public class PhotoView extends uk.co.senab.photoview.PhotoView {
 
     public PhotoView(Context context) {
         super(context);
-    }
-
-    public PhotoView(Context context, AttributeSet attr) {
-        super(context, attr);
     }
 }

@@ -33,15 +33,14 @@ public class PickPhotoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initParams() {
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA }, null, null,
+                new String[] { MediaStore.Images.Media.DATA }, null, null,
                 MediaStore.Images.Media.DATE_ADDED + " desc");
         if (cursor == null) {
             return;
         }
         while (cursor.moveToNext()) {
             ImageItem item = new ImageItem();
-            item.imageId = cursor.getString(0);
-            item.imagePath = cursor.getString(1);
+            item.imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             item.isSelected = Bimp.drr.contains(item.imagePath);
             items.add(item);
         }

@@ -26,8 +26,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Activity list screen. Pull-down reloads page 1, pull-up requests the next page, and each
- * response replaces the whole list.
+ * Activity list screen. Pull-down reloads page 1, pull-up requests the next page, which is
+ * added below the earlier rows.
  */
 public class ActMainActivity extends BaseActivity implements View.OnClickListener{
 

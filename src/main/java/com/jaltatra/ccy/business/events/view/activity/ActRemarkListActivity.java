@@ -142,9 +142,9 @@ public class ActRemarkListActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		// Loading on every resume refreshes the list after returning from the edit screen, which
-		// is started without a result callback. It also reloads whatever page pageNum currently
-		// points at.
+		// Loading on every resume refreshes the list from page 1 after returning from the edit
+		// screen, which is started without a result callback.
+		pageNum = 1;
 		loadData();
 		super.onResume();
 	}

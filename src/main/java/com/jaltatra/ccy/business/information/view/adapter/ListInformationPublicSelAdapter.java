@@ -3,6 +3,7 @@ package com.jaltatra.ccy.business.information.view.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -13,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * 发布通知的图片条：每项为图片地址（drawable:// 或 file://）
+ * 发布通知的图片条（drawable:// 或 file://）与通知详情的图片网格（GridImgAdapter）：每项为一张图片的地址
  */
 public class ListInformationPublicSelAdapter extends BaseAdapter {
 
@@ -46,7 +47,7 @@ public class ListInformationPublicSelAdapter extends BaseAdapter {
 		if (imageView == null) {
 			int size = (int) (72 * context.getResources().getDisplayMetrics().density);
 			imageView = new ImageView(context);
-			imageView.setLayoutParams(new ViewGroup.LayoutParams(size, size));
+			imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageView.setPadding(4, 4, 4, 4);
 		}

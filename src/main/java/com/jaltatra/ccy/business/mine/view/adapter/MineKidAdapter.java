@@ -23,7 +23,6 @@ public class MineKidAdapter extends BaseAdapter {
 
 	Context context;
 	List<MineKidInfo> beans;
-	String type;
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.ccy_head_default)
@@ -34,13 +33,15 @@ public class MineKidAdapter extends BaseAdapter {
 			.build();
 
 	public MineKidAdapter(Context context, List<MineKidInfo> beans) {
-		this(context, beans, null);
-	}
-
-	public MineKidAdapter(Context context, List<MineKidInfo> beans, String type) {
 		this.context = context;
 		this.beans = beans;
-		this.type = type;
+	}
+
+	/**
+	 * 每行的类型由其 MineKidInfo 决定，type 不影响显示
+	 */
+	public MineKidAdapter(Context context, List<MineKidInfo> beans, String type) {
+		this(context, beans);
 	}
 
 	@Override

@@ -75,10 +75,7 @@ public class MainHostCDActivity extends BaseActivity implements View.OnClickList
 		if (id == 1) {
 			return new MessageFragment();
 		}
-		if (id == 2) {
-			return HostMineFragment.newInstance();
-		}
-		return null;
+		return HostMineFragment.newInstance();
 	}
 
 	public void SwitchActivity(int id) {
@@ -89,9 +86,7 @@ public class MainHostCDActivity extends BaseActivity implements View.OnClickList
 		if (pages[id] == null) {
 			pages[id] = newPage(id);
 		}
-		if (pages[id] != null) {
-			getSupportFragmentManager().beginTransaction().replace(R.id.details, pages[id]).commit();
-		}
+		getSupportFragmentManager().beginTransaction().replace(R.id.details, pages[id]).commit();
 	}
 
 	private void setTab(TextView tab, boolean sel, int imgSel, int imgNor) {

@@ -13,22 +13,29 @@ import com.jaltatra.ccy.core.BaseActivity;
  * 竞赛成绩报名：打开服务器给的报名页（extra path，即 signurl）
  */
 public class SignUpActivity extends BaseActivity {
-	WebView webview;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_competition_web);
-		((TextView) findViewById(R.id.title_txt)).setText("竞赛报名");
+		((TextView) findViewById(R.id.title_txt)).setText(pageTitle());
 		findViewById(R.id.layout_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		webview = (WebView) findViewById(R.id.webview);
+		WebView webview = (WebView) findViewById(R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient());
-		webview.loadUrl(getIntent().getStringExtra("path"));
+		webview.loadUrl(pageUrl());
+	}
+
+	String pageTitle() {
+		return "竞赛报名";
+	}
+
+	String pageUrl() {
+		return getIntent().getStringExtra("path");
 	}
 }
