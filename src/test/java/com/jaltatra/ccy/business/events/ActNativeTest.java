@@ -2,8 +2,9 @@ package com.jaltatra.ccy.business.events;
 
 import static com.jaltatra.ccy.business.events.ActiveWebTest.dialogText;
 import static com.jaltatra.ccy.business.events.ActiveWebTest.loggedIn;
-import static com.jaltatra.ccy.business.events.ActiveWebTest.open;
-import static com.jaltatra.ccy.business.events.ActiveWebTest.read;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.fetch;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.next;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.text;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,12 +19,10 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -101,7 +100,7 @@ public class ActNativeTest {
 		waitFor(() -> results.getAdapter().getCount() == 1);
 		assertEquals(View.GONE, search.findViewById(R.id.base_search_null_tv).getVisibility());
 		results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
-		ActContentActivity content = open(search, ActContentActivity.class);
+		ActContentActivity content = next(search, ActContentActivity.class);
 		assertEquals("科技馆研学", text(content, R.id.act_title));
 		assertEquals(View.VISIBLE, content.findViewById(R.id.act_join_ll).getVisibility()); // not joined: join, not quit
 		assertEquals(View.GONE, content.findViewById(R.id.act_quit_ll).getVisibility());
@@ -118,7 +117,7 @@ public class ActNativeTest {
 		android.widget.LinearLayout pics = (android.widget.LinearLayout) content.findViewById(R.id.act_pic_ll);
 		assertEquals(2, pics.getChildCount());
 		pics.getChildAt(1).performClick();
-		Intent pager = open(content, ImagePagerActivity.class).getIntent();
+		Intent pager = next(content, ImagePagerActivity.class).getIntent();
 		assertEquals("http://www.app-server.example:8082/ccy//activity/sports2.png",
 				pager.getStringArrayExtra("com.nostra13.example.universalimageloader.IMAGES")[1]);
 
@@ -130,7 +129,7 @@ public class ActNativeTest {
 			waitFor(() -> "亲，已经点过赞了".equals(ShadowToast.getTextOfLatestToast()));
 
 			content.findViewById(R.id.act_join_ll).performClick();
-			ActApplyActivity apply = open(content, ActApplyActivity.class);
+			ActApplyActivity apply = next(content, ActApplyActivity.class);
 			assertEquals("13800000001", text(apply, R.id.et_relation_type));
 			apply.findViewById(R.id.act_join_commit).performClick();
 			waitFor(() -> "请输入联系人".equals(ShadowToast.getTextOfLatestToast()));
@@ -182,7 +181,7 @@ public class ActNativeTest {
 		assertEquals(1, ((GridView) newest.findViewById(R.id.act_remark_pic)).getAdapter().getCount());
 
 		list.findViewById(R.id.act_remark_remark).performClick();
-		ActRemarkEditActivity edit = open(list, ActRemarkEditActivity.class);
+		ActRemarkEditActivity edit = next(list, ActRemarkEditActivity.class);
 		edit.findViewById(R.id.base_next_tv_123).performClick();
 		assertEquals("还是说点什么吧！", ShadowToast.getTextOfLatestToast()); // empty text is not posted
 		((EditText) edit.findViewById(R.id.act_remark_edit_et)).setText("报名了，期待！");
@@ -206,7 +205,7 @@ public class ActNativeTest {
 		waitFor(edit::isFinishing);
 		JSONObject posted = Server.get().state().find("activityComments", "commonContent", "报名了，期待！");
 		assertNotNull(posted);
-		assertTrue(read("http://www.app-server.example:8082/ccy//" + posted.getString("ext1")).length() > 0);
+		assertTrue(fetch("http://www.app-server.example:8082/ccy//" + posted.getString("ext1")).length() > 0);
 
 		listing.pause().resume();
 		waitFor(() -> remarks(list).size() == 3);
@@ -215,7 +214,7 @@ public class ActNativeTest {
 		GridView minePics = (GridView) mine.findViewById(R.id.act_remark_pic);
 		assertEquals(View.VISIBLE, minePics.getVisibility());
 		minePics.getOnItemClickListener().onItemClick(minePics, null, 0, 0);
-		assertTrue(open(list, ImagePagerActivity.class).getIntent()
+		assertTrue(next(list, ImagePagerActivity.class).getIntent()
 				.getStringArrayExtra("com.nostra13.example.universalimageloader.IMAGES")[0].endsWith(posted.getString("ext1")));
 		Server.get().state().rows("activityComments").remove(posted);
 	}
@@ -225,7 +224,7 @@ public class ActNativeTest {
 		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.ua_refresh_lv)).getRefreshableView();
 		int pos = titles(main).indexOf(title) + lv.getHeaderViewsCount();
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, 0);
-		return open(main, ActContentActivity.class);
+		return next(main, ActContentActivity.class);
 	}
 
 	static List<String> titles(ActMainActivity main) {
@@ -288,13 +287,5 @@ public class ActNativeTest {
 			}
 		}
 		return null;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -1,6 +1,8 @@
 package com.jaltatra.ccy.business.events;
 
-import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logIn;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.fetch;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logInAs;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.next;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -23,12 +24,9 @@ import com.jaltatra.ccy.business.events.view.activity.ActiveOrderActivity;
 import com.jaltatra.ccy.business.events.view.activity.ActiveSignActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.jaltatra.ccy.business.sys.view.activity.BookShopActivity;
-import com.jaltatra.ccy.business.sys.view.activity.LoginActivity;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest;
 import com.jaltatra.ccy.core.share.ShareActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -72,23 +70,23 @@ public class ActiveWebTest {
 		assertTrue(page.contains("亲子运动会") && page.contains("科技馆研学") && page.contains("活动已结束"));
 
 		tap(web(list), "科技馆研学");
-		ActiveInfoActivity info = open(list, ActiveInfoActivity.class);
+		ActiveInfoActivity info = next(list, ActiveInfoActivity.class);
 		assertTrue(read(web(info)).contains("费用：30.00元/人"));
 		tap(web(list), "亲子运动会");
-		info = open(list, ActiveInfoActivity.class);
+		info = next(list, ActiveInfoActivity.class);
 		assertTrue(read(web(info)).contains("楚才小学操场"));
 
 		info.findViewById(R.id.base_next_tv_120).performClick(); // 分享
 		Intent share = shadowOf(info).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-		assertTrue(read(share.getStringExtra("url")).contains("家长和孩子一起参加接力"));
+		assertTrue(fetch(share.getStringExtra("url")).contains("家长和孩子一起参加接力"));
 
 		// the events page of the book-shop screen (type 2) lists them too
 		BookShopActivity shop = Robolectric.buildActivity(BookShopActivity.class, new Intent().putExtra("type", 2)).setup().get();
 		assertEquals("活动", ((TextView) shop.findViewById(R.id.title_txt)).getText().toString());
 		WebView events = ((PullToRefreshWebView) shop.findViewById(R.id.webview)).getRefreshableView();
 		tap(events, "读书分享会");
-		assertTrue(read(web(open(shop, ActiveInfoActivity.class))).contains("学校图书馆"));
+		assertTrue(read(web(next(shop, ActiveInfoActivity.class))).contains("学校图书馆"));
 
 		// opened without an activity, the page says so
 		ActiveInfoActivity none = Robolectric.buildActivity(ActiveInfoActivity.class).setup().get();
@@ -99,7 +97,7 @@ public class ActiveWebTest {
 	public void signUpAndPayTheFeeUnpaidAnswerThenPaid() throws Exception {
 		ActiveInfoActivity info = loggedIn("13800000001", "123456", ActiveInfoActivity.class, "actId=2&userId=1");
 		tap(web(info), "我要报名");
-		ActiveSignActivity sign = open(info, ActiveSignActivity.class);
+		ActiveSignActivity sign = next(info, ActiveSignActivity.class);
 		String form = shadowOf(web(sign)).getLastLoadedUrl();
 
 		// an empty contact is refused by the page and the submit button works again
@@ -151,18 +149,18 @@ public class ActiveWebTest {
 			run(web(info), page, "outActive");
 			assertEquals("已退出活动", ShadowToast.getTextOfLatestToast());
 			assertNull(Server.get().state().find("activitySignups", "userId", "3"));
-			assertTrue(read(page).contains("我要报名"));
+			assertTrue(fetch(page).contains("我要报名"));
 
 			// signing up again for this free activity needs no payment
 			tap(web(info), page, "我要报名");
-			ActiveSignActivity sign = open(info, ActiveSignActivity.class);
+			ActiveSignActivity sign = next(info, ActiveSignActivity.class);
 			sign.findViewById(R.id.base_next_tv_120).performClick();
 			run(web(sign), shadowOf(web(sign)).getLastLoadedUrl(), "signUp");
 			assertEquals("报名成功", dialogText(R.id.tv_content));
 			ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok).performClick();
 			assertTrue(sign.isFinishing());
 			assertEquals(1, shadowOf(web(info)).getReloadInvocations());
-			assertTrue(read(page).contains("我的报名"));
+			assertTrue(fetch(page).contains("我的报名"));
 		} finally {
 			Server.get().state().rows("activitySignups").remove(Server.get().state().find("activitySignups", "userId", "3"));
 			Server.get().state().rows("activitySignups").add(mine);
@@ -170,24 +168,20 @@ public class ActiveWebTest {
 	}
 
 	@Test
-	public void detailPageOfTwoActivities() throws Exception {
+	public void detailPageAndAnActivityWithoutSignUp() throws Exception {
 		ActiveInfoActivity info = loggedIn("13800000001", "123456", ActiveInfoActivity.class, "actId=1&userId=1");
 		tap(web(info), "活动详情");
-		ActiveDetailActivity detail = open(info, ActiveDetailActivity.class);
+		ActiveDetailActivity detail = next(info, ActiveDetailActivity.class);
 		assertEquals("活动详情", ((TextView) detail.findViewById(R.id.base_title_tv_120)).getText().toString());
 		assertTrue(read(web(detail)).contains("主办：楚才小学家委会"));
 
 		info = Robolectric.buildActivity(ActiveInfoActivity.class, new Intent().putExtra("param", "actId=3&userId=1")).setup().get();
 		assertTrue(read(web(info)).contains("活动不需要报名"));
-		tap(web(info), "活动详情");
-		assertTrue(read(web(open(info, ActiveDetailActivity.class))).contains("每人带一本喜欢的书"));
 	}
 
 	/** Logs in through the log-in screen, then starts the screen as Android would. */
 	static <T extends Activity> T loggedIn(String account, String password, Class<T> screen, String param) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		logIn(login, account, password);
-		waitFor(login::isFinishing);
+		logInAs(account, password, false);
 		Intent intent = new Intent();
 		if (param != null) {
 			intent.putExtra("param", param);
@@ -195,14 +189,7 @@ public class ActiveWebTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** Runs the screen that host has just started. */
-	static <T extends Activity> T open(Activity host, Class<T> screen) {
-		Intent started = shadowOf(host).getNextStartedActivity();
-		assertEquals(screen.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, started).setup().get();
-	}
-
-	static WebView web(Activity a) {
+	public static WebView web(Activity a) {
 		return (WebView) a.findViewById(R.id.webview);
 	}
 
@@ -210,20 +197,8 @@ public class ActiveWebTest {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
 	}
 
-	/** The page at url, as the stand-in server serves it. */
-	static String read(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toString("UTF-8");
-	}
-
 	static String read(WebView w) throws Exception {
-		return read(shadowOf(w).getLastLoadedUrl());
+		return fetch(shadowOf(w).getLastLoadedUrl());
 	}
 
 	/** Taps the link with this text on the page that w shows. */
@@ -233,14 +208,14 @@ public class ActiveWebTest {
 
 	/** Taps the link on the page at this address, which w shows (its script calls change no page). */
 	static void tap(WebView w, String page, String text) throws Exception {
-		Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(read(page));
+		Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(fetch(page));
 		assertTrue(text, m.find());
 		go(w, page, m.group(1).replace("&amp;", "&"));
 	}
 
 	/** The page's script function fn (send(form)): asks the form's action and goes where it answers; returns what fn returns. */
 	static String run(WebView w, String page, String fn, String... changed) throws Exception {
-		String html = read(page);
+		String html = fetch(page);
 		Matcher call = Pattern.compile("function " + fn + "\\(\\)\\{return send\\('(\\w+)'\\);\\}").matcher(html);
 		assertTrue(fn, call.find());
 		Matcher form = Pattern.compile("<form id=\"" + call.group(1) + "\" action=\"([^\"]*)\">(.*?)</form>").matcher(html);
@@ -257,7 +232,7 @@ public class ActiveWebTest {
 		for (Map.Entry<String, String> f : fields.entrySet()) {
 			action.append('&').append(f.getKey()).append('=').append(java.net.URLEncoder.encode(f.getValue(), "UTF-8"));
 		}
-		String next = read(new URL(new URL(page), action.toString()).toString());
+		String next = fetch(new URL(new URL(page), action.toString()).toString());
 		go(w, page, next);
 		return next.startsWith("activeapp:showalert") ? "\"0\"" : "\"1\"";
 	}

@@ -1,8 +1,10 @@
 package com.jaltatra.ccy.business.shop;
 
-import static com.jaltatra.ccy.business.match.view.activity.MatchSignUpTest.logInAs;
-import static com.jaltatra.ccy.business.match.view.activity.MatchSignUpTest.text;
+import static com.jaltatra.ccy.business.events.ActiveWebTest.web;
 import static com.jaltatra.ccy.business.match.view.activity.MatchSignUpTest.toast;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.fetch;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logInAs;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.text;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +20,7 @@ import com.jaltatra.ccy.R;
 import com.jaltatra.ccy.business.sys.view.activity.BookShopActivity;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,14 +58,14 @@ public class ShopTest {
 
 		ShopActivity detail = follow(page, "楚才作文丛书（三年级）");
 		assertTrue(shown(detail).contains("¥36"));
-		assertEquals(1, click(webView(detail), "书城首页").getIntExtra("type", 0));
-		click(webView(detail), "返回"); // nothing to go back to in the page: the screen closes
+		assertEquals(1, click(web(detail), "书城首页").getIntExtra("type", 0));
+		click(web(detail), "返回"); // nothing to go back to in the page: the screen closes
 		assertTrue(detail.isFinishing());
 		assertTrue(shown(follow(page, "购物车")).contains("楚才作文丛书（三年级）"));
 		assertTrue(shown(follow(page, "我的收藏")).contains("楚才作文丛书（五年级）"));
 
 		ShopActivity orders = follow(page, "我的订单");
-		WebView list = webView(orders);
+		WebView list = web(orders);
 		list.getWebViewClient().shouldOverrideUrlLoading(list, "ccyapp:alipayForStore");
 		toast("未获取到订单号");
 		click(list, "去支付");
@@ -92,34 +92,25 @@ public class ShopTest {
 		logInAs("13800000001", "123456", false);
 		ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
 		assertTrue(shown(cart).contains("楚才作文丛书（三年级）"));
-		assertEquals(BookShopActivity.class.getName(), click(webView(cart), "书城首页").getComponent().getClassName());
+		assertEquals(BookShopActivity.class.getName(), click(web(cart), "书城首页").getComponent().getClassName());
 		assertTrue(shown(Robolectric.buildActivity(ShopCollectActivity.class).setup().get()).contains("楚才作文丛书（五年级）"));
 		Intent one = new Intent().putExtra("param", "goodsId=2");
 		assertTrue(shown(Robolectric.buildActivity(ShopInfoActivity.class, one).setup().get()).contains("¥38"));
 		ShopOrderActivity orders = Robolectric.buildActivity(ShopOrderActivity.class).setup().get();
 		assertTrue(shown(orders).contains("楚才作文丛书（五年级） ¥38 已支付"));
-		click(webView(orders), "返回");
+		click(web(orders), "返回");
 		assertTrue(orders.isFinishing());
-	}
-
-	static WebView webView(Activity a) {
-		return (WebView) a.findViewById(R.id.webview);
 	}
 
 	/** The page that the web view shows, as the server serves it. */
 	static String shown(Activity a) throws Exception {
-		try (InputStream in = new URL(shadowOf(webView(a)).getLastLoadedUrl()).openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next().replaceAll("<[^>]*>", "");
-		}
+		return fetch(shadowOf(web(a)).getLastLoadedUrl()).replaceAll("<[^>]*>", "");
 	}
 
 	/** Taps the link with this text on the page the web view shows; gives the screen it starts (or null). */
 	static Intent click(WebView view, String linkText) throws Exception {
 		String base = shadowOf(view).getLastLoadedUrl();
-		String html;
-		try (InputStream in = new URL(base).openStream()) {
-			html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
+		String html = fetch(base);
 		Matcher m = Pattern.compile("<a href=\"([^\"]*)\">([^<]*)</a>").matcher(html);
 		while (m.find()) {
 			if (m.group(2).contains(linkText)) {

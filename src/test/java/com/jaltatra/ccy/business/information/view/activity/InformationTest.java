@@ -1,7 +1,7 @@
 package com.jaltatra.ccy.business.information.view.activity;
 
-import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logIn;
-import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.pick;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logInAs;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.text;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +32,6 @@ import com.jaltatra.ccy.business.contacts.view.activity.ContactSelListActivity;
 import com.jaltatra.ccy.business.information.dao.InformationCommentDao;
 import com.jaltatra.ccy.business.information.dao.InformationDao;
 import com.jaltatra.ccy.business.information.domain.InformationBean;
-import com.jaltatra.ccy.business.sys.view.activity.LoginActivity;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest;
 import com.jaltatra.ccy.business.sys.view.activity.UniversalEditPopupActvity;
 import com.jaltatra.ccy.core.BaseDBHelper;
@@ -78,7 +77,7 @@ public class InformationTest {
 
 	@Test
 	public void parentReadsReceivedNoticesFilteredByTypeAndByChild() throws Exception {
-		logInAs("13800000001", "123456", 0);
+		logInAs("13800000001", "123456", false);
 		InformationListActivity list = Robolectric.buildActivity(InformationListActivity.class).setup().get();
 		waitFor(() -> ids(list).size() == 4);
 		assertEquals("[5, 3, 2, 1]", ids(list).toString()); // newest first; notice 4 went to another class
@@ -102,7 +101,7 @@ public class InformationTest {
 
 	@Test
 	public void teacherReviewsTheNoticesSent() throws Exception {
-		logInAs("13800000004", "123456", 1);
+		logInAs("13800000004", "123456", true);
 		InformationListActivity sent = Robolectric.buildActivity(InformationListActivity.class,
 				new Intent().putExtra("flag", "1")).setup().get();
 		waitFor(() -> ids(sent).size() == 1);
@@ -115,7 +114,7 @@ public class InformationTest {
 
 	@Test
 	public void readNoticeWithTagsAndOpenItsPhotoFullScreen() throws Exception {
-		logInAs("13800000001", "123456", 0);
+		logInAs("13800000001", "123456", false);
 		InformationDetailActivity detail = openFromList("2", 3);
 		assertEquals("在校表现", text(detail, R.id.txt_title));
 		assertEquals("乐于助人,友爱同学", text(detail, R.id.tv_tag));
@@ -138,7 +137,7 @@ public class InformationTest {
 
 	@Test
 	public void commentThenReplyAppearUnderTheNoticeAndAnEmptyOneIsRefused() throws Exception {
-		logInAs("13800000002", "123456", 1);
+		logInAs("13800000002", "123456", true);
 		InformationDetailActivity detail = openFromList("1", 1);
 		ListView comments = (ListView) detail.findViewById(R.id.listview);
 		waitFor(() -> row(comments, "收到，谢谢老师") != null);
@@ -159,7 +158,7 @@ public class InformationTest {
 
 	@Test
 	public void noticeOpenedByIdIsFetchedWhenNotStoredAndAnUnknownIdStaysPending() throws Exception {
-		logInAs("13800000003", "abc123", 0);
+		logInAs("13800000003", "abc123", false);
 		InformationDetailActivity detail = Robolectric.buildActivity(InformationDetailActivity.class,
 				new Intent().putExtra("newsid", "4")).setup().get();
 		waitFor(() -> "英语作业：背诵第三课。".equals(text(detail, R.id.tv_content)));
@@ -186,7 +185,7 @@ public class InformationTest {
 	}
 
 	void publishAndRead() throws Exception {
-		logInAs("13800000002", "123456", 1);
+		logInAs("13800000002", "123456", true);
 		InformationPublicActivity publish = Robolectric.buildActivity(InformationPublicActivity.class,
 				new Intent().putExtra("type", "3")).setup().get();
 		assertEquals("在校表现", text(publish, R.id.title_txt));
@@ -218,7 +217,7 @@ public class InformationTest {
 		assertEquals(",3,", sent.getString("infoAbstract")); // 李小红's mother
 		assertEquals(",李小红,", sent.getString("infoSource"));
 
-		logInAs("13800000003", "abc123", 0);
+		logInAs("13800000003", "abc123", false);
 		InformationDetailActivity detail = openFromList("2", sent.getInt("infoId"));
 		assertEquals("乐于助人,热爱班级", text(detail, R.id.tv_tag));
 		String url = ((GridView) detail.findViewById(R.id.gridview)).getAdapter().getItem(0).toString();
@@ -234,7 +233,7 @@ public class InformationTest {
 	@Test
 	public void aFailedUploadSendsNothingAndAWholeClassReachesItsFamilies() throws Exception {
 		gallery("c.png");
-		logInAs("13800000004", "123456", 1);
+		logInAs("13800000004", "123456", true);
 		InformationPublicActivity publish = Robolectric.buildActivity(InformationPublicActivity.class,
 				new Intent().putExtra("type", "1")).setup().get();
 		((EditText) publish.findViewById(R.id.edit_content)).setText("明天带尺子");
@@ -362,15 +361,6 @@ public class InformationTest {
 		}
 	}
 
-	/** Logs in through the log-in screen as a parent (role row 0) or a teacher (row 1). */
-	static void logInAs(String account, String password, int role) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.tv_role).performClick();
-		pick(login, role);
-		logIn(login, account, password);
-		waitFor(login::isFinishing);
-	}
-
 	/** Taps row pos of the option popup that is showing. */
 	static void choose(int pos) {
 		ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -424,9 +414,5 @@ public class InformationTest {
 
 	static String name(View row) {
 		return ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

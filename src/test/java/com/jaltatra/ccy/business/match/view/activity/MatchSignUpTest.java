@@ -1,7 +1,8 @@
 package com.jaltatra.ccy.business.match.view.activity;
 
-import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logIn;
-import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.pick;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logInAs;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.setText;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.text;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +31,6 @@ import com.jaltatra.ccy.business.match.request.MatchRequest;
 import com.jaltatra.ccy.business.match.view.fragment.MatchInformationFragment;
 import com.jaltatra.ccy.business.match.view.fragment.MatchPaymentFragment;
 import com.jaltatra.ccy.business.shop.ShopBookShopActivity;
-import com.jaltatra.ccy.business.sys.view.activity.LoginActivity;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest;
 import com.jaltatra.ccy.business.sys.view.activity.UniversalEditPopActvity;
 import com.jaltatra.ccy.business.sys.view.activity.UniversalListPopActvity;
@@ -72,18 +72,18 @@ public class MatchSignUpTest {
 				{ "C2026001", "999999", "参赛证号或密码错误" }, { "C2026002", "222222", "该参赛证已被使用" } };
 		for (String[] c : refused) {
 			ShadowToast.reset();
-			type(host, R.id.et_account, c[0]);
-			type(host, R.id.et_password, c[1]);
+			setText(host, R.id.et_account, c[0]);
+			setText(host, R.id.et_password, c[1]);
 			host.findViewById(R.id.btn_complete).performClick();
 			toast(c[2]);
 		}
-		type(host, R.id.et_account, "C2026001");
-		type(host, R.id.et_password, "111111");
+		setText(host, R.id.et_account, "C2026001");
+		setText(host, R.id.et_password, "111111");
 		host.findViewById(R.id.btn_complete).performClick();
 		waitFor(() -> shown(host) instanceof MatchInformationFragment);
 		assertEquals("考点：武昌区楚才小学考点", text(host, R.id.tv_address));
 
-		type(host, R.id.et_name, "张小明");
+		setText(host, R.id.et_name, "张小明");
 		host.findViewById(R.id.btn_complete).performClick();
 		toast("区不能为空");
 		host.findViewById(R.id.tv_school_zoom).performClick();
@@ -93,7 +93,7 @@ public class MatchSignUpTest {
 		pickPop(host, 2);
 		host.findViewById(R.id.tv_class).performClick();
 		pickPop(host, 0);
-		type(host, R.id.et_parent_name, "张爸爸");
+		setText(host, R.id.et_parent_name, "张爸爸");
 		assertEquals("13800000001", text(host, R.id.et_parent_tel));
 		host.findViewById(R.id.btn_complete).performClick();
 		waitFor(() -> shown(host) instanceof MatchPaymentFragment);
@@ -206,25 +206,13 @@ public class MatchSignUpTest {
 		Intent started = shadowOf(host).getNextStartedActivity();
 		UniversalEditPopActvity edit = Robolectric.buildActivity(UniversalEditPopActvity.class, started).setup().get();
 		String name = "武汉市武昌区楚才实验小学分校";
-		type(edit, R.id.edit_content, name + "一二三四五六七");
+		setText(edit, R.id.edit_content, name + "一二三四五六七");
 		edit.findViewById(R.id.tv_define).performClick();
 		toast("输入内容不能超过20个字。");
-		type(edit, R.id.edit_content, name);
+		setText(edit, R.id.edit_content, name);
 		edit.findViewById(R.id.tv_define).performClick();
 		shadowOf(host).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertEquals(name, text(host, R.id.tv_school_name));
-	}
-
-	/** Logs in through the log-in screen (teacher role when asked) and gives the screen it left for. */
-	public static Activity logInAs(String account, String password, boolean teacher) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		if (teacher) {
-			login.findViewById(R.id.tv_role).performClick();
-			pick(login, 1);
-		}
-		logIn(login, account, password);
-		waitFor(login::isFinishing);
-		return login;
 	}
 
 	/** What the home page's competition banner does: prepare, then the user's sign-up page or a new sign-up. */
@@ -263,13 +251,5 @@ public class MatchSignUpTest {
 
 	static Fragment shown(MatchHostActivity host) {
 		return host.getSupportFragmentManager().findFragmentById(R.id.details);
-	}
-
-	static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,7 +1,11 @@
 package com.jaltatra.ccy.business.mine.view.activity;
 
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.fetch;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logIn;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.next;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.pick;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.setText;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.text;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +43,6 @@ import com.jaltatra.ccy.core.util.SPUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,16 +79,9 @@ public class MineActivityTest {
 		LoginActivityTest.settle();
 	}
 
-	/** Logs in through the log-in screen (role 家长 by default, 教师 with teacher); the main screen it opens, on 我的. */
+	/** Logs in through the log-in screen as 家长, or 教师 with teacher; the main screen it opens, on 我的. */
 	static MainHostCDActivity logInAs(String account, String password, boolean teacher) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		if (teacher) {
-			login.findViewById(R.id.tv_role).performClick();
-			pick(login, 1);
-		}
-		logIn(login, account, password);
-		waitFor(login::isFinishing);
-		MainHostCDActivity main = next(login, MainHostCDActivity.class);
+		MainHostCDActivity main = next(LoginActivityTest.logInAs(account, password, teacher), MainHostCDActivity.class);
 		main.findViewById(R.id.txt_mine).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return main;
@@ -97,21 +93,6 @@ public class MineActivityTest {
 		return next(from, cls);
 	}
 
-	/** The activity that from has just started, asserted to be of cls, created and shown. */
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent started = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, started).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void setText(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	static String rowText(ListView list, int pos, int id) {
 		return ((TextView) list.getChildAt(pos).findViewById(id)).getText().toString();
 	}
@@ -121,13 +102,6 @@ public class MineActivityTest {
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 2000);
 		return list;
-	}
-
-	/** The text of a page or file that the stand-in server serves at url. */
-	static String fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
 	}
 
 	/** Returns the result that the started activity (run by the test) gives back to host. */

@@ -1,7 +1,9 @@
 package com.jaltatra.ccy.business.pubnum.view.activity;
 
-import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logIn;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logInAs;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.text;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
+import static com.jaltatra.ccy.business.sys.view.activity.NewsTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -23,7 +24,6 @@ import com.jaltatra.ccy.business.news.domain.NewsBean;
 import com.jaltatra.ccy.business.news.view.activity.NewsListActivity;
 import com.jaltatra.ccy.business.pubnum.dao.PublicDao;
 import com.jaltatra.ccy.business.pubnum.domain.PublicBean;
-import com.jaltatra.ccy.business.sys.view.activity.LoginActivity;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest;
 import com.jaltatra.ccy.business.sys.view.activity.ReportListActvity;
 import com.jaltatra.ccy.business.sys.view.activity.UniversalEditActvity;
@@ -52,9 +52,7 @@ public class PublicAccountsTest {
 	@Before
 	public void logInAsParent() throws Exception {
 		Server.start();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		logIn(login, "13800000001", "123456");
-		waitFor(login::isFinishing);
+		logInAs("13800000001", "123456", false);
 	}
 
 	@After
@@ -239,16 +237,6 @@ public class PublicAccountsTest {
 		assertEquals("4", sent.getString("bak1"));
 	}
 
-	static List<String> titles(ListView articles) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < articles.getAdapter().getCount(); i++) {
-			if (articles.getAdapter().getItem(i) instanceof NewsBean) {
-				out.add(((NewsBean) articles.getAdapter().getItem(i)).getInfoTitle());
-			}
-		}
-		return out;
-	}
-
 	static void check(ListView list, int row) {
 		((CheckBox) list.getChildAt(row).findViewById(R.id.cb_temp_anonymous)).performClick();
 	}
@@ -260,14 +248,6 @@ public class PublicAccountsTest {
 		bean.setInfoTitle("文章" + id);
 		bean.setInfoStatus("1");
 		return bean;
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static List<String> rows(ListView list) {

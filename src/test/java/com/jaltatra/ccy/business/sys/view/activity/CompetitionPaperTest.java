@@ -1,12 +1,12 @@
 package com.jaltatra.ccy.business.sys.view.activity;
 
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.next;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -57,12 +57,6 @@ public class CompetitionPaperTest {
 	static void loggedIn(String userId, String mobile) {
 		SPUtil.putString(Constants.SP_LOGIN_EMPLOYEEID, userId);
 		SPUtil.putString(Constants.SP_LOGIN_ACCOUNT, mobile);
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent started = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(type, started).setup().get();
 	}
 
 	static PagerSearchActivity search(String card) {

@@ -1,9 +1,10 @@
 package com.jaltatra.ccy.business.sys.view.activity;
 
-import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logIn;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logInAs;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.pick;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.setText;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.text;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
-import static com.jaltatra.ccy.business.sys.view.activity.RegisterFindPwdTest.setText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,7 +76,7 @@ public class ContactsTest {
 
 	@Test
 	public void parentAndTeacherJoinAClassByInviteCode() throws Exception {
-		logInAs("13800000003", "abc123", 0); // 李小红妈妈, in class 2 only
+		logInAs("13800000003", "abc123", false); // 李小红妈妈, in class 2 only
 		HostContactListActivity book = addressBook();
 		book.findViewById(R.id.btn_other).performClick(); // +
 		ContactJoinActivity join = Robolectric.buildActivity(ContactJoinActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
@@ -97,7 +98,7 @@ public class ContactsTest {
 		assertEquals(MainHostCDActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(2, main.getIntExtra("flag", 0));
 		assertEquals("[班级, 三年级(2)班, 三年级(1)班]", rows(rows(addressBook())).toString()); // the new class is listed
-		logInAs("13800000004", "123456", 1); // 刘强, teacher in class 1 only
+		logInAs("13800000004", "123456", true); // 刘强, teacher in class 1 only
 		ContactJoinActivity teacher = Robolectric.buildActivity(ContactJoinActivity.class).setup().get();
 		setText(teacher, R.id.et_yqm, "D4E5F6");
 		teacher.findViewById(R.id.btn_reg).performClick();
@@ -114,7 +115,7 @@ public class ContactsTest {
 
 	@Test
 	public void addressBookListsClassesAndEachClassItsTeachersAndParents() throws Exception {
-		logInAs("13800000002", "123456", 1); // 王芳, teacher of both classes
+		logInAs("13800000002", "123456", true); // 王芳, teacher of both classes
 		HostContactListActivity book = addressBook();
 		ListView classes = (ListView) book.findViewById(R.id.lv_contact);
 		assertEquals("[班级, 三年级(2)班, 三年级(1)班]", rows(classes).toString());
@@ -185,7 +186,7 @@ public class ContactsTest {
 
 	@Test
 	public void profileOpensChatAndReport() throws Exception {
-		logInAs("13800000002", "123456", 1); // 王芳, teacher of both classes
+		logInAs("13800000002", "123456", true); // 王芳, teacher of both classes
 		ContactDetailActivity profile = profile("1");
 		assertEquals("张小明爸爸", text(profile, R.id.tv_name));
 		assertEquals("138****0001", text(profile, R.id.tv_mobile));
@@ -206,6 +207,9 @@ public class ContactsTest {
 		assertEquals("2", row.getString("jbr"));
 		assertEquals("2", row.getString("bak1")); // a person
 		ContactDetailActivity own = profile("2"); // one's own profile: no chat, no report
+		while (shadowOf(own).getNextStartedActivity() != null) {
+			// what the log-in and the taps above started is not followed here
+		}
 		own.findViewById(R.id.btn_send).performClick();
 		own.findViewById(R.id.btn_report).performClick();
 		assertNull(shadowOf(own).getNextStartedActivity());
@@ -213,7 +217,7 @@ public class ContactsTest {
 
 	@Test
 	public void chatOneToOneAndInTheClassGroupSendsAndReceives() throws Exception {
-		logInAs("13800000004", "123456", 1); // 刘强, teacher in class 1
+		logInAs("13800000004", "123456", true); // 刘强, teacher in class 1
 		ContactDetailActivity profile = profile("1");
 		profile.findViewById(R.id.btn_send).performClick();
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
@@ -249,7 +253,7 @@ public class ContactsTest {
 
 	@Test
 	public void messageCentreRowsOpenTheirScreensChatsCountAndDelete() throws Exception {
-		logInAs("13800000003", "abc123", 0); // 李小红妈妈, parent in class 2
+		logInAs("13800000003", "abc123", false); // 李小红妈妈, parent in class 2
 		ActivityController<HostMessageActivity> controller = Robolectric.buildActivity(HostMessageActivity.class).setup();
 		HostMessageActivity centre = controller.get();
 		ListView rows = (ListView) centre.findViewById(R.id.listview);
@@ -287,7 +291,7 @@ public class ContactsTest {
 		assertEquals("王芳", titles(rows).get(4));
 		rows.getChildAt(0).performLongClick(); // a notice row has no menu
 		assertEquals(menu, ShadowDialog.getLatestDialog());
-		logInAs("13800000002", "123456", 1); // 王芳 has the reply, unread
+		logInAs("13800000002", "123456", true); // 王芳 has the reply, unread
 		ListView hers = (ListView) Robolectric.buildActivity(HostMessageActivity.class).setup().get().findViewById(R.id.listview);
 		waitFor(() -> titles(hers).contains("李小红妈妈"));
 		HostMessageInfo reply = (HostMessageInfo) hers.getItemAtPosition(titles(hers).indexOf("李小红妈妈"));
@@ -305,7 +309,7 @@ public class ContactsTest {
 
 	@Test
 	public void classDetailsOpenItsChatReportItAndLeaveIt() throws Exception {
-		logInAs("13800000001", "123456", 0); // 张小明爸爸, parent in class 1
+		logInAs("13800000001", "123456", false); // 张小明爸爸, parent in class 1
 		ContactClassDetailActivity details = classDetails("1");
 		assertEquals("三年级(1)班", text(details, R.id.tv_name));
 		assertEquals("A1B2C3", text(details, R.id.tv_invit));
@@ -338,20 +342,5 @@ public class ContactsTest {
 	static ContactDetailActivity profile(String uid) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class).putExtra("uid", uid);
 		return Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void logInAs(String mobile, String password, int role) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.tv_role).performClick();
-		pick(login, role);
-		logIn(login, mobile, password);
-		waitFor(login::isFinishing);
-		while (shadowOf(login).getNextStartedActivity() != null) {
-			// the main screen that the log-in opens is not followed here
-		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.jaltatra.ccy.business.sys.view.activity;
 
-import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logIn;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.fetch;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logInAs;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,11 +25,9 @@ import com.jaltatra.ccy.business.mine.view.activity.MineCommentActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,15 +75,13 @@ public class HomeTilesTest {
 
 	@Test
 	public void teacherVotePageTakesAnUploadedPhoto() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		logIn(login, "13800000001", "123456");
-		waitFor(login::isFinishing);
+		logInAs("13800000001", "123456", false);
 		SelectionActivity vote = Robolectric.buildActivity(SelectionActivity.class).setup().get();
 		WebView web = (WebView) vote.findViewById(R.id.wv_main);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("/ServerBase/base/vote/vote.jsp?voteId=1&appUserId=1"));
-		String page = page(url);
+		String page = fetch(url);
 		assertTrue(page, page.contains("张小明爸爸") && page.contains("王芳 楚才小学 12票"));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -117,9 +114,7 @@ public class HomeTilesTest {
 		guest.findViewById(R.id.ll_command).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		logIn(login, "13800000001", "123456");
-		waitFor(login::isFinishing);
+		logInAs("13800000001", "123456", false);
 		CloudClassActivity hub = Robolectric.buildActivity(CloudClassActivity.class).setup().get();
 		assertEquals("云课堂", ((TextView) hub.findViewById(R.id.title_txt)).getText().toString());
 		int[] rows = { R.id.ll_tel, R.id.ll_child, R.id.ll_class, R.id.ll_command };
@@ -133,18 +128,11 @@ public class HomeTilesTest {
 
 	/** The links of the page that the stand-in server serves at url. */
 	static List<String> links(String url) throws Exception {
-		Matcher m = Pattern.compile("href=\"([^\"]*)\"").matcher(page(url));
+		Matcher m = Pattern.compile("href=\"([^\"]*)\"").matcher(fetch(url));
 		List<String> links = new ArrayList<String>();
 		while (m.find()) {
 			links.add(m.group(1));
 		}
 		return links;
-	}
-
-	/** The page that the stand-in server serves at url. */
-	static String page(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return s.useDelimiter("\\A").next();
-		}
 	}
 }

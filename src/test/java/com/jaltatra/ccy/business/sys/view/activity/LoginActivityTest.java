@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import com.jaltatra.ccy.core.network.RequestUtil;
 import com.jaltatra.ccy.core.service.SyncService;
 import com.jaltatra.ccy.core.util.SPUtil;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -127,8 +130,40 @@ public class LoginActivityTest {
 		login.findViewById(R.id.btn_login).performClick();
 	}
 
-	static String text(LoginActivity a, int id) {
+	/** Logs in through the log-in screen as 家长, or as 教师 with teacher; the screen, left for the main one. */
+	public static LoginActivity logInAs(String account, String password, boolean teacher) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_role).performClick();
+		pick(login, teacher ? 1 : 0); // the screen keeps the last role chosen
+		logIn(login, account, password);
+		waitFor(login::isFinishing);
+		return login;
+	}
+
+	/** The activity that from has just started, asserted to be of cls, created and shown. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent started = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, started).setup().get();
+	}
+
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static void setText(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** The text of a page or file that the stand-in server serves at url. */
+	public static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 
 	/**

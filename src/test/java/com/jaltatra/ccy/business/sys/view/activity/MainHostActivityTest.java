@@ -1,6 +1,6 @@
 package com.jaltatra.ccy.business.sys.view.activity;
 
-import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logIn;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logInAs;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,9 +57,7 @@ public class MainHostActivityTest {
 
 	@Test
 	public void tabsDiscoveryHomeGridAndForcedLogOut() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		logIn(login, "13800000001", "123456");
-		waitFor(login::isFinishing);
+		logInAs("13800000001", "123456", false);
 		MainHostActivity main = Robolectric.buildActivity(MainHostActivity.class).setup().get();
 		assertTrue(page(main) instanceof HostMessageFragment);
 

@@ -1,6 +1,7 @@
 package com.jaltatra.ccy.business.sys.view.activity;
 
-import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logIn;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logInAs;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.text;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -120,7 +121,7 @@ public class NewsTest {
 		detail.findViewById(R.id.layout_zan).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-		logInAs("13800000001", "123456");
+		logInAs("13800000001", "123456", false);
 		detail.findViewById(R.id.layout_zan).performClick();
 		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> " 1".equals(text(detail, R.id.txt_zan_count)));
@@ -131,7 +132,7 @@ public class NewsTest {
 
 	@Test
 	public void commentsListPostAndReplyEmptyRefused() throws Exception {
-		logInAs("13800000001", "123456");
+		logInAs("13800000001", "123456", false);
 		Activity detail = article("13");
 		detail.findViewById(R.id.layout_comment).performClick();
 		Intent toList = shadowOf(detail).getNextStartedActivity();
@@ -167,7 +168,7 @@ public class NewsTest {
 		loggedOut.findViewById(R.id.layout_zhuan).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 
-		logInAs("13800000003", "abc123");
+		logInAs("13800000003", "abc123", false);
 		Activity detail = article("7");
 		detail.findViewById(R.id.layout_zhuan).performClick(); // forward to WeChat
 		Activity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -234,12 +235,6 @@ public class NewsTest {
 		return Robolectric.buildActivity(NewsDetailActivity.class, tap(listView(list), n.getString("infoTitle"))).setup().get();
 	}
 
-	static void logInAs(String mobile, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get(); // as a parent
-		logIn(login, mobile, password);
-		waitFor(login::isFinishing);
-	}
-
 	/** Types the text into the comment box that the list has just opened and sends it. */
 	static void write(Activity list, String content, boolean sent) {
 		Intent started = shadowOf(list).getNextStartedActivity();
@@ -256,10 +251,6 @@ public class NewsTest {
 		((TextView) search.findViewById(R.id.et_search)).setText(key);
 		search.findViewById(R.id.btn_search).performClick();
 		return Robolectric.buildActivity(CompositionSearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static String rowText(ListView lv, int pos, int id) {
@@ -293,7 +284,7 @@ public class NewsTest {
 	}
 
 	/** The titles of the list's rows, top first. */
-	static List<String> titles(ListView lv) {
+	public static List<String> titles(ListView lv) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			Object item = lv.getAdapter().getItem(i);

@@ -1,6 +1,8 @@
 package com.jaltatra.ccy.business.sys.view.activity;
 
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logIn;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logInAs;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.setText;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.jaltatra.ccy.R;
@@ -64,23 +65,23 @@ public class OlderScreensTest {
 		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
 		Fragment apply = regist.getSupportFragmentManager().findFragmentById(R.id.content);
 		String mobile = "13900000031";
-		set(regist, R.id.et_mobile, mobile);
-		set(regist, R.id.et_code, "0000"); // 0 is never drawn
+		setText(regist, R.id.et_mobile, mobile);
+		setText(regist, R.id.et_code, "0000"); // 0 is never drawn
 		regist.findViewById(R.id.btn_next).performClick();
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
-		set(regist, R.id.et_code, valiCode(apply));
+		setText(regist, R.id.et_code, valiCode(apply));
 		regist.findViewById(R.id.btn_next).performClick();
 		waitFor(() -> regist.getSupportFragmentManager().findFragmentById(R.id.content) instanceof RegistVerifyFragment);
 		String sms = Server.get().state().lastSmsCode(mobile);
 		assertNotNull(sms);
 
-		set(regist, R.id.et_psw, "x" + sms);
+		setText(regist, R.id.et_psw, "x" + sms);
 		regist.findViewById(R.id.btn_complete).performClick();
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(regist.isFinishing());
 
-		set(regist, R.id.et_psw, sms);
+		setText(regist, R.id.et_psw, sms);
 		regist.findViewById(R.id.btn_complete).performClick();
 		waitFor(regist::isFinishing);
 		Intent next = shadowOf(regist).getNextStartedActivity();
@@ -92,8 +93,8 @@ public class OlderScreensTest {
 
 		// the number is taken now: a second apply says so
 		RegistActivity again = Robolectric.buildActivity(RegistActivity.class).setup().get();
-		set(again, R.id.et_mobile, mobile);
-		set(again, R.id.et_code, valiCode(again.getSupportFragmentManager().findFragmentById(R.id.content)));
+		setText(again, R.id.et_mobile, mobile);
+		setText(again, R.id.et_code, valiCode(again.getSupportFragmentManager().findFragmentById(R.id.content)));
 		again.findViewById(R.id.btn_next).performClick();
 		waitFor(() -> "手机号已被使用".equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -103,13 +104,13 @@ public class OlderScreensTest {
 		InviteAcitivty invite = Robolectric.buildActivity(InviteAcitivty.class).setup().get();
 		String[][] refused = { { "", "请输入手机号码" }, { "1380000", "请输入正确的手机号码" }, { "13800000001", "该手机号已注册" } };
 		for (String[] c : refused) {
-			set(invite, R.id.edit_content, c[0]);
+			setText(invite, R.id.edit_content, c[0]);
 			invite.findViewById(R.id.btn_other).performClick();
 			waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(invite.isFinishing());
 		}
 		int before = Server.get().state().rows("invitations").size();
-		set(invite, R.id.edit_content, "13900000032");
+		setText(invite, R.id.edit_content, "13900000032");
 		invite.findViewById(R.id.btn_other).performClick();
 		waitFor(() -> invite.isFinishing() && "邀请已发出。".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before + 1, Server.get().state().rows("invitations").size());
@@ -144,9 +145,7 @@ public class OlderScreensTest {
 
 	@Test
 	public void changePasswordThenTheNewOneLogsIn() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		logIn(login, "13800000003", "abc123");
-		waitFor(login::isFinishing);
+		logInAs("13800000003", "abc123", false);
 		JSONObject user = Server.get().state().find("users", "mobile", "13800000003");
 		String stored = user.getString("password");
 		try {
@@ -159,9 +158,7 @@ public class OlderScreensTest {
 			}
 			fill(pwd, new String[] { "abc123", "654321", "654321" });
 			waitFor(() -> pwd.isFinishing() && "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-			LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-			logIn(again, "13800000003", "654321");
-			waitFor(again::isFinishing);
+			logInAs("13800000003", "654321", false);
 		} finally {
 			user.put("password", stored);
 		}
@@ -169,9 +166,7 @@ public class OlderScreensTest {
 
 	@Test
 	public void publishTextAndPhotoBroadcasts() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		logIn(login, "13800000001", "123456");
-		waitFor(login::isFinishing);
+		logInAs("13800000001", "123456", false);
 		List<JSONObject> news = Server.get().state().rows("news");
 		int before = news.size();
 
@@ -179,7 +174,7 @@ public class OlderScreensTest {
 		text.findViewById(R.id.ibtn_top_add).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok).performClick();
 		assertEquals("还是说点什么吧！", ShadowToast.getTextOfLatestToast());
-		set(text, R.id.et_content, "明天升旗仪式改到八点");
+		setText(text, R.id.et_content, "明天升旗仪式改到八点");
 		text.findViewById(R.id.ibtn_top_add).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok).performClick();
 		waitFor(() -> text.isFinishing() && "发表成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -194,7 +189,7 @@ public class OlderScreensTest {
 		}
 		InfoPubActivity image = Robolectric.buildActivity(InfoPubActivity.class,
 				new Intent().putExtra("stype", "image").putExtra("imgPaths", photo.getAbsolutePath())).setup().get();
-		set(image, R.id.et_content, "升旗仪式照片");
+		setText(image, R.id.et_content, "升旗仪式照片");
 		image.findViewById(R.id.ibtn_top_add).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok).performClick();
 		waitFor(() -> image.isFinishing() && news.size() == before + 2);
@@ -205,14 +200,10 @@ public class OlderScreensTest {
 	}
 
 	private static void fill(UpdatePwdActivity pwd, String[] c) {
-		set(pwd, R.id.old_pwd, c[0]);
-		set(pwd, R.id.new_pwd, c[1]);
-		set(pwd, R.id.new_confirm_pwd, c[2]);
+		setText(pwd, R.id.old_pwd, c[0]);
+		setText(pwd, R.id.new_pwd, c[1]);
+		setText(pwd, R.id.new_confirm_pwd, c[2]);
 		pwd.findViewById(R.id.btn_confirm).performClick();
-	}
-
-	private static void set(android.app.Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	private static String valiCode(Fragment apply) throws Exception {

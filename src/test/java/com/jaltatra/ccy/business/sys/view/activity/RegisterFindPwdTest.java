@@ -1,11 +1,12 @@
 package com.jaltatra.ccy.business.sys.view.activity;
 
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.pick;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.setText;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.pick;
-import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -138,10 +139,6 @@ public class RegisterFindPwdTest {
 		setText(a, R.id.et_password, password);
 		setText(a, R.id.et_repassword, password);
 		a.findViewById(R.id.btn_reg).performClick();
-	}
-
-	static void setText(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	/** The log-in reply, or null when the server refuses it. */

@@ -1,6 +1,8 @@
 package com.jaltatra.ccy.business.sys.view.activity;
 
 import static com.jaltatra.ccy.business.sys.view.activity.CompetitionPaperTest.loggedIn;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.fetch;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.text;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +29,6 @@ import com.jaltatra.ccy.business.trophy.view.fragment.TrophyNullFragment;
 import com.jaltatra.ccy.business.trophy.view.fragment.TrophyResultFragment;
 import com.jaltatra.ccy.core.share.ShareActivity;
 
-import java.net.URL;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -64,10 +64,6 @@ public class TrophyTest {
 
 	static Fragment shown(TrophyActivity trophy) {
 		return trophy.getSupportFragmentManager().findFragmentById(R.id.layout_content);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -145,7 +141,7 @@ public class TrophyTest {
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertEquals("http://www.server.example:8082/ccyShop//business/order/wx/order_submit3.jsp?code=1&entyCard=3040051", url);
 		// the page's 提交订单 button, as the WebView would send it; the answer holds the pay link
-		String html = new Scanner(new URL(url + "&submit=1").openStream(), "UTF-8").useDelimiter("\\A").next();
+		String html = fetch(url + "&submit=1");
 		Matcher link = Pattern.compile("ccyapp:alipayForStore\\?orid=\\d+").matcher(html);
 		assertTrue(html, link.find());
 		String orid = link.group().substring(link.group().indexOf('=') + 1);

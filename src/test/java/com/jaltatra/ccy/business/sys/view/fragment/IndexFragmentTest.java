@@ -1,6 +1,6 @@
 package com.jaltatra.ccy.business.sys.view.fragment;
 
-import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logIn;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logInAs;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,9 +67,7 @@ public class IndexFragmentTest {
 		guest.findViewById(R.id.iv_news).performClick();
 		assertEquals(LoginActivity.class.getName(), next(guest).getComponent().getClassName());
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		logIn(login, "13800000001", "123456");
-		waitFor(login::isFinishing);
+		LoginActivity login = logInAs("13800000001", "123456", false);
 		MainHostCDActivity main = Robolectric.buildActivity(MainHostCDActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 
 		// the banners of class 671, each page with its caption; a tap does the banner's action
