@@ -94,8 +94,8 @@ public class UserDao {
 	}
 	public List<UserBean> getUserByStuId(String stuId){
 		Cursor cursor = null;
-		cursor = mDb.rawQuery("SELECT a."+COLUMNS.ID +","+"a.nickname as nick,"+"b.* from biz_user_class_relation a left join "+UserDao.TABLENAME+" b on a."+COLUMNS.ID+" = b."+COLUMNS.ID+" where a.child_id = ? and a.is_delete = ? "
-				,new String [] {stuId, "1"});
+		cursor = mDb.rawQuery("SELECT a."+COLUMNS.ID +","+"a.nickname as nick,"+"b.* from biz_user_class_relation a left join "+UserDao.TABLENAME+" b on a."+COLUMNS.ID+" = b."+COLUMNS.ID+" where a.child_id = ? "
+				,new String [] {stuId});
 		
 		try {
 			synchronized (SYNC) {

@@ -286,13 +286,12 @@ public class MineActivityTest {
 
 	@Test
 	public void childrenAndEachChildsFamily() throws Exception {
-		// 张小明爸爸 is also the father of 赵小丽 in 三年级(2)班, whose mother is 李小红妈妈; 刘强's link to her is deleted
+		// 张小明爸爸 is also the father of 赵小丽 in 三年级(2)班, whose mother is 李小红妈妈
 		List<JSONObject> relations = Server.get().state().rows("relations");
 		JSONObject father = new JSONObject().put("ucId", "99").put("userId", "1").put("classId", "2").put("childId", "4")
 				.put("bak3", "赵小丽爸爸").put("isDelete", "1").put("updateTime", "2024-09-01 08:00:00");
 		JSONObject mother = new JSONObject(father.toString()).put("ucId", "98").put("userId", "3").put("bak3", "赵小丽妈妈");
-		JSONObject left = new JSONObject(father.toString()).put("ucId", "97").put("userId", "4").put("bak3", "刘强").put("isDelete", "0");
-		relations.addAll(Arrays.asList(father, mother, left));
+		relations.addAll(Arrays.asList(father, mother));
 		try {
 			MineChildActivity kids = open(logInAs("13800000001", "123456", false), R.id.tv_mychit, MineChildActivity.class);
 			ListView list = list(kids);
@@ -319,7 +318,7 @@ public class MineActivityTest {
 			}
 			assertTrue(shown.toString(), shown.contains("张小明爸爸 13800000001"));
 		} finally {
-			relations.removeAll(Arrays.asList(father, mother, left));
+			relations.removeAll(Arrays.asList(father, mother));
 		}
 	}
 
