@@ -1,5 +1,9 @@
 package com.jaltatra.ccy.business.sys.view.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,14 +13,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltatra.ccy.R;
+import com.jaltatra.ccy.business.mine.view.activity.MineInformationActivity;
 import com.jaltatra.ccy.business.mine.view.fragment.HostMineFragment;
 import com.jaltatra.ccy.business.sys.view.fragment.IndexFragment;
 import com.jaltatra.ccy.business.sys.view.fragment.MessageFragment;
 import com.jaltatra.ccy.core.BaseActivity;
+import com.jaltatra.ccy.core.util.ToastUtils;
 
 /**
  * @Description: CD主页面：底部三个标签（首页、资讯、我的）切换同一容器中的页面；
- * 参数 flag 选择打开时的页面（0 首页，1 资讯，2 我的）
+ * 参数 flag 选择打开时的页面（0 首页，1 资讯，2 我的）；
+ * 收到 SyncService 的 com.ccy.login.check（账号状态异常）时退出登录并转到我的
  */
 public class MainHostCDActivity extends BaseActivity implements View.OnClickListener {
 
@@ -27,10 +34,26 @@ public class MainHostCDActivity extends BaseActivity implements View.OnClickList
 	private int index;
 	private long exitTime = 0;
 
+	private BroadcastReceiver loginCheckReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			MineInformationActivity.logout();
+			SwitchActivity(2);
+			ToastUtils.show("账号状态异常,请重新登录。");
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SwitchActivity(getIntent().getIntExtra("flag", 0));
+		registerReceiver(loginCheckReceiver, new IntentFilter("com.ccy.login.check"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(loginCheckReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -86,7 +109,8 @@ public class MainHostCDActivity extends BaseActivity implements View.OnClickList
 		if (pages[id] == null) {
 			pages[id] = newPage(id);
 		}
-		getSupportFragmentManager().beginTransaction().replace(R.id.details, pages[id]).commit();
+		// 账号状态异常的广播也会在其他页面（如消息中心）盖住本页、状态已保存时到来
+		getSupportFragmentManager().beginTransaction().replace(R.id.details, pages[id]).commitAllowingStateLoss();
 	}
 
 	private void setTab(TextView tab, boolean sel, int imgSel, int imgNor) {

@@ -1,6 +1,7 @@
 package com.jaltatra.ccy.business.sys.view.activity;
 
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logInAs;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.next;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.pick;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.setText;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.text;
@@ -8,6 +9,7 @@ import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.wait
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,9 +30,13 @@ import com.jaltatra.ccy.business.contacts.view.activity.ContactJoinActivity;
 import com.jaltatra.ccy.business.contacts.view.activity.ContactListActivity;
 import com.jaltatra.ccy.business.information.view.activity.InformationListActivity;
 import com.jaltatra.ccy.business.mine.view.activity.MineInformationActivity;
+import com.jaltatra.ccy.business.mine.view.fragment.HostMineFragment;
 import com.jaltatra.ccy.business.news.view.activity.NewsListActivity;
 import com.jaltatra.ccy.business.pubnum.view.activity.PublicMyListNoLetterActivity;
 import com.jaltatra.ccy.business.sys.domain.HostMessageInfo;
+import com.jaltatra.ccy.core.Constants;
+import com.jaltatra.ccy.core.service.SyncService;
+import com.jaltatra.ccy.core.util.SPUtil;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -297,6 +303,31 @@ public class ContactsTest {
 		HostMessageInfo reply = (HostMessageInfo) hers.getItemAtPosition(titles(hers).indexOf("李小红妈妈"));
 		assertEquals("收到，谢谢", ((EMMessage) reply.getDesc()).getText());
 		assertEquals(1, reply.getEmConversation().getUnreadMsgCount());
+	}
+
+	@Test
+	public void messageCentreShowsWhatItsSyncBringsAndADisabledAccountIsLoggedOut() throws Exception {
+		MainHostCDActivity main = next(logInAs("13800000001", "123456", false), MainHostCDActivity.class);
+		main.findViewById(R.id.iv_news).performClick();
+		HostMessageActivity centre = next(main, HostMessageActivity.class);
+		ListView rows = (ListView) centre.findViewById(R.id.listview);
+		List<JSONObject> notices = Server.get().state().rows("notices");
+		JSONObject notice = new JSONObject(notices.get(0).toString()).put("infoId", Server.get().state().nextId("notices", "infoId"))
+				.put("infoContent", "明天带好运动服。").put("infoCreatetime", "2099-01-01 08:00:00").put("updateTime", "2099-01-01 08:00:00");
+		notices.add(notice);
+		JSONObject user = Server.get().state().find("users", "userId", "1");
+		try {
+			Robolectric.buildService(SyncService.class).create().startCommand(0, 1); // the sync that the centre starts
+			waitFor(() -> "明天带好运动服。".equals(((TextView) row(rows, 0).findViewById(R.id.txt_desc)).getText().toString()));
+			user.put("enabled", "0");
+			Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
+			waitFor(() -> "账号状态异常,请重新登录。".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("", SPUtil.getString(Constants.SP_LOGIN_EMPLOYEEID));
+			assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.details) instanceof HostMineFragment);
+		} finally {
+			notices.remove(notice);
+			user.put("enabled", "1");
+		}
 	}
 
 	static List<String> titles(ListView rows) {
