@@ -389,6 +389,7 @@ public class HostMineFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void handleResponse(Object obj) {
 				JSONObject object = (JSONObject)obj;
+				SPUtil.putString(Constants.COMPOTITION_VERSION, object.optString("name"));
 				// optInt gives 0 when signstatus is missing, which also maps to "not started".
 				signstatus = object.optInt("signstatus");
 				path = object.optString("signurl");

@@ -312,6 +312,7 @@ public class IndexFragment extends Fragment {
             @Override
             public void handleResponse(Object data) {
                 JSONObject json = (JSONObject) data;
+                SPUtil.putString(Constants.COMPOTITION_VERSION, json.optString("name"));
                 // The banner is hidden first and shown only by the first status flag equal to 1.
                 // The order of priority is sign-up, then score query, then paper query.
                 lyt_bannar.setVisibility(View.GONE);

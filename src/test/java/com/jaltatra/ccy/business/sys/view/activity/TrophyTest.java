@@ -2,6 +2,8 @@ package com.jaltatra.ccy.business.sys.view.activity;
 
 import static com.jaltatra.ccy.business.sys.view.activity.CompetitionPaperTest.loggedIn;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.fetch;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logInAs;
+import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.next;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.text;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -27,11 +29,14 @@ import com.jaltatra.ccy.business.trophy.view.activity.TrophySubmitActivity;
 import com.jaltatra.ccy.business.trophy.view.fragment.TrophyListFragment;
 import com.jaltatra.ccy.business.trophy.view.fragment.TrophyNullFragment;
 import com.jaltatra.ccy.business.trophy.view.fragment.TrophyResultFragment;
+import com.jaltatra.ccy.core.Constants;
 import com.jaltatra.ccy.core.share.ShareActivity;
+import com.jaltatra.ccy.core.util.SPUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +73,26 @@ public class TrophyTest {
 
 	@Test
 	public void scoreFoundNotAwardedAndNoResult() throws Exception {
-		TrophyActivity trophy = Robolectric.buildActivity(CompetitionNewActivity.class).setup().get();
+		// opened from the home page's banner (the score query's window) or from 我的 → 竞赛查询, it names the competition
+		JSONObject cfg = (JSONObject) Server.get().state().setting("competition");
+		cfg.put("signstatus", 0);
+		MainHostCDActivity main;
+		try {
+			main = next(logInAs("13800000001", "123456", false), MainHostCDActivity.class);
+			waitFor(() -> main.findViewById(R.id.lyt_bannar).getVisibility() == View.VISIBLE);
+			assertEquals("楚才作文竞赛成绩查询>", text(main, R.id.tv_channer));
+			main.findViewById(R.id.lyt_bannar).performClick();
+			assertEquals("第十届楚才作文竞赛", text(next(main, CompetitionNewActivity.class), R.id.tv_title));
+		} finally {
+			cfg.put("signstatus", 1);
+		}
+		LoginActivityTest.settle();
+		SPUtil.putString(Constants.COMPOTITION_VERSION, "");
+		main.findViewById(R.id.txt_mine).performClick();
+		LoginActivityTest.settle();
+		main.findViewById(R.id.tv_query).performClick();
+		TrophyActivity trophy = next(main, CompetitionNewActivity.class);
+		assertEquals("第十届楚才作文竞赛", text(trophy, R.id.tv_title));
 		assertTrue(shown(trophy) instanceof TrophyNullFragment);
 		query(trophy, " ");
 		waitFor(() -> "请输入查询内容".equals(ShadowToast.getTextOfLatestToast()));
@@ -80,6 +104,8 @@ public class TrophyTest {
 		assertEquals(View.VISIBLE, won.findViewById(R.id.layout_victory).getVisibility());
 		assertEquals("特等奖", text(won, R.id.tv_level));
 		assertEquals(View.VISIBLE, trophy.findViewById(R.id.btn_other).getVisibility());
+		trophy.findViewById(R.id.btn_other).performClick();
+		assertEquals("一不小心在第十届楚才作文竞赛中获得特等奖，速来膜拜！！！", shadowOf(trophy).getNextStartedActivity().getStringExtra("content"));
 
 		query(trophy, "3040053"); // took part, no prize
 		waitFor(() -> shown(trophy).getView().findViewById(R.id.layout_defeat).getVisibility() == View.VISIBLE);
