@@ -70,6 +70,27 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
 		mLytQuit.setOnClickListener(this);
 	}
 
+	/**
+	 * 清除缓存：图片缓存及本地的新闻、通知和通知评论
+	 */
+	public static void clearCache() {
+		// 图片缓存清除
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		// Both the in-memory and on-disk image caches are cleared, so images
+		// are downloaded again afterwards.
+		imageLoader.clearMemoryCache();
+		imageLoader.clearDiskCache();
+		// The same shared database handle is passed to all three DAO table
+		// deletions, clearing cached news, information and information
+		// comments.
+		SQLiteDatabase mDb = BaseDBHelper.getDatabase();
+		NewsDao.DELTable(mDb);
+		InformationDao.DELTable(mDb);
+		InformationCommentDao.DELTable(mDb);
+
+		ToastUtils.show("成功清除缓存。");
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -85,21 +106,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
 			ConfirmDialog dialog = new ConfirmDialog(this,
 					new ConfirmDialog.PriorityListener() {
 						public void refreshPriorityUI() {
-							// 图片缓存清除
-							ImageLoader imageLoader = ImageLoader.getInstance();
-							// Both the in-memory and on-disk image caches are cleared, so images
-							// are downloaded again afterwards.
-							imageLoader.clearMemoryCache();
-							imageLoader.clearDiskCache();
-							// The same shared database handle is passed to all three DAO table
-							// deletions, clearing cached news, information and information
-							// comments.
-							SQLiteDatabase mDb = BaseDBHelper.getDatabase();
-							NewsDao.DELTable(mDb);
-							InformationDao.DELTable(mDb);
-							InformationCommentDao.DELTable(mDb);
-
-							ToastUtils.show("成功清除缓存。");
+							clearCache();
 						}
 
 						@Override

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
 import com.jaltatra.ccy.R;
+import com.jaltatra.ccy.business.mine.view.activity.MineSettingActivity;
 import com.jaltatra.ccy.core.BaseActivity;
 import com.jaltatra.ccy.core.Constants;
 import com.jaltatra.ccy.core.util.SPUtil;
@@ -63,6 +64,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				
 				@Override
 				public void refreshPriorityUI() {
+					MineSettingActivity.clearCache();
 				}
 				
 				@Override

@@ -317,6 +317,7 @@ public class VersionCheckUpdate {
 	 * 检查版本
 	 */
 	public void checkVersionTask(){
+		isNeedUpdate = 0;
 		// The offline shortcut applies only when a listener is set. Without one, the request is
 		// sent anyway and fails through handleException.
 		if(!NetworkUtil.checkNetWorkIsAvailable(mContext) && checkUpdateListener != null){

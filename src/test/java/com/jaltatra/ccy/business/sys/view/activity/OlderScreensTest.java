@@ -12,10 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ToggleButton;
 
 import com.jaltatra.ccy.R;
@@ -127,6 +129,8 @@ public class OlderScreensTest {
 		fonts.getListView().performItemClick(null, 2, 2); // 大
 		setting.findViewById(R.id.cacheclean).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok).performClick();
+		waitFor(() -> "成功清除缓存。".equals(ShadowToast.getTextOfLatestToast()));
 
 		SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertTrue(((ToggleButton) again.findViewById(R.id.tb_push)).isChecked());
@@ -139,6 +143,18 @@ public class OlderScreensTest {
 		SettingAboutActivity about = Robolectric.buildActivity(SettingAboutActivity.class).setup().get();
 		about.findViewById(R.id.rl_update_version).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyVersionDialog && ShadowDialog.getLatestDialog().isShowing());
+		Dialog current = ShadowDialog.getLatestDialog(); // the app is current: only 确定
+		assertEquals(View.VISIBLE, current.findViewById(R.id.ll_button_middle).getVisibility());
+		current.dismiss();
+		JSONObject version = Server.get().state().rows("versions").get(0);
+		version.put("verCode", "2");
+		try { // a newer version now: the same screen's next check offers the update
+			about.findViewById(R.id.rl_update_version).performClick();
+			waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyVersionDialog && ShadowDialog.getLatestDialog() != current);
+			assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok).getVisibility());
+		} finally {
+			version.put("verCode", "1");
+		}
 		about.findViewById(R.id.tv_welcome).performClick();
 		assertEquals(GuideActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
 	}
