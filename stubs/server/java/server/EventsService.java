@@ -29,6 +29,8 @@ public class EventsService {
 	EventsService(Server server) {
 		state = server.state();
 		server.sid("chairman.activity.app", this::list);
+		server.pictures("activities", "actiyityImage", "/media/", "/ccy/"); // the list's, the detail's
+		server.pictures("activityComments", "ext1", "/ccy/");
 		server.sid("chairman.activitycommon.app", "3", this::countsOrComments);
 		server.sid("chairman.activitycommon.app", "1", this::remark);
 		server.sid("chairman.myactivity.app", "1", this::join);

@@ -4,7 +4,7 @@
  * page's address (teacher.vote.request), invitations (Invite.send) and the older two-step registration
  * (base.registverify texts a password, base.regist checks it and adds the user), broadcasts (base.infopub.app
  * optCode 1, kept among the "news" rows); the Chu Cai school
- * list page (rows "departs") and the teacher-vote page (rows "voteTeachers").
+ * list page (rows "departs"), the teacher-vote page and the teacher-promotion page (rows "voteTeachers").
  */
 package server;
 
@@ -32,6 +32,8 @@ public class HomeService {
 		server.sid("base.infopub.app", "1", this::broadcast);
 		server.page("/ServerBase/base/ccdepart/app/school.list.jsp", this::schoolList);
 		server.page("/ServerBase/base/vote/vote.jsp", this::votePageHtml);
+		server.page("/ServerBase/base/famousTeacher/famousTeacher.promote.jsp", this::promotePageHtml);
+		server.pictures("ads", "picPath", "/ccy/");
 		for (JSONObject ad : state.rows("ads")) {
 			if ("1".equals(ad.optString("adType"))) {
 				server.page(new URL(ad.optString("picHref")).getPath(), query -> "<html><body><h3>" + ad.optString("nextTitle") + "</h3></body></html>");
@@ -43,13 +45,26 @@ public class HomeService {
 	String votePageHtml(Map<String, String> query) throws Exception {
 		JSONObject user = state.find("users", "userId", String.valueOf(query.get("appUserId")));
 		StringBuilder html = new StringBuilder("<html><body><a href=\"app:backToApp\">返回</a><h3>楚才名师评选</h3>");
-		html.append("<p>").append(user == null ? "请先登录" : user.optString("userName")).append("</p><ul>");
+		html.append("<p>").append(user == null ? "请先登录" : user.optString("userName")).append("</p>").append(candidates());
+		return html.append("<a href=\"app:localAlbum\">上传照片</a><img id=\"photo\"/><script>function changPhoto(n){")
+				.append("document.getElementById('photo').src='/ccy/base/user/'+n+'.jpg';}</script></body></html>").toString();
+	}
+
+	/** The teacher promotion that 楚才名师评选 opens and shares: who promotes it (appUserId) and the candidates. */
+	String promotePageHtml(Map<String, String> query) throws Exception {
+		JSONObject user = state.find("users", "userId", String.valueOf(query.get("appUserId")));
+		return "<html><body><h3>楚才名师评选</h3><p>" + (user == null ? "" : user.optString("userName") + "邀您投票")
+				+ "</p>" + candidates() + "</body></html>";
+	}
+
+	/** The vote's candidates ("voteTeachers") with their votes. */
+	private String candidates() {
+		StringBuilder html = new StringBuilder("<ul>");
 		for (JSONObject t : state.rows("voteTeachers")) {
 			html.append("<li>").append(t.optString("name")).append(" ").append(t.optString("school")).append(" ")
 					.append(t.optString("votes")).append("票</li>");
 		}
-		return html.append("</ul><a href=\"app:localAlbum\">上传照片</a><img id=\"photo\"/><script>function changPhoto(n){")
-				.append("document.getElementById('photo').src='/ccy/base/user/'+n+'.jpg';}</script></body></html>").toString();
+		return html.append("</ul>").toString();
 	}
 
 	/** The Chu Cai schools ("departs"), each with its phone as a tel: link, and a way back to the app. */

@@ -30,6 +30,7 @@ public class NewsService {
 		server.sid("base.infopub.app", "8", this::read);
 		server.sid("infopub.addInfoCommentService", this::comment);
 		server.sid("infopub.queryInfoCommentService", this::comments);
+		server.pictures("news", "infoSource", "/ServerBase/", "/ccy/"); // lists, detail and article pictures; saved news
 	}
 
 	/** Articles of the classes sent (a comma list; "0" or none: all news classes) whose title holds

@@ -21,6 +21,7 @@ public class PublicService {
 		server.sid("Public.num.cancelattention", this::unfollow);
 		server.sid("Public.attention.info", this::followed);
 		server.sid("schoolClass.reportService", this::report);
+		server.pictures("publics", "text1", "/app/", "/ccy/"); // an account's profile, the followed list
 	}
 
 	/** Every account, marked followed ("1") or not ("2") for the user the envelope names. */

@@ -75,6 +75,8 @@ public class Server {
 	private final Map<String, Page> pages = new HashMap<String, Page>();
 	private final Map<String, byte[]> stored = new HashMap<String, byte[]>();
 	private final Map<String, Files> files = new HashMap<String, Files>();
+	/** The plain picture (data/placeholder.png) served for each picture that the seed names. */
+	private final byte[] placeholder;
 
 	/** Starts the server once per process; later calls return the running one. */
 	public static synchronized Server start() throws Exception {
@@ -90,6 +92,7 @@ public class Server {
 
 	private Server() throws Exception {
 		state = new State(Server.class.getResourceAsStream("/server-seed.json"));
+		placeholder = readAll(Server.class.getResourceAsStream("/placeholder.png"));
 		new SysService(this);
 		new ContactService(this);
 		new ContactsService(this);
@@ -137,6 +140,19 @@ public class Server {
 	/** A file served on GET at its path, slashes collapsed, e.g. "/ccy/base/user/1_mid.jpg". */
 	public synchronized void putFile(String path, byte[] bytes) {
 		stored.put(path, bytes);
+	}
+
+	/** The placeholder at each base + each picture that the rows of table name under key (a comma list), e.g. "/media/". */
+	public void pictures(String table, String key, String... bases) {
+		for (JSONObject row : state.rows(table)) {
+			for (String path : row.optString(key).split(",")) {
+				for (String base : bases) {
+					if (!path.isEmpty()) {
+						putFile((base + path).replaceAll("/+", "/"), placeholder);
+					}
+				}
+			}
+		}
 	}
 
 	/** A BusinessServlet service by its sid. */

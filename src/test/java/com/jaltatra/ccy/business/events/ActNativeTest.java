@@ -38,6 +38,7 @@ import com.jaltatra.ccy.business.information.view.activity.ImagePagerActivity;
 import com.jaltatra.ccy.business.information.view.activity.InformationTest;
 import com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest;
 import com.jaltatra.ccy.core.widget.gallery.PickPhotoActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -79,6 +80,7 @@ public class ActNativeTest {
 		assertEquals("亲子运动会", titles(main).get(0));
 		ListView rows = ((PullToRefreshListView) main.findViewById(R.id.ua_refresh_lv)).getRefreshableView();
 		assertEquals("5-1 周三\n9:00 ~ 12:00", text(row(rows, 0), R.id.act_time)); // 2030-05-01 is a Wednesday
+		waitFor(() -> loaded("http://www.app-server.example:8082/media//activity/sports1.png")); // the row's picture
 		assertEquals("7-10 周三\n14:05 ~ 16:00", text(row(rows, titles(main).indexOf("读书分享会")), R.id.act_time));
 		pullUp(main); // the empty second page keeps the first
 		waitFor(() -> !refreshing(main));
@@ -116,6 +118,7 @@ public class ActNativeTest {
 		assertEquals("1", text(content, R.id.act_zan_num));
 		android.widget.LinearLayout pics = (android.widget.LinearLayout) content.findViewById(R.id.act_pic_ll);
 		assertEquals(2, pics.getChildCount());
+		waitFor(() -> loaded("http://www.app-server.example:8082/ccy//activity/sports2.png"));
 		pics.getChildAt(1).performClick();
 		Intent pager = next(content, ImagePagerActivity.class).getIntent();
 		assertEquals("http://www.app-server.example:8082/ccy//activity/sports2.png",
@@ -253,6 +256,12 @@ public class ActNativeTest {
 	static Adapter wrapped(ListView lv) {
 		Adapter a = lv.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** Whether the image loader has fetched the picture at url from the server. */
+	static boolean loaded(String url) {
+		File file = ImageLoader.getInstance().getDiskCache().get(url);
+		return file != null && file.exists();
 	}
 
 	static View row(ListView lv, int i) {

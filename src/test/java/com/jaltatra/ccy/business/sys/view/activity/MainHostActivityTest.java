@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -70,6 +71,10 @@ public class MainHostActivityTest {
 		assertFalse(discovery.getAdapter().isEnabled(0));
 		discovery.performItemClick(null, 1, 0);
 		assertEquals(PublicMyListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		discovery.performItemClick(null, 2, 0); // 楚才名师评选: the promotion page, from the server's candidates
+		UniversalWebActivity promote = LoginActivityTest.next(main, UniversalWebActivity.class);
+		String page = LoginActivityTest.fetch(shadowOf((WebView) promote.findViewById(R.id.wv_content)).getLastLoadedUrl());
+		assertTrue(page, page.contains("张小明爸爸") && page.contains("王芳 楚才小学 12票"));
 		discovery.performItemClick(null, 4, 0);
 		Intent news = shadowOf(main).getNextStartedActivity();
 		assertEquals(NewsListActivity.class.getName(), news.getComponent().getClassName());
