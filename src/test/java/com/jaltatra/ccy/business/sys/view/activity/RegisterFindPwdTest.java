@@ -41,6 +41,10 @@ public class RegisterFindPwdTest {
 
 	@After
 	public void settle() throws Exception {
+		// the codes' 60 s countdowns run out now: their threads would go on updating this test's screens in later tests
+		BaseApplication.loginTime = BaseApplication.loginTime == 60 ? 60 : 1;
+		BaseApplication.findTime = BaseApplication.findTime == 60 ? 60 : 1;
+		waitFor(() -> BaseApplication.loginTime == 60 && BaseApplication.findTime == 60);
 		LoginActivityTest.settle();
 	}
 
