@@ -146,10 +146,11 @@ public class Server {
 	public void pictures(String table, String key, String... bases) {
 		for (JSONObject row : state.rows(table)) {
 			for (String path : row.optString(key).split(",")) {
+				if (path.isEmpty()) {
+					continue;
+				}
 				for (String base : bases) {
-					if (!path.isEmpty()) {
-						putFile((base + path).replaceAll("/+", "/"), placeholder);
-					}
+					putFile((base + path).replaceAll("/+", "/"), placeholder);
 				}
 			}
 		}
