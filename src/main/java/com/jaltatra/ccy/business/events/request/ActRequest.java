@@ -239,7 +239,9 @@ public class ActRequest {
                 }
                 @Override
                 public void handleException(Exception e) {
-                                     
+                    Message message = new Message();
+                    message.what = 0;
+                    handler.sendMessage(message);
                 }
             }, ctx); 
         } catch (Exception e) {
