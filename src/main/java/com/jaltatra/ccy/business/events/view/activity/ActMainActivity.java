@@ -119,8 +119,8 @@ public class ActMainActivity extends BaseActivity implements View.OnClickListene
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// pageNum is raised before the request and is not rolled back on failure, so a
-				// failed load leaves the counter on the page that was not received.
+				// pageNum is raised before the request and is rolled back in handleException if
+				// the load fails, so the same page is requested again on the next pull-up.
 				pageNum=pageNum+1;
 				loadData();
 			}			
@@ -171,6 +171,9 @@ public class ActMainActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void handleException(Object obj) {
+				if(pageNum>1){
+					pageNum=pageNum-1;
+				}
 				refreshLv.onRefreshComplete();
 				super.handleException(obj);
 			}			
