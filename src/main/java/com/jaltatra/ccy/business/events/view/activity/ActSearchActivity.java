@@ -128,7 +128,7 @@ public class ActSearchActivity extends BaseActivity implements View.OnClickListe
 
 									JSONArray jArray = ((JSONObject) obj).optJSONArray("data");
 									
-									for (int i = 0; i < jArray.length(); i++) {
+									for (int i = 0; jArray != null && i < jArray.length(); i++) {
 										JSONObject jObject = jArray.optJSONObject(i);
 										if (jObject != null) {
 											dataList.add(saveBean(jObject));
