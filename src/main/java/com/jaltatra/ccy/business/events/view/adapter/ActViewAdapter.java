@@ -108,9 +108,9 @@ public class ActViewAdapter extends BaseAdapter{
 		// a.jpg.
 		if((infoFile!= null &&!"".equals(infoFile))){
 			String[] infofiles =infoFile.split(",");
-			infoFile =infofiles[0]; 
+			infoFile =infofiles.length > 0 ? infofiles[0] : ""; 
 		}
-		// Checked again because "," alone splits to an empty array and would throw; an empty first
+		// Checked again because "," alone splits to an empty array and leaves no entry; an empty first
 		// entry falls back to the default image.
 		if((infoFile!= null &&!"".equals(infoFile))){
 			imageLoader.displayImage("http://www.content-host.example:8082/app//"+infoFile, vHolder.imgAct, options);
