@@ -11,7 +11,9 @@ import com.jaltatra.ccy.core.BaseDBHelper;
 import com.jaltatra.ccy.core.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class InformationDao {
 	
@@ -46,14 +48,14 @@ public class InformationDao {
 	}
 	//已存在的更新，不存在的插入
 	public void syncInformation(List<InformationBean> list){
-		// The split must happen before any writes. Each id is checked against the table, so a list
-		// that holds the same new id twice puts both copies in the insert batch, and the second
-		// insert rolls the whole batch back.
+		// The split must happen before any writes. Each id is checked against the table; a repeat
+		// of a new id goes to the update batch, which runs after the inserts.
 		List<InformationBean> boolList = new ArrayList<InformationBean>();
 		List<InformationBean> bList = new ArrayList<InformationBean>();
+		Set<String> newIds = new HashSet<String>();
 		for (int i = 0; i < list.size(); i++) {
 			InformationBean bean = list.get(i);
-			if(!isInformation(bean.getInfo_id())){
+			if(!isInformation(bean.getInfo_id()) && newIds.add(bean.getInfo_id())){
 				boolList.add(bean);
 			}else{
 				bList.add(bean);
