@@ -546,6 +546,7 @@ public class InformationPublicActivity extends BaseActivity implements
 					// enforced only when the popup opens.
 					outfiles.add(outFilepath);
 					thumfiles.add("file://" + outFilepath);
+					Bimp.drr.add(outFilepath);
 					
 					mAdapter.notifyDataSetChanged();
 				}
