@@ -106,6 +106,7 @@ public class ListInformationCommentAdapter extends BaseAdapter{
 		if(StringUtil.isEmpty(bean.getBak2())){//新回复
 			send = bean.getBak3();
 			if(StringUtil.isEmpty(send)){//无昵称
+				send = "";
 				UserBean u = userDao.getUserInformation(bean.getCommenter());//根据id查询个人信息
 				if(u != null){
 					if(StringUtil.isNotEmpty(u.getName())){
@@ -114,7 +115,7 @@ public class ListInformationCommentAdapter extends BaseAdapter{
 						send = u.getNickname();
 					}else{
 						// Name, then nickname, then "用户" plus the last four digits of the mobile
-						// number; if no user is found, send stays empty or null.
+						// number; if no user is found, send stays empty.
 						send = "用户" + StringUtil.getLast4(u.getMobile());
 					}
 				}
@@ -122,6 +123,7 @@ public class ListInformationCommentAdapter extends BaseAdapter{
 		}else{//追加回复
 			send = bean.getCommenterNickname();//具体回复人的昵称
 			if(StringUtil.isEmpty(send)){//取不到昵称，根据id查询个人信息
+				send = "";
 				UserBean u = userDao.getUserInformation(bean.getBak2());//根据id查询个人信息
 				if(u != null){
 					if(StringUtil.isNotEmpty(u.getName())){
