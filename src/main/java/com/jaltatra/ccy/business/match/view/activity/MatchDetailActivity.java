@@ -173,9 +173,17 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
                     // they are 0.0, 0.0.
                     para.startPoint(new LatLng(lat, lon));
                     // LatLng takes latitude first, so placeY is read as latitude and placeX as
-                    // longitude. Double.parseDouble throws if either value is null or not a
-                    // number.
-                    para.endPoint(new LatLng(Double.parseDouble(info.getPlaceY()), Double.parseDouble(info.getPlaceX())));
+                    // longitude. If either value is null or not a number, the tap does nothing.
+                    double endLat, endLon;
+                    try {
+                        endLat = Double.parseDouble(info.getPlaceY());
+                        endLon = Double.parseDouble(info.getPlaceX());
+                    } catch (NumberFormatException e) {
+                        break;
+                    } catch (NullPointerException e) {
+                        break;
+                    }
+                    para.endPoint(new LatLng(endLat, endLon));
 
                     BaiduMapNavigation.openBaiduMapNavi(para, this);
                 }
