@@ -59,10 +59,20 @@ public class MatchProofFragment extends Fragment implements
 		
 		mBtnNext.setOnClickListener(this);
 		
+		if (info == null && savedInstanceState != null) {
+			info = (MatchInfo) savedInstanceState.getSerializable("info");
+		}
+		
 		mEtAccount.setText(info.getCardcode());
 		mEtPassword.setText(info.getCardpwd());
 		
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("info", info);
 	}
 
 	@Override
