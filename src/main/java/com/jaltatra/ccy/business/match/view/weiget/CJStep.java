@@ -31,8 +31,7 @@ public class CJStep extends ViewGroup {
 	private int height;// CJStep 的总高度
 
 	public CJStep(Context context) {
-		super(context);
-		this.context = context;
+		this(context, null);
 	}
 
 	public CJStep(Context context, AttributeSet attrs) {
@@ -49,6 +48,7 @@ public class CJStep extends ViewGroup {
 
 	public void setData(String[] items) {
 		this.items = items;
+		removeAllViews();
 		invalidate();
 		requestLayout();
 	}
