@@ -144,6 +144,8 @@ public class CustomRequest {
 			objectData.put("phone", phone);
 			objectData.put("uid", uid);
 
+			objectData.put("optCode", "competition.signup.commit");
+
 			JSONObject requestJson = RequestUtil.RequestProtocol(DO_MATCH, objectData);
 			BruceHttpRequest.execute(requestJson, "http://www.match-server.example:8082/ServerBase//control/BusinessServlet",
 					new BruceRequestListener() {
