@@ -147,10 +147,10 @@ public class MineCommentActivity extends BaseActivity implements View.OnClickLis
 									.optJSONArray("myCommentListJson");
 							JSONArray jsArr2 = jsObj1
 									.optJSONArray("CommentListJsonOfMy");
-							for (int i = 0; i < jsArr1.length(); i++) {
+							for (int i = 0; jsArr1 != null && i < jsArr1.length(); i++) {
 								listMine.add(jsArr1.optJSONObject(i));
 							}
-							for (int i = 0; i < jsArr2.length(); i++) {
+							for (int i = 0; jsArr2 != null && i < jsArr2.length(); i++) {
 								listTome.add(jsArr2.optJSONObject(i));
 							}
 						}
