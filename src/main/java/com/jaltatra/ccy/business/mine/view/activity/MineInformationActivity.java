@@ -220,6 +220,12 @@ public class MineInformationActivity extends BaseActivity implements
 			intent2.putExtra("title", "修改性别");
 			startActivityForResult(intent2, 12);
 			break;
+		case R.id.lyt_mobile:
+			Intent intent4 = new Intent(this, UniversalListActvity.class);
+			intent4.putExtra("array", listSecrecy);
+			intent4.putExtra("title", "修改保密设置");
+			startActivityForResult(intent4, 11);
+			break;
 		case R.id.btn_loginout:
 			logout();
 			// 登出
