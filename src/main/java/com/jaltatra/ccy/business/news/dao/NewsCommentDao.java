@@ -105,6 +105,8 @@ public class NewsCommentDao {
 	public boolean isNewsComment(String commentid) {
 		// Compares against the INTEGER primary key column; a null commentid matches no row, so the
 		// bean is treated as new.
+		if (commentid == null)
+			return false;
 		int count = queryTotalRows(COLUMNS.COMMENT_ID + " = ?",
 				new String[] { commentid });
 		if (count > 0)
