@@ -256,9 +256,8 @@ public class NewsBean implements Serializable, Comparator<NewsBean> {
     }
 
     /**
-     * Puts later updateTime values first: a bean with no time sorts after one with a time. When
-     * dates are equal, -1 is returned both ways round, and when lhs has no time 1 is returned in
-     * every case, so this does not define a consistent total order.
+     * Puts later updateTime values first: a bean with no time sorts after one with a time. Beans
+     * with equal dates, or both without a time, compare as equal.
      */
     @Override
     public int compare(NewsBean lhs, NewsBean rhs) {
@@ -276,11 +275,15 @@ public class NewsBean implements Serializable, Comparator<NewsBean> {
                 if (dt1 != null) {
                     if (dt2 == null) {
                         ret = -1;
-                    } else if (!dt1.after(dt2)) {
-                        ret = -1;
+                    } else {
+                        ret = dt1.compareTo(dt2);
                     }
+                } else if (dt2 == null) {
+                    ret = 0;
                 }
             }
+        } else if (rhs.getUpdateTime() == null) {
+            ret = 0;
         }
         return ret;
     }
