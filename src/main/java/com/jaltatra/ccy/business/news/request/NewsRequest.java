@@ -92,6 +92,11 @@ public class NewsRequest {
         return comments;
     }
 
+    private static JSONArray optArray(JSONObject json, String name) {
+        JSONArray array = json.optJSONArray(name);
+        return array != null ? array : new JSONArray();
+    }
+
     /**
      * 自定义条件同步
      *
@@ -124,9 +129,8 @@ public class NewsRequest {
                     List<NewsBean> beans = null;
                     NewsDao newsDao = new NewsDao();
                     if (ResponseUtil.isSucc(json)) {
-                        // A response without a "data" array makes optJSONArray return null. The
-                        // array parser needs a non-null array.
-                        beans = parseJson(json.optJSONArray("data"));
+                        // A response without a "data" array is read as an empty one.
+                        beans = parseJson(optArray(json, "data"));
                         // The server rows are saved first so that the next query reads them back
                         // from the database.
                         newsDao.syncNewsInfo(beans);
@@ -182,7 +186,7 @@ public class NewsRequest {
                     CCLog.e("onComplete");
                     List<NewsBean> beans = null;
                     if (ResponseUtil.isSucc(json)) {
-                        beans = parseJson(json.optJSONArray("data"));
+                        beans = parseJson(optArray(json, "data"));
                         handler.handleResponse(beans);
                     } else {
                         throw new CustomHttpException(10004, json.optString("msg"));
@@ -229,7 +233,7 @@ public class NewsRequest {
                     List<NewsBean> beans = null;
                     NewsDao newsDao = new NewsDao();
                     if (ResponseUtil.isSucc(json)) {
-                        beans = parseJson(json.optJSONArray("data"));
+                        beans = parseJson(optArray(json, "data"));
                         //本地已有不超过5条时存入数据库，否则只标记为已读后返回
                         if (newsDao.queryCount(infoCls, infoKey) <= 5) {
                             newsDao.syncNewsInfo(beans);
@@ -407,7 +411,7 @@ public class NewsRequest {
                 public void onComplete(JSONObject json) throws Exception {
                     if (ResponseUtil.isSucc(json)) {
                         // The comment list is returned without being saved locally.
-                        List<NewsCommentBean> comments = parseJson2Comment(json.optJSONArray("data"));
+                        List<NewsCommentBean> comments = parseJson2Comment(optArray(json, "data"));
                         handler.handleResponse(comments);
                     } else {
                         throw new CustomHttpException(10004, json.optString("msg"));
