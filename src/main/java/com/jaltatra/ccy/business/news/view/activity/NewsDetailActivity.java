@@ -371,8 +371,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("com.ccy.jpush.news.sync".equals(intent.getAction())) {
-				if (StringUtil.isNotEmpty(newsid))
-					bean = newsDao.querybyId(newsid);
+				if (StringUtil.isNotEmpty(newsid)) {
+					NewsBean b = newsDao.querybyId(newsid);
+					if (b != null)
+						bean = b;
+				}
 				if (bean == null) {
 					bean = new NewsBean();
 					bean.setInfoTitle("请稍后...");
