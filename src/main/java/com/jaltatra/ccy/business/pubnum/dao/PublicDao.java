@@ -89,15 +89,14 @@ public class PublicDao {
 	}
 	
 	/**
-	 * An empty pinyin sorts ahead of any other value. If both are empty, the result depends on
-	 * argument order, so the comparator is not symmetric there.
+	 * An empty pinyin sorts ahead of any other value. If both are empty, they compare as equal.
 	 */
 	class PinYinComparator implements Comparator<PublicBean>{
 
 		@Override
 		public int compare(PublicBean object1, PublicBean object2) {
 			if(StringUtil.isEmpty(object1.getPinyin())){
-				return -1;
+				return StringUtil.isEmpty(object2.getPinyin()) ? 0 : -1;
 			}
 			if(StringUtil.isEmpty(object2.getPinyin())){
 				return 1;
