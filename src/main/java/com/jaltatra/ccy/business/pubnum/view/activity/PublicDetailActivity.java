@@ -51,8 +51,7 @@ public class PublicDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void initParams() {
-		// bean stays null when no row matches pid; init and the click handlers read it without a
-		// check.
+		// bean stays null when no row matches pid; the click handlers read it without a check.
 		String pid = getIntent().getStringExtra("pid");
 		 // A present "action" extra makes the follow button close this page instead of opening the
 		 // news list.
@@ -144,7 +143,7 @@ public class PublicDetailActivity extends BaseActivity implements
 					R.string.ccy_public_num), bean.getPublic_id()));
 		}
 		// 2 未关注 1已关注
-		if ("1".equals(bean.getText6())){
+		if (bean != null && "1".equals(bean.getText6())){
 			mBtnTo.setText(R.string.ccy_public_to_information);
 			// The more menu is only reachable for followed accounts.
 			findViewById(R.id.btn_other).setVisibility(View.VISIBLE);
