@@ -3,6 +3,7 @@ package com.jaltatra.ccy.business.shop;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -73,7 +74,9 @@ public class ShopKuaidiActivity extends BaseActivity implements View.OnClickList
 	void init() {
         mWvContent.getSettings().setJavaScriptEnabled(true);
         mWvContent.getSettings().setDomStorageEnabled(true);
-        mWvContent.addJavascriptInterface(this, "javatojs");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            mWvContent.addJavascriptInterface(this, "javatojs");
+        }
 
         mWvContent.setWebChromeClient(new WebChromeClient() {
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
