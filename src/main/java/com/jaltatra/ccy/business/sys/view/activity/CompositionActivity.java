@@ -35,15 +35,16 @@ public class CompositionActivity extends BaseActivity {
 				act.finish();
 			}
 		});
-		// On this path zwFragment is always null here, so a new fragment is created and added on
-		// every onCreate.
+		// A fragment restored from saved state is reused; otherwise a new fragment is created and
+		// added.
+		FragmentManager fragmentManager1 = getSupportFragmentManager();
+		zwFragment = (HostNewsCDFragment) fragmentManager1.findFragmentById(R.id.ll_container);
 		if(zwFragment==null){
 			zwFragment = HostNewsCDFragment.newInstance("3");
+			FragmentTransaction fragmentTransaction = fragmentManager1.beginTransaction();
+			fragmentTransaction.add(R.id.ll_container, zwFragment);
+			fragmentTransaction.commit();
 		}
-		FragmentManager fragmentManager1 = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager1.beginTransaction();
-		fragmentTransaction.add(R.id.ll_container, zwFragment);
-		fragmentTransaction.commit();
 	}
 	
 	View.OnClickListener listener = new View.OnClickListener() {
