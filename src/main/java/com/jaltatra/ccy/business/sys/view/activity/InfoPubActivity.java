@@ -211,10 +211,12 @@ public class InfoPubActivity extends Activity {
 		if (requestCode == ACT_GET_PHOTO && resultCode == 1) {
 			if (Bimp.drr.size() > 0) {
 				String picturePaths = "";
+				long pickTime = System.currentTimeMillis();
 				for (int i = 0; i < Bimp.drr.size(); i++) {
-					// Each picture is compressed to a new path named by its index. For two picks
-					// the joined string is "p0,p1", and it is split again just below.
-					String path = UtilMethod.comPressNewPath(Bimp.drr.get(i), String.valueOf(i));
+					// Each picture is compressed to a new path named by the pick time and its index, so a
+					// later pick keeps the earlier files. For two picks the joined string is "p0,p1",
+					// and it is split again just below.
+					String path = UtilMethod.comPressNewPath(Bimp.drr.get(i), pickTime + "_" + i);
 					picturePaths += path + ",";
 				}
 				Bimp.drr.clear();
