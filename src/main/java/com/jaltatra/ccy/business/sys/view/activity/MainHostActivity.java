@@ -439,7 +439,7 @@ public class MainHostActivity extends BaseActivity implements View.OnClickListen
 			mFly.setVisibility(View.VISIBLE);
 			mHomeFly.setVisibility(View.INVISIBLE);
 			fragmentTransaction.replace(R.id.details, mineFragment);
-			fragmentTransaction.commit();
+			fragmentTransaction.commitAllowingStateLoss();
 			mCurrFragment = mineFragment;
 		}else if (id == 4) {//加入
 			if (joinFragment == null) {
