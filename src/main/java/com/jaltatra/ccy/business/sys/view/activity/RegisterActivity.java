@@ -145,9 +145,8 @@ public class RegisterActivity extends BaseActivity implements
 	public void callbackFun1(Bundle arg) {
 		if (arg.getInt("step") == 0) {
 			// The two-argument getString(key, default) only exists from API 12, so older versions
-			// take the single-argument branch. Note that steps 1 and 2 test the condition the
-			// other way round from step 0.
-			if (Build.VERSION.SDK_INT < 12) {
+			// take the single-argument branch. Steps 1 and 2 test the condition the same way.
+			if (Build.VERSION.SDK_INT >= 12) {
 				account = arg.getString("phone", account);
 				identifyCode = arg.getString("code", identifyCode);
 				password = arg.getString("password", password);
