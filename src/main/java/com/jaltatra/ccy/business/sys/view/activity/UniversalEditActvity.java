@@ -48,7 +48,7 @@ public class UniversalEditActvity extends BaseActivity implements
 		if (StringUtil.isNotEmpty(mode)) {
 			mEditContent.setLines(5);
 			length = DEF_LENGTH;
-		} else {
+		} else if (!this.getIntent().hasExtra("length")) {
 			length = 10;
 		}
 	}
