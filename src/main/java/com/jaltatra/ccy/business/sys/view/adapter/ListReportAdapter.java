@@ -35,6 +35,10 @@ public class ListReportAdapter extends BaseAdapter {
      * Checkboxes currently checked, in the order they were checked.
      */
     List<CompoundButton> mcb = new ArrayList<CompoundButton>();
+    /**
+     * Positions of the checked rows, in the order they were checked.
+     */
+    List<Integer> mSel = new ArrayList<Integer>();
     
     /**
      * Builds a "|"-joined string of the checked reasons, using the given text for the last row and
@@ -42,9 +46,9 @@ public class ListReportAdapter extends BaseAdapter {
      */
     public String getSel(String text){
     	String rlt = "";
-    	for(CompoundButton cb : mcb){
-    		// Each checkbox is tagged with its row position in getView.
-    		int position = StringUtil.parseInt(cb.getTag().toString());
+    	for(Integer sel : mSel){
+    		// Each checked row's position is recorded in getView.
+    		int position = sel;
     		
     		String val = "";
     		
@@ -111,16 +115,23 @@ public class ListReportAdapter extends BaseAdapter {
         // The tag and listener are reset on every bind, because recycled views keep the previous
         // row's position.
         viewHolder.cbSel.setTag(position);
+        viewHolder.cbSel.setOnCheckedChangeListener(null);
+        viewHolder.cbSel.setChecked(mSel.contains(position));
         viewHolder.cbSel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				// mcb holds CompoundButton instances, so a recycled checkbox stays in the list
-				// under its new position.
-				if(isChecked)
+				// mSel records row positions, so a recycled checkbox does not carry its check
+				// to another row.
+				if(isChecked){
 					mcb.add(buttonView);
-				else
+					if(!mSel.contains(position))
+						mSel.add(position);
+				}
+				else{
 					mcb.remove(buttonView);
+					mSel.remove(Integer.valueOf(position));
+				}
 				
 				// Checking or unchecking the last row tells the listener with "1" or "0", so the
 				// caller can show or hide the free text input.
