@@ -244,10 +244,12 @@ public class HostHomeCDFragment extends Fragment implements View.OnClickListener
 			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
-		// getItem(0) assumes the list has at least one entry; setVP is first called from
+		// getItem(0) is read only when the list has at least one entry; setVP is first called from
 		// onCreateView with lsNews, which onCreate left empty.
-		HomeConfigBean bean = mVpAdapter.getItem(0);
-		mTxtNewsTitle.setText(bean.getNextTitle());
+		if (!lsdata.isEmpty()) {
+			HomeConfigBean bean = mVpAdapter.getItem(0);
+			mTxtNewsTitle.setText(bean.getNextTitle());
+		}
 	}
 
 	void findviews(View view) {
