@@ -40,11 +40,17 @@ public class HostNewsCDFragment extends Fragment{
 	public static HostNewsCDFragment newInstance(String flag) {
 		HostNewsCDFragment f = new HostNewsCDFragment();
 		f.flag=flag;
+		Bundle args = new Bundle();
+		args.putString("flag", flag);
+		f.setArguments(args);
 		return f;
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(getArguments()!=null){
+			flag=getArguments().getString("flag");
+		}
 		if("7".equals(flag)){
 			newsDao.updateToRead("7");
 		}else{
