@@ -141,7 +141,7 @@ public class TrophyActivity extends BaseActivity implements View.OnClickListener
                     0,
                     R.anim.view_transition_out_left);
             fragmentTransaction.replace(R.id.layout_content, listFragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
             findViewById(R.id.btn_other).setVisibility(View.INVISIBLE);;
         }
         else if (id == 1)//显示结果
@@ -156,7 +156,7 @@ public class TrophyActivity extends BaseActivity implements View.OnClickListener
                     0,
                     R.anim.view_transition_out_left);
             fragmentTransaction.replace(R.id.layout_content, resultFragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
             if(list !=null && list.size() > 0 && StringUtil.parseInt(list.get(0).getScoreId()) > 0)
             {
                 price = list.get(0).getPrize();
@@ -171,7 +171,7 @@ public class TrophyActivity extends BaseActivity implements View.OnClickListener
                 nullFragment = TrophyNullFragment.newInstance();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.layout_content, nullFragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
             findViewById(R.id.btn_other).setVisibility(View.INVISIBLE);;
         }
     }
