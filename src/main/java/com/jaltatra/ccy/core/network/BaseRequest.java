@@ -58,7 +58,7 @@ public class BaseRequest {
 			if (!"".equals(Common.SESSIONID)) {
 				hp.setHeader("Cookie", "JSESSIONID=" + Common.SESSIONID);
 			}
-			Log.i(TAG, "request[" + url + "]:" + pJsObj.toString());
+			Log.i(TAG, "request[" + url + "]");
 			// 非文件请求加密信息
 			List<NameValuePair> formparams = new ArrayList<NameValuePair>();
 			if (RequestUtil.DES.equals(pJsObj.optString("e"))) {
@@ -109,12 +109,11 @@ public class BaseRequest {
 			throw e;
 		}
 
-		Log.i(TAG, "respons[" + url + "]:" + result);
+		Log.i(TAG, "respons[" + url + "]");
 		if (result == null) {
 			resJsObj = null;
 		} else if (RequestUtil.DES.equals(pJsObj.optString("e"))) {
-			Log.i(TAG, "unPack respons[" + url + "]:"
-					+ DES.decryptDES(result, secretKey));
+			Log.i(TAG, "unPack respons[" + url + "]");
 			String json = DES.decryptDES(result, secretKey);
 			if (json != null) {
 				resJsObj = new JSONObject(json);
@@ -151,7 +150,7 @@ public class BaseRequest {
 				hp.setHeader("Cookie", "JSESSIONID=" + Common.SESSIONID);
 			}
 
-			Log.i(TAG, "request[" + url + "]:" + pJsObj.toString());
+			Log.i(TAG, "request[" + url + "]");
 			MultipartEntity entity = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE, null,
 					Charset.forName("UTF-8"));
@@ -211,14 +210,13 @@ public class BaseRequest {
 			throw e;
 		}
 
-		Log.i(TAG, "respons[" + url + "]:" + result);
+		Log.i(TAG, "respons[" + url + "]");
 		if (result == null) {
 			resJsObj = null;
 		} else if (result.equals("")) {
 			resJsObj = null;
 		} else if (RequestUtil.DES.equals(pJsObj.optString("e"))) {
-			Log.i(TAG, "unPack respons[" + url + "]:"
-					+ DES.decryptDES(result, secretKey));
+			Log.i(TAG, "unPack respons[" + url + "]");
 			String json = DES.decryptDES(result, secretKey);
 			if (json != null) {
 				resJsObj = new JSONObject(json);
