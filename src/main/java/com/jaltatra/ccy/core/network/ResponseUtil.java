@@ -21,7 +21,7 @@ public class ResponseUtil {
 		if (biz.has("returnCode")) {
 			succ = biz.optInt("returnCode") == 1;
 		} else if (biz.has("succ")){
-			succ = biz.optBoolean("succ");
+			succ = biz.optBoolean("succ") || "1".equals(biz.optString("succ"));
 		} else if (biz.has("code")){
 			// "code" means success only when it equals 100; a missing or non-numeric value reads
 			// as 0 and fails.
