@@ -12,12 +12,12 @@ public class InputUtil {
 	 * @param act
 	 */
 	public static void closeKeybord(Activity act) {
-		// The hidden state only takes effect for the window's soft input mode. It does not
-		// directly dismiss a keyboard that is already shown.
+		// The hidden state only takes effect for the window's soft input mode, so a keyboard that
+		// is already shown is hidden through the input method manager.
 		act.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		InputMethodManager imm = (InputMethodManager) act
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-
+		imm.hideSoftInputFromWindow(act.getWindow().getDecorView().getWindowToken(), 0);
 	}
 }
