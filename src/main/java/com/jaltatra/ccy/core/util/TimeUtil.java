@@ -1,6 +1,7 @@
 package com.jaltatra.ccy.core.util;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -75,7 +76,7 @@ public class TimeUtil {
 
 
 	public static String periodToHHMMss(int timeLong) {
-		return HHmmssFormatter.print(timeLong);
+		return HHmmssFormatter.withZone(DateTimeZone.UTC).print(timeLong);
 
 	}
 
