@@ -146,14 +146,29 @@ public class PicSelPagerActivity extends BaseActivity{
         @Override
         public View instantiateItem(ViewGroup container, int position) {
             PhotoView photoView = new PhotoView(container.getContext());
-            // The whole file is decoded at full size, with no downsampling.
-            Bitmap bitmap = BitmapFactory.decodeFile(picList.get(position));
+            // The file is decoded downsampled to roughly the screen size.
+            Bitmap bitmap = decodeSampled(picList.get(position));
 
             photoView.setImageBitmap(bitmap);
 
             container.addView(photoView, ViewPager.LayoutParams.MATCH_PARENT,
                     ViewPager.LayoutParams.MATCH_PARENT);
             return photoView;
+        }
+
+        private Bitmap decodeSampled(String path) {
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, opts);
+            int reqW = getResources().getDisplayMetrics().widthPixels;
+            int reqH = getResources().getDisplayMetrics().heightPixels;
+            int sample = 1;
+            while (opts.outWidth / (sample * 2) >= reqW && opts.outHeight / (sample * 2) >= reqH) {
+                sample *= 2;
+            }
+            opts.inSampleSize = sample;
+            opts.inJustDecodeBounds = false;
+            return BitmapFactory.decodeFile(path, opts);
         }
 
         @Override
