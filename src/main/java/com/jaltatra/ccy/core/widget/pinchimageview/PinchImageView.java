@@ -25,7 +25,11 @@ public class PinchImageView extends ImageView {
 			@Override
 			public boolean onScale(ScaleGestureDetector d) {
 				float factor = Math.max(1f / getScale(), Math.min(d.getScaleFactor(), MAX_SCALE / getScale()));
-				outer.postScale(factor, factor, d.getFocusX(), d.getFocusY());
+				if (d.getScaleFactor() <= 1f / getScale()) {
+					outer.reset();
+				} else {
+					outer.postScale(factor, factor, d.getFocusX(), d.getFocusY());
+				}
 				applyMatrix();
 				return true;
 			}
