@@ -172,6 +172,9 @@ public class ActRemarkListActivity extends BaseActivity implements
 
 					@Override
 					public void handleException(Object obj) {
+						if (pageNum > 1) {
+							pageNum = pageNum - 1;
+						}
 						refreshLv.onRefreshComplete();
 						super.handleException(obj);
 					}
