@@ -238,10 +238,11 @@ public class ActRemarkEditActivity extends BaseActivity implements
 			// a later pick does not re-add these paths.
 			if (Bimp.drr.size() > 0) {
 				String picturePaths = "";
+				long pickTime = System.currentTimeMillis();
 				for (int i = 0; i < Bimp.drr.size(); i++) {
 
 					String picturePath = UtilMethod.comPressNewPath(
-							Bimp.drr.get(i), String.valueOf(i));
+							Bimp.drr.get(i), pickTime + "_" + i);
 					// Paths are joined with commas and split again, so a compressed path that
 					// contains a comma would be split into two entries.
 					picturePaths = picturePaths + picturePath + ",";
