@@ -37,13 +37,13 @@ public class MineService {
 		}
 	}
 
-	/** Sets the fields sent (userName, sex, text3 = head "min,mid"); answers the user as the app stores it. */
+	/** Sets the fields sent (userName, sex, text2 = secrecy, text3 = head "min,mid"); answers the user as the app stores it. */
 	JSONObject updateUser(Server.Call c) throws Exception {
 		JSONObject user = SysService.user(state, c.str("userId"));
 		if (!c.str("sex").isEmpty() && !c.str("sex").matches("[012]")) {
 			throw new Server.Fail("性别不正确");
 		}
-		for (String key : new String[] { "userName", "sex", "text3" }) {
+		for (String key : new String[] { "userName", "sex", "text2", "text3" }) {
 			if (!c.str(key).isEmpty()) {
 				user.put(key, c.str(key));
 			}

@@ -142,7 +142,7 @@ public class MineActivityTest {
 	}
 
 	@Test
-	public void profileNicknameSexAndHeadPhotoSavedOnServerLogoutClears() throws Exception {
+	public void profileNicknameSexSecrecyAndHeadPhotoSavedOnServerLogoutClears() throws Exception {
 		MainHostCDActivity main = logInAs("13800000001", "123456", false);
 		JSONObject user = Server.get().state().find("users", "userId", "1");
 		String name = user.getString("userName");
@@ -166,6 +166,10 @@ public class MineActivityTest {
 			pick(info, 2);
 			waitFor(() -> "女".equals(text(info, R.id.tv_sex)));
 			assertEquals("2", user.getString("sex"));
+
+			info.findViewById(R.id.lyt_mobile).performClick();
+			pick(info, 2); // 不公开
+			waitFor(() -> "2".equals(user.optString("text2")));
 
 			// head photo: from the gallery, cropped, uploaded, then saved as the user's head
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -193,7 +197,7 @@ public class MineActivityTest {
 			assertEquals("", SPUtil.getString(Constants.SP_LOGIN_EMPLOYEEID));
 			assertNull(new UserDao().getUserInformation("1"));
 		} finally {
-			user.put("userName", name).put("sex", "1").put("text3", "");
+			user.put("userName", name).put("sex", "1").put("text3", "").remove("text2");
 		}
 	}
 
