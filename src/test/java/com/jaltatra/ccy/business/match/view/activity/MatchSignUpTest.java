@@ -67,7 +67,8 @@ public class MatchSignUpTest {
 	@Test
 	public void signUpCardDetailsThenPaymentLeftUnpaid() throws Exception {
 		Activity home = logInAs("13800000001", "123456", false);
-		MatchHostActivity host = Robolectric.buildActivity(MatchHostActivity.class, openMatch(home)).setup().get();
+		// turned at the card step first: the step is made again
+		MatchHostActivity host = Robolectric.buildActivity(MatchHostActivity.class, openMatch(home)).setup().recreate().get();
 		String[][] refused = { { "", "111111", "考号不能为空" }, { "C2026001", "", "密码不能为空" },
 				{ "C2026001", "999999", "参赛证号或密码错误" }, { "C2026002", "222222", "该参赛证已被使用" } };
 		for (String[] c : refused) {

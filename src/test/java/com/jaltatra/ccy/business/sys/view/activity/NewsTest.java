@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,6 +216,11 @@ public class NewsTest {
 	public void compositionsListAndTheirSearchOpenArticles() throws Exception {
 		Activity compositions = open(CompositionActivity.class, new Intent());
 		waitFor(() -> titles(listView(compositions)).size() == 3);
+		List<String> listed = titles(listView(compositions));
+		// turned, the page keeps one list, of the compositions
+		ActivityController<CompositionActivity> turned = Robolectric.buildActivity(CompositionActivity.class).setup().recreate();
+		waitFor(() -> titles(listView(turned.get())).equals(listed));
+		assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
 		assertEquals("13", ((NewsBean) tap(listView(compositions), "优秀作文：我的妈妈").getSerializableExtra("data")).getInfoId());
 
 		compositions.findViewById(R.id.layout_other).performClick();

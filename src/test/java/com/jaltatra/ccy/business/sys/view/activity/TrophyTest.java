@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +141,12 @@ public class TrophyTest {
 		assertEquals("3", news.getStringExtra("cls"));
 		won.findViewById(R.id.btn_send).performClick();
 		assertEquals(CrowdFundingActivity.class.getName(), shadowOf(trophy).getNextStartedActivity().getComponent().getClassName());
+
+		// turned while the list shows, the page opens again on its empty look-up
+		ActivityController<TrophyActivity> turned = Robolectric.buildActivity(TrophyActivity.class).setup();
+		query(turned.get(), "陈小刚");
+		waitFor(() -> shown(turned.get()) instanceof TrophyListFragment && shown(turned.get()).getView() != null);
+		assertTrue(shown(turned.recreate().get()) instanceof TrophyNullFragment);
 	}
 
 	@Test
