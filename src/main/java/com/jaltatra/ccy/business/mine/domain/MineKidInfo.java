@@ -1,5 +1,6 @@
 package com.jaltatra.ccy.business.mine.domain;
 
+import com.jaltatra.ccy.R;
 import com.jaltatra.ccy.business.contacts.domain.ClassBean;
 import com.jaltatra.ccy.business.contacts.domain.StudentBean;
 import com.jaltatra.ccy.business.contacts.domain.UserBean;
@@ -67,7 +68,7 @@ public class MineKidInfo {
 
     public String getHead() {
         // 孩子使用本地资源图片(drawable://资源id)，其他使用网络头像
-        return MineDict.MineType.TYPE_STUDENT.equals(type) ? "drawable://2130837644" : MineDict.MineType.TYPE_PARENT.equals(type) ? (userBean == null ? "" : "http://www.campus.example:8082/ccy/" + userBean.getMidHead()) : "";
+        return MineDict.MineType.TYPE_STUDENT.equals(type) ? "drawable://" + R.drawable.ccy_mine_kid_head : MineDict.MineType.TYPE_PARENT.equals(type) ? (userBean == null ? "" : "http://www.campus.example:8082/ccy/" + userBean.getMidHead()) : "";
     }
 
 

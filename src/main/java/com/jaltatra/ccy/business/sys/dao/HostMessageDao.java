@@ -1,5 +1,6 @@
 package com.jaltatra.ccy.business.sys.dao;
 
+import com.jaltatra.ccy.R;
 import com.jaltatra.ccy.business.information.dao.InformationDao;
 import com.jaltatra.ccy.business.information.domain.InformationBean;
 import com.jaltatra.ccy.business.news.dao.NewsDao;
@@ -49,19 +50,19 @@ public class HostMessageDao {
         HostMessageInfo noticebean = new HostMessageInfo();
         noticebean.setInformationBean(new InformationBean());
         noticebean.setOrder(1);
-        noticebean.setPath("drawable://2130837625");
+        noticebean.setPath("drawable://" + R.drawable.ccy_message_notice);
         noticebean.setType(HostMessageDao.MESSAGETYPES.NOTICE);
 
         HostMessageInfo newsbean = new HostMessageInfo();
         newsbean.setNewsinfo(new NewsBean());
         newsbean.setOrder(2);
-        newsbean.setPath("drawable://2130837624");
+        newsbean.setPath("drawable://" + R.drawable.ccy_message_news);
         newsbean.setType(HostMessageDao.MESSAGETYPES.NEWS);
 
         HostMessageInfo sysbean = new HostMessageInfo();
         sysbean.setSysinfo(new NewsBean());
         sysbean.setOrder(3);
-        sysbean.setPath("drawable://2130837626");
+        sysbean.setPath("drawable://" + R.drawable.ccy_message_sys);
         sysbean.setType(HostMessageDao.MESSAGETYPES.NOTICESYS);
         
 
@@ -84,7 +85,7 @@ public class HostMessageDao {
             InformationBean informationSendBean = infordao.queryFirstAndCount(SPUtil.getString(Constants.SP_LOGIN_EMPLOYEEID), "");
             noticeSendbean.setInformationSendBean(informationSendBean);
             noticeSendbean.setOrder(1);
-            noticeSendbean.setPath("drawable://2130837629");
+            noticeSendbean.setPath("drawable://" + R.drawable.ccy_message_send);
             noticeSendbean.setType(HostMessageDao.MESSAGETYPES.NOTICE_SEND);
             
             messageInfos.add(noticeSendbean);
@@ -93,7 +94,7 @@ public class HostMessageDao {
             InformationBean informationBean = infordao.queryFirstAndCount("", SPUtil.getString(Constants.SP_LOGIN_EMPLOYEEID));
             noticebean.setInformationBean(informationBean);
             noticebean.setOrder(1);
-            noticebean.setPath("drawable://2130837628");
+            noticebean.setPath("drawable://" + R.drawable.ccy_message_receive);
             noticebean.setType(HostMessageDao.MESSAGETYPES.NOTICE);
             
             messageInfos.add(noticebean);
@@ -103,21 +104,21 @@ public class HostMessageDao {
         NewsBean info = dao.queryFirstAndCount("");
         newsbean.setNewsinfo(info);
         newsbean.setOrder(2);
-        newsbean.setPath("drawable://2130837624");
+        newsbean.setPath("drawable://" + R.drawable.ccy_message_news);
         newsbean.setType(HostMessageDao.MESSAGETYPES.NEWS);
 
         HostMessageInfo sysbean = new HostMessageInfo();
         NewsBean sysinfo = dao.queryFirstAndCount("7");
         sysbean.setSysinfo(sysinfo);
         sysbean.setOrder(3);
-        sysbean.setPath("drawable://2130837626");
+        sysbean.setPath("drawable://" + R.drawable.ccy_message_sys);
         sysbean.setType(HostMessageDao.MESSAGETYPES.NOTICESYS);
 
         HostMessageInfo publicbean = new HostMessageInfo();
         PublicBean  publicinfo = publicdao.queryFirstFocus();
         publicbean.setPublicinfo(publicinfo);
         publicbean.setOrder(4);
-        publicbean.setPath("drawable://2130837627");
+        publicbean.setPath("drawable://" + R.drawable.ccy_message_public);
         publicbean.setType(HostMessageDao.MESSAGETYPES.NEWS_PUBLIC);
 
 
@@ -132,11 +133,11 @@ public class HostMessageDao {
             if(emc.isGroup()){
                 bean.setType(HostMessageDao.MESSAGETYPES.CHAT_GROUP);
                 bean.setEmConversationGroup(emc);
-                bean.setPath("drawable://2130837622");
+                bean.setPath("drawable://" + R.drawable.ccy_message_group);
             }else{
                 bean.setType(HostMessageDao.MESSAGETYPES.CHAT);
                 bean.setEmConversation(emc);
-                bean.setPath("drawable://2130837572");
+                bean.setPath("drawable://" + R.drawable.ccy_message_chat);
             }
             
             messageInfos.add(bean);

@@ -98,9 +98,9 @@ public class HostConstant {
                 {
                     
                     put("1", new HostMainConfig(context.getResources().getString(
-                            R.string.ccy_host_main_vp_1), "drawable://2130837619", "1", ""));
+                            R.string.ccy_host_main_vp_1), "drawable://" + R.drawable.ccy_message01, "1", ""));
                     put("2", new HostMainConfig(context.getResources().getString(
-                            R.string.ccy_host_main_vp_2), "drawable://2130837619", "2", ""));
+                            R.string.ccy_host_main_vp_2), "drawable://" + R.drawable.ccy_message01, "2", ""));
                 }
                 
             };
@@ -111,7 +111,7 @@ public class HostConstant {
     public List<NewsBean> get2Top(){
 		List<NewsBean> topMap  =  new ArrayList<NewsBean>();
 		// A single fixed placeholder item for the top area.
-		NewsBean info =  new NewsBean("97","title","drawable://2130837619","","");
+		NewsBean info =  new NewsBean("97","title","drawable://" + R.drawable.ccy_message01,"","");
 		topMap.add(info);
 		return topMap;
 	}
@@ -119,7 +119,7 @@ public class HostConstant {
 	public List<HomeConfigBean> getCDTop(){
 		List<HomeConfigBean> topMap  =  new ArrayList<HomeConfigBean>();
 		// A single fixed placeholder item for the top area.
-		HomeConfigBean info =  new HomeConfigBean("drawable://2130837619");
+		HomeConfigBean info =  new HomeConfigBean("drawable://" + R.drawable.ccy_message01);
 		topMap.add(info);
 		return topMap;
 	}
@@ -135,22 +135,22 @@ public class HostConstant {
 
                 {
                     put("1", new HostMainConfig(context.getResources().getString(
-                            R.string.ccy_host_main_group_cjcx), "drawable://2130837577", "1", ""));
+                            R.string.ccy_host_main_group_cjcx), "drawable://" + R.drawable.ccy_host_home_m1, "1", ""));
                     put("2", new HostMainConfig(context.getResources().getString(
-                            R.string.ccy_host_main_group_cczx), "drawable://2130837578", "2", ""));
+                            R.string.ccy_host_main_group_cczx), "drawable://" + R.drawable.ccy_host_home_m2, "2", ""));
                     put("3", new HostMainConfig(context.getResources().getString(
-                            R.string.ccy_host_main_group_yxzw), "drawable://2130837580", "4", ""));
+                            R.string.ccy_host_main_group_yxzw), "drawable://" + R.drawable.ccy_host_home_m4, "4", ""));
                     put("4", new HostMainConfig(context.getResources().getString(
-                            R.string.ccy_host_main_group_msdp), "drawable://2130837579", "3", ""));
+                            R.string.ccy_host_main_group_msdp), "drawable://" + R.drawable.ccy_host_home_m3, "3", ""));
                     put("5", new HostMainConfig(context.getResources().getString(
-                            R.string.ccy_host_main_group_xxtz), "drawable://2130837581", "5", ""));
+                            R.string.ccy_host_main_group_xxtz), "drawable://" + R.drawable.ccy_host_home_m5, "5", ""));
                     put("6", new HostMainConfig(context.getResources().getString(
-                            R.string.ccy_host_main_group_jtzy), "drawable://2130837582", "6", ""));
+                            R.string.ccy_host_main_group_jtzy), "drawable://" + R.drawable.ccy_host_home_m6, "6", ""));
                     put("7", new HostMainConfig(context.getResources().getString(
-                            R.string.ccy_host_main_group_zxbx), "drawable://2130837583", "7", ""));
+                            R.string.ccy_host_main_group_zxbx), "drawable://" + R.drawable.ccy_host_home_m7, "7", ""));
 
                     put("8", new HostMainConfig(context.getResources().getString(
-                            R.string.ccy_host_main_group_more), "drawable://2130837584","8", ""));
+                            R.string.ccy_host_main_group_more), "drawable://" + R.drawable.ccy_host_home_m8,"8", ""));
                 }
                 
             };
@@ -172,11 +172,11 @@ public class HostConstant {
             botMap = new HashMap<String, HostMainConfig>() {
                 {
                     put("1", new HostMainConfig(context.getResources().getString(
-                            R.string.ccy_host_main_listitem_1), "drawable://2130837533", "1",
+                            R.string.ccy_host_main_listitem_1), "drawable://" + R.drawable.ccy_host_main_listitem, "1",
                             "remark", "2014-04-04 04:44:43"));
                     
                     put("2", new HostMainConfig(context.getResources().getString(
-                            R.string.ccy_host_main_listitem_2), "drawable://2130837533", "2",
+                            R.string.ccy_host_main_listitem_2), "drawable://" + R.drawable.ccy_host_main_listitem, "2",
                             "这是简介这是简介这是简介这是简介", "2014-04-04 04:44:43"));
                 }
                 

@@ -125,7 +125,7 @@ public class InformationPublicActivity extends BaseActivity implements
 		}
 		// Index 0 of thumfiles is always the "add" tile, so image N sits at position N+1 in the
 		// strip. Every rebuild below re-adds this entry first to keep that offset.
-		thumfiles.add("drawable://2130837559");
+		thumfiles.add("drawable://" + R.drawable.base_top_default_addimg);
 		bxTypes=getResources().getStringArray(R.array.zxbx_type);
 		mAdapter = new ListInformationPublicSelAdapter(this, thumfiles);
 		mGAdapter=new GridInformationPublicPicAdapter(this,bxTypes);
@@ -465,7 +465,7 @@ public class InformationPublicActivity extends BaseActivity implements
 					// the first paths up to that count are kept.
 					outfiles.clear();
 					thumfiles.clear();
-					thumfiles.add("drawable://2130837559");
+					thumfiles.add("drawable://" + R.drawable.base_top_default_addimg);
 					for (String path : paths) {
 						if (outfiles.size() < PicGridViewAdapter.collMaxPic){
 							outfiles.add(path);
@@ -496,7 +496,7 @@ public class InformationPublicActivity extends BaseActivity implements
 					List<String> temp = data.getStringArrayListExtra("piclist");
 					outfiles.clear();
 					thumfiles.clear();
-					thumfiles.add("drawable://2130837559");
+					thumfiles.add("drawable://" + R.drawable.base_top_default_addimg);
 					if (temp != null) {
 						for (String string : temp){
 							thumfiles.add("file://" + string);

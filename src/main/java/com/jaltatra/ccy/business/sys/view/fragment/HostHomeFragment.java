@@ -200,7 +200,7 @@ public class HostHomeFragment extends Fragment implements View.OnClickListener {
 					startActivity(loginIntent);
 				} else if ("97".equals(bean.getInfoId())) {
 					// the built-in drawable banner opens the static explanation page
-					if ("drawable://2130837619".equals(bean.getInfoSource())) {
+					if (("drawable://" + R.drawable.ccy_message01).equals(bean.getInfoSource())) {
 						Intent intent = new Intent(getActivity(),
 								TrophyExplainActivity.class);
 						getActivity().startActivity(intent);
