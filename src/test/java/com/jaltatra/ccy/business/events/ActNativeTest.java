@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
 
-/** Job 5 of events: the native activity screens (list, search, detail, join, quit, like, comments) against the stand-in server. */
+/** The native activity screens (list, search, detail, join, quit, like, comments) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ActNativeTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Server;
 
 /**
- * Jobs 1 to 4 of events: the H5 activity screens against the stand-in server's pages. The test
+ * The H5 activity screens against the stand-in server's pages. The test
  * plays the WebView: it reads the page the screen loaded, and a tapped link or a script's next
  * address goes to the screen's WebViewClient, as a WebView hands it on.
  */

@@ -46,7 +46,7 @@ public class ShopTest {
 		LoginActivityTest.settle();
 	}
 
-	/** Job 5: the shop page, a book, the cart and favourites, an order paid (unpaid, then paid), its parcel, back to the shop. */
+	/** The shop page, a book, the cart and favourites, an order paid (unpaid, then paid), its parcel, back to the shop. */
 	@Test
 	public void shopBrowsePayOrderTrackParcelBackHome() throws Exception {
 		Activity home = logInAs("13800000001", "123456", false);
@@ -86,7 +86,7 @@ public class ShopTest {
 				shadowOf((WebView) kuaidi.findViewById(R.id.wv_content)).getLastLoadedUrl());
 	}
 
-	/** Job 5: the cart, favourites, goods and order screens of their own, as Android starts them. */
+	/** The cart, favourites, goods and order screens of their own, as Android starts them. */
 	@Test
 	public void cartFavouritesGoodsAndOrderScreens() throws Exception {
 		logInAs("13800000001", "123456", false);

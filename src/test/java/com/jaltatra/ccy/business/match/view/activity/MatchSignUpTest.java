@@ -63,7 +63,7 @@ public class MatchSignUpTest {
 		LoginActivityTest.settle();
 	}
 
-	/** Job 1: card check, candidate and school details through the pickers, then Alipay (unpaid). */
+	/** Card check, candidate and school details through the pickers, then Alipay (unpaid). */
 	@Test
 	public void signUpCardDetailsThenPaymentLeftUnpaid() throws Exception {
 		Activity home = logInAs("13800000001", "123456", false);
@@ -111,7 +111,7 @@ public class MatchSignUpTest {
 		assertEquals("1班", signup.getString("cls"));
 	}
 
-	/** Job 2 and 3: an unpaid sign-up, paid from its page; the paid one shows its receipt, offers the books and navigates. */
+	/** An unpaid sign-up, paid from its page; the paid one shows its receipt, offers the books and navigates. */
 	@Test
 	public void mySignUpPaidFromItsPageThenReceiptBooksAndNavigation() throws Exception {
 		Activity home = logInAs("13800000003", "abc123", false);
@@ -151,7 +151,7 @@ public class MatchSignUpTest {
 		assertEquals(114.3055, (double) ReflectionHelpers.getField(paid, "lon"), 1e-6);
 	}
 
-	/** Job 2: an incomplete sign-up is finished from its page or deleted (cancel keeps it). */
+	/** An incomplete sign-up is finished from its page or deleted (cancel keeps it). */
 	@Test
 	public void incompleteSignUpGoesBackToDetailsOrIsDeleted() throws Exception {
 		Activity home = logInAs("13800000004", "123456", true);
@@ -171,7 +171,7 @@ public class MatchSignUpTest {
 		assertEquals(MatchHostActivity.class.getName(), openMatch(home).getComponent().getClassName());
 	}
 
-	/** Job 4: all my sign-ups; a row opens its page; none shows the sign-up link. */
+	/** All my sign-ups; a row opens its page; none shows the sign-up link. */
 	@Test
 	public void allMySignUpsListedRowOpensDetail() throws Exception {
 		logInAs("13800000003", "abc123", false);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Server;
 
-/** Job 1, the start: version check, guide on the first run, then log-in or main screen. */
+/** The start: version check, guide on the first run, then log-in or main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 
