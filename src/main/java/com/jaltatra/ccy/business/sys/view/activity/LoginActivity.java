@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			intent.putExtra("title", "选择角色");
 			// Request code 993 is the role picker, 992 is forgot-password and 991 is register.
 			// onActivityResult relies on these codes.
-			startActivityForResult(intent, 993);
+			startActivityForResult(intent, Constants.REQUEST_STARTFORRLT_3);
 			break;
 		case R.id.tv_forgot:
 			if(mTxtRole.getTag()==null){
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				}else{
 					intent = new Intent(ctx,FindPwdActivity.class);
 					intent.putExtra("role", role);
-					startActivityForResult(intent, 992);
+					startActivityForResult(intent, Constants.REQUEST_STARTFORRLT_2);
 				}
 			}
 			break;
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			break;
 		case R.id.btn_other:
 			intent = new Intent(ctx,RegisterActivity.class);
-			startActivityForResult(intent, 991);
+			startActivityForResult(intent, Constants.REQUEST_STARTFORRLT_1);
 			break;
 		}
 	}
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==RESULT_OK){
 			switch(requestCode){
-			case 993:
+			case Constants.REQUEST_STARTFORRLT_3:
 				mTxtRole.setText(data.getStringExtra("value"));
 				mTxtRole.setTag(data.getStringExtra("id"));
 				break;
