@@ -69,7 +69,7 @@ public class MineSettingAboutActivity extends BaseActivity implements
 				// Any exception from reading the version name is swallowed, leaving the version
 				// text as the layout set it.
 				try {
-					mTvVersion.setText(vUpdate.getVersionName2() + "");
+					mTvVersion.setText(vUpdate.getVersionName() + "");
 				} catch (Exception e) {
 					
 				}

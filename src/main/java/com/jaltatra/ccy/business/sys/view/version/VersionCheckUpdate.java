@@ -52,7 +52,7 @@ public class VersionCheckUpdate {
 	
 	private int checkType = 0;
 	
-	private int isNeedUpdate = 0;
+	private int isUpToDate = 0;
 	
 	public static int LAUNCHERVERSION = 10;
 	public static int MOREVERSION = 11;
@@ -84,7 +84,7 @@ public class VersionCheckUpdate {
 			try {
 				// If this lookup fails, localVersion keeps its previous value (0 initially), so
 				// any server code above that offers an update.
-				localVersion = getVersionName();
+				localVersion = getVersionCode();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -99,7 +99,7 @@ public class VersionCheckUpdate {
 	 * 获取当前app的版本号
 	 * 
 	 */
-	private int getVersionName() throws Exception {
+	private int getVersionCode() throws Exception {
 
 		// 获取packagemanager的实例
 		PackageManager packageManager = mContext.getPackageManager();
@@ -113,7 +113,7 @@ public class VersionCheckUpdate {
 	 * 获取当前app的版本名称
 	 * 
 	 */
-	public String getVersionName2() throws Exception {
+	public String getVersionName() throws Exception {
 
 		// 获取packagemanager的实例
 		PackageManager packageManager = mContext.getPackageManager();
@@ -128,7 +128,7 @@ public class VersionCheckUpdate {
 	 * */
 
 	public void showUpdataDialog() {
-		dlg = new MyVersionDialog(checkType,isNeedUpdate,mContext, R.style.UpdateVersion,allObject, new MyVersionDialog.PriorityListener() {  
+		dlg = new MyVersionDialog(checkType,isUpToDate,mContext, R.style.UpdateVersion,allObject, new MyVersionDialog.PriorityListener() {  
             @Override  
             public void refreshPriorityUI() {  
                 Log.i(TAG, "下载apk,更新");
@@ -317,7 +317,7 @@ public class VersionCheckUpdate {
 	 * 检查版本
 	 */
 	public void checkVersionTask(){
-		isNeedUpdate = 0;
+		isUpToDate = 0;
 		// The offline shortcut applies only when a listener is set. Without one, the request is
 		// sent anyway and fails through handleException.
 		if(!NetworkUtil.checkNetWorkIsAvailable(mContext) && checkUpdateListener != null){
@@ -352,7 +352,7 @@ public class VersionCheckUpdate {
 							msg.what = UPDATA_NONEED;
 							// This value is passed to MyVersionDialog, which is still shown for
 							// MOREVERSION checks even when the app is current.
-							isNeedUpdate = 1;
+							isUpToDate = 1;
 							handler.sendMessage(msg);
 						} else {
 							// 版本号不同 ,提示用户升级

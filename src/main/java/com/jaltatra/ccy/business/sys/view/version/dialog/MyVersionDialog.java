@@ -24,13 +24,13 @@ public class MyVersionDialog extends Dialog implements DialogInterface {
 		initListener();
 	}
 
-	public MyVersionDialog(int type,int isNeedUpdate,Context context, int theme,
+	public MyVersionDialog(int type,int isUpToDate,Context context, int theme,
 			JSONObject allObject, PriorityListener listener) {
 		this(context, theme);
 		this.listener = listener;
 		this.allObject = allObject;
 		this.type = type;
-		this.isNeedUpdate = isNeedUpdate;
+		this.isUpToDate = isUpToDate;
 		this.setContentView(R.layout.widget_version_update_dialog);
 		initView();
 		initListener();
@@ -41,7 +41,7 @@ public class MyVersionDialog extends Dialog implements DialogInterface {
 	TextView textLeft, textTop, textMiddle;
 	LinearLayout linearOk,linearCancel,linearMiddle;
 	int type;// 版本提示类型
-	int isNeedUpdate;//是否需要更新
+	int isUpToDate;//是否已是最新版本
 
 	private void initView() {
 		textLeft = (TextView) findViewById(R.id.text_left);
@@ -59,7 +59,7 @@ public class MyVersionDialog extends Dialog implements DialogInterface {
 			}
 
 			// 当为版本号
-			if (type == VersionCheckUpdate.MOREVERSION && isNeedUpdate==1) {// text的内容和提示，按钮显示。
+			if (type == VersionCheckUpdate.MOREVERSION && isUpToDate==1) {// text的内容和提示，按钮显示。
 				textTop.setText(allObject.optString("verName"));
 				linearOk.setVisibility(View.GONE);
 				linearCancel.setVisibility(View.GONE);
