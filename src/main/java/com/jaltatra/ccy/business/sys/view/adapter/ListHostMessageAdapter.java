@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltatra.ccy.R;
+import com.jaltatra.ccy.business.sys.dao.HostMessageDao.MESSAGETYPES;
 import com.jaltatra.ccy.business.sys.domain.HostConstant;
 import com.jaltatra.ccy.business.sys.domain.HostMessageInfo;
 import com.jaltatra.ccy.core.util.CommonUtils;
@@ -120,7 +121,7 @@ public class ListHostMessageAdapter extends BaseAdapter {
         
         // Types 3 and 5 carry an EMMessage in desc, turned into a text digest; every other type
         // must carry a String, or the cast fails.
-        if(bean.getType()==3 || bean.getType()==5)
+        if(bean.getType()==MESSAGETYPES.CHAT || bean.getType()==MESSAGETYPES.CHAT_GROUP)
         	viewHolder.tvAbstract.setText(CommonUtils.getMessageDigest((EMMessage)bean.getDesc(), context));
         else
         	viewHolder.tvAbstract.setText((String)bean.getDesc());

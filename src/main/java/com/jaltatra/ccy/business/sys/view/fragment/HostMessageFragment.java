@@ -30,6 +30,7 @@ import com.jaltatra.ccy.business.information.view.popup.InformationPublicPopup;
 import com.jaltatra.ccy.business.news.view.activity.NewsListActivity;
 import com.jaltatra.ccy.business.pubnum.view.activity.PublicMyListNoLetterActivity;
 import com.jaltatra.ccy.business.sys.dao.HostMessageDao;
+import com.jaltatra.ccy.business.sys.dao.HostMessageDao.MESSAGETYPES;
 import com.jaltatra.ccy.business.sys.domain.HostMessageInfo;
 import com.jaltatra.ccy.business.sys.view.adapter.ListHostMessageAdapter;
 import com.jaltatra.ccy.core.Constants;
@@ -129,20 +130,20 @@ public class HostMessageFragment extends Fragment implements View.OnClickListene
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				int type=StringUtil.parseInt(arg1.getTag(R.id._dataid).toString());
 				switch (type) {
-				case 0:
+				case MESSAGETYPES.NEWS:
 					Intent intent=new Intent(getActivity(),NewsListActivity.class);
 					getActivity().startActivity(intent);
 					break;
-				case 4:
+				case MESSAGETYPES.NOTICESYS:
 					Intent intent7=new Intent(getActivity(),NewsListActivity.class);
 					intent7.putExtra("cls", "7");
 					getActivity().startActivity(intent7);
 					break;
-				case 6://公众号信息
+				case MESSAGETYPES.NEWS_PUBLIC://公众号信息
 					Intent intent1=new Intent(getActivity(),PublicMyListNoLetterActivity.class);
 					getActivity().startActivity(intent1);
 					break;
-				case 3://会话
+				case MESSAGETYPES.CHAT://会话
 					HostMessageInfo beanChat=(HostMessageInfo)arg1.getTag(R.id._dataholder);
 					EMConversation chat=beanChat.getEmConversation();
 					if(chat!=null&&StringUtil.isNotEmpty(chat.getUserName())){
@@ -158,7 +159,7 @@ public class HostMessageFragment extends Fragment implements View.OnClickListene
 						ToastUtils.show("未获取到会话ID");
 					}
 					break;
-				case 5://群会话
+				case MESSAGETYPES.CHAT_GROUP://群会话
 					HostMessageInfo beanChatGroup=(HostMessageInfo)arg1.getTag(R.id._dataholder);
 					EMConversation group=beanChatGroup.getEmConversationGroup();
 					if(group!=null&&StringUtil.isNotEmpty(group.getUserName())){
@@ -177,16 +178,16 @@ public class HostMessageFragment extends Fragment implements View.OnClickListene
 						ToastUtils.show("未获取到群会话ID");
 					}
 					break;
-				case 2:
+				case MESSAGETYPES.NOTICE:
 					Intent intent2=new Intent(getActivity(),InformationListActivity.class);
 					getActivity().startActivity(intent2);
 					break;
-				case 7:
+				case MESSAGETYPES.NOTICE_SEND:
 					Intent intent3=new Intent(getActivity(),InformationListActivity.class);
 					intent3.putExtra("flag", "1");
 					getActivity().startActivity(intent3);
 					break;
-				case 8:
+				case MESSAGETYPES.NOTICE_REVICE:
 					Intent intent8=new Intent(getActivity(),InformationListActivity.class);
 					getActivity().startActivity(intent8);
 					break;
@@ -203,12 +204,12 @@ public class HostMessageFragment extends Fragment implements View.OnClickListene
 		AdapterView.AdapterContextMenuInfo info=(AdapterView.AdapterContextMenuInfo)menuInfo;
 		int type=StringUtil.parseInt(info.targetView.getTag(R.id._dataid).toString());
 		switch (type) {
-		case 0:
-		case 4:
-		case 6:
-		case 2:
-		case 7:
-		case 8:
+		case MESSAGETYPES.NEWS:
+		case MESSAGETYPES.NOTICESYS:
+		case MESSAGETYPES.NEWS_PUBLIC:
+		case MESSAGETYPES.NOTICE:
+		case MESSAGETYPES.NOTICE_SEND:
+		case MESSAGETYPES.NOTICE_REVICE:
 			break;
 		default:
 			menu.setHeaderTitle("操作");
@@ -225,7 +226,7 @@ public class HostMessageFragment extends Fragment implements View.OnClickListene
 			try {
 				int type=StringUtil.parseInt(info.targetView.getTag(R.id._dataid).toString());
 				switch (type) {
-				case 3:
+				case MESSAGETYPES.CHAT:
 					HostMessageInfo beanChat=(HostMessageInfo)info.targetView.getTag(R.id._dataholder);
 					EMConversation chat=beanChat.getEmConversation();
 					for (EMMessage msg : chat.getAllMessages()) {
@@ -233,7 +234,7 @@ public class HostMessageFragment extends Fragment implements View.OnClickListene
 					}
 					refresh();
 					break;
-				case 5:
+				case MESSAGETYPES.CHAT_GROUP:
 					HostMessageInfo beanChatGroup=(HostMessageInfo)info.targetView.getTag(R.id._dataholder);
 					EMConversation group=beanChatGroup.getEmConversationGroup();
 					for (EMMessage msg : group.getAllMessages()) {
