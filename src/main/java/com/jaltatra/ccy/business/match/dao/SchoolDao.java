@@ -6,6 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.jaltatra.ccy.business.match.domain.MatchDict;
 import com.jaltatra.ccy.business.match.domain.SchoolInfo;
 import com.jaltatra.ccy.core.BaseDBHelper;
 
@@ -81,7 +82,7 @@ public class SchoolDao {
             list = new ArrayList<SchoolInfo>();
         }
         // A trailing "其他" entry with id -1024 is always appended, so the list is never empty.
-        list.add(new SchoolInfo("-1024","-1024", "其他"));
+        list.add(new SchoolInfo(MatchDict.SchoolInfoDict.SCHOOL_OTHER,MatchDict.SchoolInfoDict.SCHOOL_OTHER, "其他"));
         return list;
     }
     
@@ -95,7 +96,7 @@ public class SchoolDao {
             list = new ArrayList<SchoolInfo>();
         }
         // The trailing "其他" area uses -1024 as its id, matching the school list's placeholder.
-        list.add(new SchoolInfo("-1024","其他"));
+        list.add(new SchoolInfo(MatchDict.SchoolInfoDict.SCHOOL_OTHER,"其他"));
         return list;
     }
 

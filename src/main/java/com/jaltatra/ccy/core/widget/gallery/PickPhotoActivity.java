@@ -122,7 +122,7 @@ public class PickPhotoActivity extends BaseActivity implements View.OnClickListe
             if (imageView == null) {
                 int w = mGvImg.getWidth() / 3 - 2;
                 imageView = new ImageView(PickPhotoActivity.this);
-                imageView.setLayoutParams(new AbsListView.LayoutParams(w > 0 ? w : -1, w > 0 ? w : 200));
+                imageView.setLayoutParams(new AbsListView.LayoutParams(w > 0 ? w : AbsListView.LayoutParams.MATCH_PARENT, w > 0 ? w : 200));
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setPadding(6, 6, 6, 6);
             }

@@ -46,7 +46,7 @@ public class MySearchHeaderView extends LinearLayout implements View.OnClickList
 		TypedArray a = context.obtainStyledAttributes(attrs,
 		        R.styleable.SearchHead);
 		// Zero means no attribute was given, and no view is then hidden.
-		iview = a.getResourceId(0,0);
+		iview = a.getResourceId(R.styleable.SearchHead_searchHead,0);
 		a.recycle();
 		imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		ll_show = (LinearLayout) searchView.findViewById(R.id.ll_show);

@@ -93,7 +93,7 @@ public class InformationPublicActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				tempFilepath = FileUtil.getTempFileName();
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(tempFilepath)));
 				startActivityForResult(intent, 8);

@@ -1,6 +1,7 @@
 package com.jaltatra.ccy.business.information.view.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ public class InformationOptionPopup {
         pw.setFocusable(true);
         // A background drawable is set so that outside touches and the back key can dismiss the
         // popup.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         pw.setBackgroundDrawable(dw);
         pw.update();
         pw.setOutsideTouchable(true);

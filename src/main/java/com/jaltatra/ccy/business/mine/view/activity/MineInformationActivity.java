@@ -365,8 +365,7 @@ public class MineInformationActivity extends BaseActivity implements
 				+ Environment.getExternalStorageDirectory().getPath() + "/small.jpg");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		// The literal 0 equals RESULT_REQUEST_CODE. The two values must change together.
-		startActivityForResult(intent, 0); // RESULT_REQUEST_CODE
+		startActivityForResult(intent, RESULT_REQUEST_CODE);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.jaltatra.ccy.business.mine.view.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ public class MineOptionPopup {
 		pw.setFocusable(true);
 		// A background drawable is needed for outside touches to dismiss the window; alpha 0 keeps
 		// it fully transparent.
-		ColorDrawable dw = new ColorDrawable(0x00);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pw.setBackgroundDrawable(dw);
 		pw.update();
 		pw.setOutsideTouchable(true);
@@ -88,7 +89,7 @@ public class MineOptionPopup {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		pw.setContentView(vPopupWindow);
 		pw.setFocusable(true);
-		ColorDrawable dw = new ColorDrawable(0x00);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pw.setBackgroundDrawable(dw);
 		pw.update();
 		pw.setOutsideTouchable(true);

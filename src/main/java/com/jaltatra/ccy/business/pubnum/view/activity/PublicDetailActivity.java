@@ -265,7 +265,7 @@ public class PublicDetailActivity extends BaseActivity implements
 				// Deletes the locally stored news for this account; RESULT -1 equals RESULT_OK.
 				newsDao.DELForCLS(bean.getPublic_id());
 				ToastUtils.show("公众号资讯已清空");
-				setResult(-1);
+				setResult(RESULT_OK);
 				break;
 			}
 			case 1: {

@@ -1,6 +1,7 @@
 package com.jaltatra.ccy.business.pubnum.view.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class PublicOptionPopup {
 
 		pw.setFocusable(true);
 		// 实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pw.setBackgroundDrawable(dw);
 		pw.update();
 		pw.setOutsideTouchable(true);

@@ -100,7 +100,7 @@ public class CompetitionActivity extends BaseActivity {
                 } else if (signstatus==0) {
                     Toast.makeText(act, "未到竞赛成绩报名时间", Toast.LENGTH_SHORT).show();
                 } else if(signstatus==2) {
-                    Toast.makeText(act, "竞赛成绩报名已结束", 0).show();
+                    Toast.makeText(act, "竞赛成绩报名已结束", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.tv_checkscore:
@@ -110,7 +110,7 @@ public class CompetitionActivity extends BaseActivity {
                 } else if (querystatus==0) {
                     Toast.makeText(act, "未到竞赛成绩查询时间", Toast.LENGTH_SHORT).show();
                 } else if(querystatus==2){
-                    Toast.makeText(act, "竞赛成绩查询已结束", 0).show();
+                    Toast.makeText(act, "竞赛成绩查询已结束", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.tv_checkpaper:

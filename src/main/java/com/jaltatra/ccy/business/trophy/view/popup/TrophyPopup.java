@@ -1,6 +1,7 @@
 package com.jaltatra.ccy.business.trophy.view.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ public class TrophyPopup {
 		});
 
 		pw.setFocusable(true); // 设置PopupWindow可获得焦点
-		ColorDrawable dw = new ColorDrawable(00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pw.setBackgroundDrawable(dw);
 		pw.update();
 		pw.setOutsideTouchable(true);
