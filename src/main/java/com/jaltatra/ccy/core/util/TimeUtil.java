@@ -89,7 +89,7 @@ public class TimeUtil {
 	 * The epoch milliseconds are formatted in the default time zone.
 	 */
 	public static String currentTime(long time) {
-		return YYMMFormatter.print(time) + "";
+		return YYMMFormatter.print(time);
 	}
 
 	public static String getWeek(DateTime dt) {

@@ -290,8 +290,7 @@ public class InformationRequest {
 			final ResponseHandler handler, Context ctx, HttpSetting setting) {
 		try {
 			// 构建请求参数
-			JSONObject request_param = new JSONObject();
-			request_param = JsonHelper.toJson(bean);
+			JSONObject request_param = JsonHelper.toJson(bean);
 			request_param.put("optCode", "1");
 
 			// 构建请求协议
@@ -340,8 +339,7 @@ public class InformationRequest {
 			final ResponseHandler handler, Context ctx, HttpSetting setting) {
 		try {
 			// 构建请求参数
-			JSONObject request_param = new JSONObject();
-			request_param = JsonHelper.toJson(bean);
+			JSONObject request_param = JsonHelper.toJson(bean);
 			request_param.put("optCode", "5");
 
 			// 构建请求协议

@@ -41,8 +41,8 @@ public class MineRequest {
     public static List<UserBean> parseJson2User(JSONArray array) {
         List<UserBean> list = new ArrayList<UserBean>();
         for (int i = 0; i < array.length(); i++) {
-            UserBean bean = (UserBean) (JsonHelper.parseJson(array.optString(i),
-                    UserBean.class));
+            UserBean bean = JsonHelper.parseJson(array.optString(i),
+                    UserBean.class);
             list.add(bean);
         }
         return list;
@@ -54,8 +54,8 @@ public class MineRequest {
     public static List<UserBean> parseJson2User(JSONObject array) {
         List<UserBean> list = new ArrayList<UserBean>();
         if (null != array) {
-            UserBean bean = (UserBean) (JsonHelper.parseJson(
-                    array.toString(), UserBean.class));
+            UserBean bean = JsonHelper.parseJson(
+                    array.toString(), UserBean.class);
             list.add(bean);
         }
         return list;

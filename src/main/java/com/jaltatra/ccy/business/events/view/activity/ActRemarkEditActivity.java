@@ -188,9 +188,7 @@ public class ActRemarkEditActivity extends BaseActivity implements
 
 		} else if (gvAdapter != null && gvAdapter.pathList.size() > 0) {
 			UtilMethod.showProgressDialog(act);
-			// This array is replaced at once by the result of pathListToFile.
-			File[] files = new File[gvAdapter.pathList.size()];
-			files = UtilMethod.pathListToFile(gvAdapter.pathList);
+			File[] files = UtilMethod.pathListToFile(gvAdapter.pathList);
 			// Images upload first; the text is posted from picHandler once the upload succeeds, so
 			// both go out in one comment.
 			ActRequest.putUAremarkPic(files, picHandler, act);

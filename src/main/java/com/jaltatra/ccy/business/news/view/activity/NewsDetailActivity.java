@@ -212,7 +212,6 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	public String getPrivate() {
 
 		String str = bean.getInfoContent();
-		str = bean.getInfoContent();
 		str = str.replace("src=\"../..//", "src=\"http://www.app-server.example:8082/ServerBase/");
 		return str;
 	}

@@ -69,7 +69,7 @@ public class ListNewsAdapter extends BaseAdapter{
 		// Positions past the end of beans read from the fallback list; getCount keeps the two
 		// sizes consistent only while beans is empty.
 		return (beans==null||beans.size()<=position)?
-			(NewsBean) constant.getBot().get(position):beans.get(position);
+			constant.getBot().get(position):beans.get(position);
 	}
 
 	@Override

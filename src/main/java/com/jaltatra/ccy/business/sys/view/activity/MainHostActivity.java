@@ -262,8 +262,8 @@ public class MainHostActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void findViews() {
-		mHomeFly = (View)findViewById(R.id.details_home);
-		mFly = (View)findViewById(R.id.details);
+		mHomeFly = findViewById(R.id.details_home);
+		mFly = findViewById(R.id.details);
 		mTxtMain = (TextView)findViewById(R.id.txt_main);
 		mTxtMessage = (TextView)findViewById(R.id.txt_message);
 		mTxtContact = (TextView)findViewById(R.id.txt_contact);

@@ -56,7 +56,7 @@ public class PagerHostHomeNewsAdapter extends PagerAdapter {
 
 	public NewsBean getItem(int position) {
 		return (beans != null && beans.size() > position) ? beans.get(position)
-				: (NewsBean) constant.get2Top().get(position);
+				: constant.get2Top().get(position);
 	}
 
 	@Override

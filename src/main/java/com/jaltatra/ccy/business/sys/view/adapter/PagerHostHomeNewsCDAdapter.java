@@ -56,7 +56,7 @@ public class PagerHostHomeNewsCDAdapter extends PagerAdapter {
 
 	public HomeConfigBean getItem(int position) {
 		return (beans != null && beans.size() > position) ? beans.get(position)
-				: (HomeConfigBean) constant.getCDTop().get(position);
+				: constant.getCDTop().get(position);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class HostDiscoveryFragment extends Fragment {
 					@Override
 					public void onItemClick(AdapterView<?> parent, final View view,
 							int position, long id) {
-						Intent intent=(Intent) constant.getDiscoveryIntent().get(mAdapter.getItem(position).getConfig_action());
+						Intent intent=constant.getDiscoveryIntent().get(mAdapter.getItem(position).getConfig_action());
 						if(intent!=null)
 							startActivity(intent);
 						else

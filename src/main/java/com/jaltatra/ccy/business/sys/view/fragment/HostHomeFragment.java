@@ -121,7 +121,7 @@ public class HostHomeFragment extends Fragment implements View.OnClickListener {
 				}else {
 					// Grid entries are routed by their url value through the HostConstant map. A
 					// value with no mapping shows the raw value as a toast instead of navigating.
-					Intent intent = (Intent) HostConstant.getInstance(
+					Intent intent = HostConstant.getInstance(
 							getActivity()).getMapMid2Intent()
 							.get(bean.getUrl());
 					if (intent != null) {
@@ -214,7 +214,7 @@ public class HostHomeFragment extends Fragment implements View.OnClickListener {
 				} else {//首页图片点击进入详情
 					Intent intent = new Intent(getActivity(),
 							NewsDetailActivity.class);
-					intent.putExtra("data", (NewsBean) bean);
+					intent.putExtra("data", bean);
 					getActivity().startActivity(intent);
 				}
 

@@ -121,13 +121,13 @@ public class MessageFragment extends Fragment
 		tv_teacher = (TextView)view.findViewById(R.id.tv_teacher);
 		tv_play = (TextView)view.findViewById(R.id.tv_play);
 
-		v_all = (View)view.findViewById(R.id.v_all);
-		v_message = (View)view.findViewById(R.id.v_message);
-		v_compos = (View)view.findViewById(R.id.v_compos);
-		v_talk = (View)view.findViewById(R.id.v_talk);
-		v_read = (View)view.findViewById(R.id.v_read);
-		v_teacher = (View)view.findViewById(R.id.v_teacher);
-		v_play = (View)view.findViewById(R.id.v_play);
+		v_all = view.findViewById(R.id.v_all);
+		v_message = view.findViewById(R.id.v_message);
+		v_compos = view.findViewById(R.id.v_compos);
+		v_talk = view.findViewById(R.id.v_talk);
+		v_read = view.findViewById(R.id.v_read);
+		v_teacher = view.findViewById(R.id.v_teacher);
+		v_play = view.findViewById(R.id.v_play);
 
 		rl_all.setOnClickListener(listener);
 		rl_message.setOnClickListener(listener);
