@@ -131,25 +131,24 @@ public class ContactDao {
 
 		List<RelationBean> relation = relationDao.queryToListWithStu("",
 				classid);
-		String userids = "";
+		String childIds = "";
 		if (relation != null) {
 			for (RelationBean relationBean : relation) {
-				if (StringUtil.isNotEmpty(userids))
-					userids += ",";
-				// This joins child ids, not user ids, so the student lookup is keyed by the
-				// children in the class.
-				userids += relationBean.getChild_id();
+				if (StringUtil.isNotEmpty(childIds))
+					childIds += ",";
+				// The student lookup is keyed by the children in the class.
+				childIds += relationBean.getChild_id();
 			}
 		}
-		List<StudentBean> parents = stuDao.queryToListTeacher(userids);
+		List<StudentBean> students = stuDao.queryToListStudent(childIds);
 		// This header uses the three-argument constructor with id "0" and type "3", unlike the
 		// boolean-flagged headers of the other groups.
-		ContactInfo parentGroup = new ContactInfo(sGroupStu, "0", "3");
+		ContactInfo studentGroup = new ContactInfo(sGroupStu, "0", "3");
 
-		if (parents != null && parents.size() > 0) {
+		if (students != null && students.size() > 0) {
 			if (headTitle)
-				infos.add(parentGroup);
-			infos.addAll(makeContactStu(parents));
+				infos.add(studentGroup);
+			infos.addAll(makeContactStu(students));
 		}
 		return infos;
 	}

@@ -76,7 +76,7 @@ public class StudentDao {
 	 * against "address_id in (?,?) and is_delete =?". A null ids string is treated as "", which
 	 * gives a single empty argument.
 	 */
-	public List<StudentBean> queryToListTeacher(String ids) {
+	public List<StudentBean> queryToListStudent(String ids) {
 		final String[] parts = (ids == null ? "" : ids).split(",");
 		final String[] whereArgs = new String[parts.length + 1];
 		final StringBuilder placeholders = new StringBuilder();

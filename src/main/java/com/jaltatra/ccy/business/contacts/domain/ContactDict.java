@@ -181,9 +181,9 @@ public class ContactDict
 	 */
 	public static String getSex(String data)
 	{
-		if (RoleType.TYPE_FAMILY.equals(data))
+		if (SEXType.TYPE_MALE.equals(data))
 			return "男";
-		else if (RoleType.TYPE_TEACHER.equals(data))
+		else if (SEXType.TYPE_FEMALE.equals(data))
 			return "女";
 		else
 			return "保密";
@@ -196,9 +196,9 @@ public class ContactDict
 	 */
 	public static String getRole(String data)
 	{
-		if (RoleType.TYPE_FAMILY.equals(data))
+		if (SEXType.TYPE_MALE.equals(data))
 			return "家长";
-		else if (RoleType.TYPE_TEACHER.equals(data))
+		else if (SEXType.TYPE_FEMALE.equals(data))
 			return "老师";
 		else
 			return "家长";

@@ -50,26 +50,26 @@ public class InformationDao {
 	public void syncInformation(List<InformationBean> list){
 		// The split must happen before any writes. Each id is checked against the table; a repeat
 		// of a new id goes to the update batch, which runs after the inserts.
-		List<InformationBean> boolList = new ArrayList<InformationBean>();
-		List<InformationBean> bList = new ArrayList<InformationBean>();
+		List<InformationBean> insertList = new ArrayList<InformationBean>();
+		List<InformationBean> updateList = new ArrayList<InformationBean>();
 		Set<String> newIds = new HashSet<String>();
 		for (int i = 0; i < list.size(); i++) {
 			InformationBean bean = list.get(i);
 			if(!isInformation(bean.getInfo_id()) && newIds.add(bean.getInfo_id())){
-				boolList.add(bean);
+				insertList.add(bean);
 			}else{
-				bList.add(bean);
+				updateList.add(bean);
 			}
 		}
-		bulkInsert(boolList);
-		bulkUpdate(bList);
+		bulkInsert(insertList);
+		bulkUpdate(updateList);
 	}
 	/**
 	 * 是否存在
 	 */
-	public boolean isInformation(String userid){
+	public boolean isInformation(String infoId){
 		String whereClause = COLUMNS.INFO_ID + " = ?";
-		int totalRows = queryTotalRows(whereClause, new String[]{ userid });
+		int totalRows = queryTotalRows(whereClause, new String[]{ infoId });
 		return (totalRows > 0) ? true : false; 
 	}
 	/**

@@ -41,11 +41,11 @@ public class InformationOptionsDao {
 				stuids = stuids+relationBean.getChild_id();
 			}
 		}
-		List<StudentBean> classs = studentDao.queryToListTeacher(stuids);
+		List<StudentBean> students = studentDao.queryToListStudent(stuids);
 		// The "0" entry always comes first, even when no students are found.
 		infos.add(new InformationTypeInfo("所有接收人", "0"));
-		if(classs!=null && classs.size() > 0) {
-			infos.addAll(makeContact(classs));
+		if(students!=null && students.size() > 0) {
+			infos.addAll(makeContact(students));
 		}
 		
 		return infos;

@@ -131,7 +131,7 @@ public class MineChildActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        List<StudentBean> students = studentDao.queryToListTeacher(stuids);
+        List<StudentBean> students = studentDao.queryToListStudent(stuids);
 
         if (students != null) {
             for (StudentBean studentBean : students) {

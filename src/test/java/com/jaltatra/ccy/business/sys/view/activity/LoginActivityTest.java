@@ -76,7 +76,7 @@ public class LoginActivityTest {
 		assertEquals(3, new ContactDao().getContactsWithClass().size()); // "班级" header + 2 classes
 		assertEquals("三年级(2)班", new ClassDao().queryToList("1,2").get(0).getClass_name());
 		assertEquals(2, new RelationDao().queryToListWithClass("2").size());
-		assertEquals(4, new StudentDao().queryToListTeacher("1,2,3,4").size());
+		assertEquals(4, new StudentDao().queryToListStudent("1,2,3,4").size());
 		assertEquals(2, new UserDao().queryToListParent("1,3").size());
 		assertEquals("1", new ClassDao().queryFirstByEMID("class1").getId());
 	}
@@ -101,7 +101,7 @@ public class LoginActivityTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get(); // role 家长 by default
 		logIn(login, "13800000001", "123456");
 		waitFor(login::isFinishing);
-		assertEquals(2, new StudentDao().queryToListTeacher("1,2").size());
+		assertEquals(2, new StudentDao().queryToListStudent("1,2").size());
 		JSONObject pupil = Server.get().state().find("pupils", "addressId", "2");
 		String name = pupil.getString("name");
 		try {
