@@ -18,7 +18,7 @@ public class InviteRequest {
 	public static String DO_INVITE = "Invite.send";
 	
 	
-	public static void doReport(String phone, final ResponseHandler handler, Context context, HttpSetting setting){
+	public static void doInvite(String phone, final ResponseHandler handler, Context context, HttpSetting setting){
 		try {
 			JSONObject biz = new JSONObject();
 			biz.put("mobileNum", phone);

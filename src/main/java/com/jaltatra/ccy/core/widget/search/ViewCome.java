@@ -37,7 +37,7 @@ public class ViewCome
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD:
-				Thread t = new Thread(new DismissThread());
+				Thread t = new Thread(new ShowThread());
 				t.start();
 				break;
 			case SHOW:
@@ -59,7 +59,7 @@ public class ViewCome
 		lp.topMargin = -margin;
 		view.setLayoutParams(lp);
 	}
-	private class DismissThread implements Runnable {
+	private class ShowThread implements Runnable {
 		private final int COUNT = 30;
 		
 		/**
@@ -74,7 +74,7 @@ public class ViewCome
 		 */
 		private final int deltaMargin = margin / COUNT;
 
-		public DismissThread() {}
+		public ShowThread() {}
 
 		@Override
 		public void run() {

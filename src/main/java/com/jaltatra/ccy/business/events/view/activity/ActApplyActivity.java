@@ -129,15 +129,15 @@ public class ActApplyActivity extends BaseActivity implements View.OnClickListen
 	 * quit path passes "-2".
 	 */
 	void doApply() {
-		String genderString = "";
+		String applyType = "";
 		if (mRbOne.isChecked()) {
-			genderString = "1";
+			applyType = "1";
 		} else if (mRbTwo.isChecked()) {
-			genderString = "2";
+			applyType = "2";
 		} else if (mRbThree.isChecked()) {
-			genderString = "3";
+			applyType = "3";
 		}
-		ActRequest.joinAct(mEditRelationObj.getText().toString(), mEditRelationType.getText().toString(), mEditJoinEdit.getText().toString(),genderString, "2", actid, new ResponseHandler() {
+		ActRequest.joinAct(mEditRelationObj.getText().toString(), mEditRelationType.getText().toString(), mEditJoinEdit.getText().toString(),applyType, "2", actid, new ResponseHandler() {
 
 			@Override
 			public void handleResponse(Object response) {

@@ -37,9 +37,9 @@ public class MatchHostActivity extends BaseActivity implements View.OnClickListe
 
     private int iStep;
 
-    private MatchProofFragment typeFragment;
-    private MatchInformationFragment addressFragment;
-    private MatchPaymentFragment formFragment;
+    private MatchProofFragment proofFragment;
+    private MatchInformationFragment informationFragment;
+    private MatchPaymentFragment paymentFragment;
 
     private FragmentTransaction fragmentTransaction;
     private FragmentManager fragmentManager;
@@ -140,45 +140,45 @@ public class MatchHostActivity extends BaseActivity implements View.OnClickListe
         if (id == 0) {
             // Each fragment is created once and then refilled with setData. Going back and forth
             // reuses the same instance with the latest info.
-            if (typeFragment == null) {
-                typeFragment = MatchProofFragment.newInstance(info);
+            if (proofFragment == null) {
+                proofFragment = MatchProofFragment.newInstance(info);
             } else {
-                typeFragment.setData(info);
+                proofFragment.setData(info);
             }
 
             // ==更换Fragment
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, 0, 0, R.anim.slide_out_to_left);
-            fragmentTransaction.replace(R.id.details, typeFragment);
+            fragmentTransaction.replace(R.id.details, proofFragment);
             fragmentTransaction.commit();
 
         } else if (id == 1) {
-            if (addressFragment == null) {
-                addressFragment = MatchInformationFragment.newInstance(info);
+            if (informationFragment == null) {
+                informationFragment = MatchInformationFragment.newInstance(info);
             } else {
-                addressFragment.setData(info);
+                informationFragment.setData(info);
             }
             // ==更换Fragment
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, 0, 0, R.anim.slide_out_to_left);
 
-            fragmentTransaction.replace(R.id.details, addressFragment);
+            fragmentTransaction.replace(R.id.details, informationFragment);
             fragmentTransaction.commit();
         } else if (id == 2) {
             // The payment fragment is never given a null order.
             if (orderinfo == null) {
                 orderinfo = new OrderInfo();
             }
-            if (formFragment == null) {
-                formFragment = MatchPaymentFragment.newInstance(info, orderinfo);
+            if (paymentFragment == null) {
+                paymentFragment = MatchPaymentFragment.newInstance(info, orderinfo);
             } else {
-                formFragment.setData(info, orderinfo);
+                paymentFragment.setData(info, orderinfo);
             }
             // ==更换Fragment
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, 0, 0, R.anim.slide_out_to_left);
 
-            fragmentTransaction.replace(R.id.details, formFragment);
+            fragmentTransaction.replace(R.id.details, paymentFragment);
             fragmentTransaction.commit();
         }
     }

@@ -56,14 +56,14 @@ public class HostMineFragment extends Fragment implements View.OnClickListener{
 	UserDao userDao = new UserDao();
 	UserBean userBean; 
 	TextView mTxtOrder;
-	TextView mTxtCast;
-	TextView mTxtMyCollect;
+	TextView mTxtCart;
+	TextView mTxtShopCollect;
 	TextView mTxtQuery;
 	TextView mTxtMatch;
 	TextView mTxtClass;
 	TextView mTxtComment;
 	TextView mTxtSetting;
-	TextView mTxtCollect;
+	TextView mTxtMyCollect;
 	TextView mTxtChit;
 	TextView mTxtContact;
 	TextView mTxtRecommend;
@@ -130,8 +130,8 @@ public class HostMineFragment extends Fragment implements View.OnClickListener{
 
 		mLytTop = (LinearLayout)view.findViewById(R.id.lyt_top);
 		mTxtOrder = (TextView)view.findViewById(R.id.tv_order);
-		mTxtCast = (TextView)view.findViewById(R.id.tv_cart);
-		mTxtMyCollect = (TextView)view.findViewById(R.id.tv_collect);
+		mTxtCart = (TextView)view.findViewById(R.id.tv_cart);
+		mTxtShopCollect = (TextView)view.findViewById(R.id.tv_collect);
 		mTxtName = (TextView)view.findViewById(R.id.tv_nickname);
 		mTxtMobile = (TextView)view.findViewById(R.id.tv_mobile);
 		mTxtMatch = (TextView)view.findViewById(R.id.tv_matchlist);
@@ -139,7 +139,7 @@ public class HostMineFragment extends Fragment implements View.OnClickListener{
 		mTxtChit = (TextView)view.findViewById(R.id.tv_mychit);
 		mTxtClass = (TextView)view.findViewById(R.id.tv_myclass);
 		mTxtComment = (TextView)view.findViewById(R.id.tv_mycomment);
-		mTxtCollect = (TextView)view.findViewById(R.id.tv_mycollect);
+		mTxtMyCollect = (TextView)view.findViewById(R.id.tv_mycollect);
 		mTxtQuery = (TextView)view.findViewById(R.id.tv_query);
 		mLytChit = (LinearLayout)view.findViewById(R.id.lyt_mychit);
 		mLytCollect = (LinearLayout)view.findViewById(R.id.lyt_mycollect);
@@ -153,8 +153,8 @@ public class HostMineFragment extends Fragment implements View.OnClickListener{
 		
 		mLytTop.setOnClickListener(this);
 		mTxtOrder.setOnClickListener(this);
-		mTxtCast.setOnClickListener(this);
-		mTxtMyCollect.setOnClickListener(this);
+		mTxtCart.setOnClickListener(this);
+		mTxtShopCollect.setOnClickListener(this);
 		mTxtSetting.setOnClickListener(this);
 		
 		mTxtComment.setOnClickListener(this);
@@ -162,7 +162,7 @@ public class HostMineFragment extends Fragment implements View.OnClickListener{
 		mTxtContact.setOnClickListener(this);
 		mTxtChit.setOnClickListener(this);
 		mTxtClass.setOnClickListener(this);
-		mTxtCollect.setOnClickListener(this);
+		mTxtMyCollect.setOnClickListener(this);
 		mTxtRecommend.setOnClickListener(this);
 		mTxtQuery.setOnClickListener(this);
 		

@@ -94,7 +94,7 @@ public class InviteAcitivty extends BaseActivity implements View.OnClickListener
 	}
 
 	private void doInvite(String mobile) {
-		InviteRequest.doReport(mobile, new ResponseHandler() {
+		InviteRequest.doInvite(mobile, new ResponseHandler() {
 			@Override
 			public void handleResponse(Object obj) {
 				// 成功的处理
