@@ -9,5 +9,5 @@ import java.util.List;
 public class Bimp {
 
     /** 已选图片的本地路径 **/
-    public static List<String> drr = new ArrayList<String>();
+    public static List<String> selectedPaths = new ArrayList<String>();
 }

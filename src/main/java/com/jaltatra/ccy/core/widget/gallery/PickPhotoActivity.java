@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 从手机图库中多选图片：完成时把所选路径放入 Bimp.drr，以结果码 1 返回
+ * 从手机图库中多选图片：完成时把所选路径放入 Bimp.selectedPaths，以结果码 1 返回
  */
 public class PickPhotoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -41,7 +41,7 @@ public class PickPhotoActivity extends BaseActivity implements View.OnClickListe
         while (cursor.moveToNext()) {
             ImageItem item = new ImageItem();
             item.imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-            item.isSelected = Bimp.drr.contains(item.imagePath);
+            item.isSelected = Bimp.selectedPaths.contains(item.imagePath);
             items.add(item);
         }
         cursor.close();
@@ -92,8 +92,8 @@ public class PickPhotoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_other) {
-            Bimp.drr.clear();
-            Bimp.drr.addAll(selected());
+            Bimp.selectedPaths.clear();
+            Bimp.selectedPaths.addAll(selected());
             setResult(1);
         }
         finish();

@@ -232,21 +232,21 @@ public class ActRemarkEditActivity extends BaseActivity implements
 		// 挑选图片后的处理
 		if (requestCode == ACT_GET_PHOTO && resultCode == 1) {
 
-			// Bimp.drr is static shared state filled by the picker. It is cleared after reading so
+			// Bimp.selectedPaths is static shared state filled by the picker. It is cleared after reading so
 			// a later pick does not re-add these paths.
-			if (Bimp.drr.size() > 0) {
+			if (Bimp.selectedPaths.size() > 0) {
 				String picturePaths = "";
 				long pickTime = System.currentTimeMillis();
-				for (int i = 0; i < Bimp.drr.size(); i++) {
+				for (int i = 0; i < Bimp.selectedPaths.size(); i++) {
 
 					String picturePath = UtilMethod.comPressNewPath(
-							Bimp.drr.get(i), pickTime + "_" + i);
+							Bimp.selectedPaths.get(i), pickTime + "_" + i);
 					// Paths are joined with commas and split again, so a compressed path that
 					// contains a comma would be split into two entries.
 					picturePaths = picturePaths + picturePath + ",";
 				}
 
-				Bimp.drr.clear();
+				Bimp.selectedPaths.clear();
 				if (!"".equals(picturePaths)) {
 					picturePaths = picturePaths.substring(0,
 							picturePaths.length() - 1);

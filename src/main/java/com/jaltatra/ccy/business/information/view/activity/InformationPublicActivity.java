@@ -115,9 +115,9 @@ public class InformationPublicActivity extends BaseActivity implements
 
 	@Override
 	protected void initParams() {
-		// Bimp.drr is shared static state that holds the gallery selection, so it is cleared here
+		// Bimp.selectedPaths is shared static state that holds the gallery selection, so it is cleared here
 		// to stop an earlier screen's picks from reappearing.
-		Bimp.drr.clear();
+		Bimp.selectedPaths.clear();
 		if(getIntent().hasExtra("type")){
 			flag=getIntent().getStringExtra("type");
 		}else{
@@ -439,11 +439,11 @@ public class InformationPublicActivity extends BaseActivity implements
 		if (resultCode == 1) {
 			switch (requestCode) {
 			case ACT_GET_PHOTO:
-				if (Bimp.drr.size() > 0) {
+				if (Bimp.selectedPaths.size() > 0) {
 
 					String picturePaths = "";
-					for (int i = 0; i < Bimp.drr.size(); i++) {
-						String tempM = Bimp.drr.get(i);
+					for (int i = 0; i < Bimp.selectedPaths.size(); i++) {
+						String tempM = Bimp.selectedPaths.get(i);
 						// Each selected image is compressed to a new path, with its index as the
 						// suffix.
 						String path = UtilMethod.comPressNewPath(tempM,
@@ -491,7 +491,7 @@ public class InformationPublicActivity extends BaseActivity implements
 				if (resultCode == RESULT_OK) {
 					
 
-					// The pager returns the remaining images after deletions. Bimp.drr is synced
+					// The pager returns the remaining images after deletions. Bimp.selectedPaths is synced
 					// to match so the picker starts from the same set next time.
 					List<String> temp = data.getStringArrayListExtra("piclist");
 					outfiles.clear();
@@ -503,8 +503,8 @@ public class InformationPublicActivity extends BaseActivity implements
 						}
 							
 						outfiles.addAll(temp);
-						Bimp.drr.clear();
-						Bimp.drr.addAll(temp);
+						Bimp.selectedPaths.clear();
+						Bimp.selectedPaths.addAll(temp);
 					}
 
 					
@@ -546,7 +546,7 @@ public class InformationPublicActivity extends BaseActivity implements
 					// enforced only when the popup opens.
 					outfiles.add(outFilepath);
 					thumfiles.add("file://" + outFilepath);
-					Bimp.drr.add(outFilepath);
+					Bimp.selectedPaths.add(outFilepath);
 					
 					mAdapter.notifyDataSetChanged();
 				}

@@ -206,20 +206,20 @@ public class InfoPubActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// PickPhotoActivity signals success with result code 1, not RESULT_OK. The chosen paths
-		// are read from the shared Bimp.drr list, which is cleared after use so the next pick
+		// are read from the shared Bimp.selectedPaths list, which is cleared after use so the next pick
 		// starts empty.
 		if (requestCode == ACT_GET_PHOTO && resultCode == 1) {
-			if (Bimp.drr.size() > 0) {
+			if (Bimp.selectedPaths.size() > 0) {
 				String picturePaths = "";
 				long pickTime = System.currentTimeMillis();
-				for (int i = 0; i < Bimp.drr.size(); i++) {
+				for (int i = 0; i < Bimp.selectedPaths.size(); i++) {
 					// Each picture is compressed to a new path named by the pick time and its index, so a
 					// later pick keeps the earlier files. For two picks the joined string is "p0,p1",
 					// and it is split again just below.
-					String path = UtilMethod.comPressNewPath(Bimp.drr.get(i), pickTime + "_" + i);
+					String path = UtilMethod.comPressNewPath(Bimp.selectedPaths.get(i), pickTime + "_" + i);
 					picturePaths += path + ",";
 				}
-				Bimp.drr.clear();
+				Bimp.selectedPaths.clear();
 				if (!"".equals(picturePaths))
 					picturePaths = picturePaths.substring(0, picturePaths.length() - 1);
 				String[] paths = picturePaths.split(",");
