@@ -26,7 +26,7 @@ public class BaseApplication extends Application {
 	private static BaseApplication instance = null;
 	public static int version = 0;
 	public static int test = 0;
-	public static int loginTime = 60;
+	public static int registerTime = 60;
 	public static int findTime = 60;
 
 	public static ChatHXSDKHelper hxSDKHelper = new ChatHXSDKHelper();
@@ -151,7 +151,7 @@ public class BaseApplication extends Application {
 			if (!con) {
 				do {
 					con = true;
-					loginTime--;
+					registerTime--;
 					if (handler != null)
 						handler.sendEmptyMessage(0);
 					try {
@@ -159,11 +159,11 @@ public class BaseApplication extends Application {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-				} while (loginTime > 0 && con);
+				} while (registerTime > 0 && con);
 
 				if (handler != null)
 					handler.sendEmptyMessage(1);
-				loginTime = 60;
+				registerTime = 60;
 				con = false;
 			}
 		}

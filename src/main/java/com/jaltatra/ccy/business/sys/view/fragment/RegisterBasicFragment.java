@@ -70,13 +70,13 @@ public class RegisterBasicFragment extends Fragment implements View.OnClickListe
 		// Role ids run parallel to R.array.role_type, so listRole[n] is shown and listRoleid[n] is
 		// sent; both arrays must keep the same order and length.
 		listRoleid=new String[]{"1","2"};
-		// A loginTime other than 60 means a countdown is still running from an earlier view, so
+		// A registerTime other than 60 means a countdown is still running from an earlier view, so
 		// the button stays disabled and the countdown is resumed with this fragment's handler.
-		if (BaseApplication.loginTime != 60) {
+		if (BaseApplication.registerTime != 60) {
 			// 重新刷新验证码间隔
 			mTxtCodeGet.setEnabled(false);
 			mTxtCodeGet.setText(String.format(getResources().getString(
-					R.string.ccy_login_reg_txt_yzm_reciprocal),BaseApplication.loginTime));
+					R.string.ccy_login_reg_txt_yzm_reciprocal),BaseApplication.registerTime));
 			
 			Thread t = new Thread(BaseApplication.getApplication()
 					.getRegisterCodeRunnable(handler));
@@ -170,7 +170,7 @@ public class RegisterBasicFragment extends Fragment implements View.OnClickListe
 	}
 
 	/**
-	 * Message 0 redraws the remaining seconds from BaseApplication.loginTime; message 1 ends the
+	 * Message 0 redraws the remaining seconds from BaseApplication.registerTime; message 1 ends the
 	 * countdown and restores the button.
 	 */
 	Handler handler = new Handler() {
@@ -179,7 +179,7 @@ public class RegisterBasicFragment extends Fragment implements View.OnClickListe
 			case 0:
 				mTxtCodeGet.setText(String.format(getResources().getString(
 						R.string.ccy_login_reg_txt_yzm_reciprocal),
-						BaseApplication.loginTime));
+						BaseApplication.registerTime));
 				break;
 			case 1:
 				mTxtCodeGet.setEnabled(true);

@@ -42,9 +42,9 @@ public class RegisterFindPwdTest {
 	@After
 	public void settle() throws Exception {
 		// the codes' 60 s countdowns run out now: their threads would go on updating this test's screens in later tests
-		BaseApplication.loginTime = BaseApplication.loginTime == 60 ? 60 : 1;
+		BaseApplication.registerTime = BaseApplication.registerTime == 60 ? 60 : 1;
 		BaseApplication.findTime = BaseApplication.findTime == 60 ? 60 : 1;
-		waitFor(() -> BaseApplication.loginTime == 60 && BaseApplication.findTime == 60);
+		waitFor(() -> BaseApplication.registerTime == 60 && BaseApplication.findTime == 60);
 		LoginActivityTest.settle();
 	}
 
@@ -81,8 +81,8 @@ public class RegisterFindPwdTest {
 
 	/** A new registration screen with role row (0 parent, 1 teacher) picked and an SMS code asked for. */
 	static RegisterActivity openWithCode(String phone, int role) throws Exception {
-		if (BaseApplication.loginTime != 60) {
-			BaseApplication.loginTime = 1; // an earlier code's 60 s countdown runs out
+		if (BaseApplication.registerTime != 60) {
+			BaseApplication.registerTime = 1; // an earlier code's 60 s countdown runs out
 		}
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		reg.findViewById(R.id.tv_role).performClick();
