@@ -293,9 +293,9 @@ public class InformationPublicActivity extends BaseActivity implements
 	
 	InformationBean makeBean(String file){
 		
-		InformationBean commentbean=makeBean();
-		commentbean.setInfo_file(file);
-		return commentbean;
+		InformationBean noticeBean=makeBean();
+		noticeBean.setInfo_file(file);
+		return noticeBean;
 	}
 
 	InformationBean makeBean() {
@@ -311,26 +311,26 @@ public class InformationPublicActivity extends BaseActivity implements
 				sb.append(key + ",");
 			}
 		}
-		InformationBean commentbean = new InformationBean();
-		commentbean.setInfo_content(mEditContent.getText().toString());// 公告内容
-		commentbean.setInfo_creator(SPUtil
+		InformationBean noticeBean = new InformationBean();
+		noticeBean.setInfo_content(mEditContent.getText().toString());// 公告内容
+		noticeBean.setInfo_creator(SPUtil
 				.getString(Constants.SP_LOGIN_EMPLOYEEID));
 		// A receiver id of "0" stands for the whole class, so the ids are expanded from the stored
 		// contacts of receiverClassid.
 		if("0".equals(receiverIds)){
-			commentbean.setInfo_receive_id(getAllReceiverStr(receiverClassid));
+			noticeBean.setInfo_receive_id(getAllReceiverStr(receiverClassid));
 		}else{
-			commentbean.setInfo_receive_id(appendComma(receiverIds));// 接收人ID字符串ID，均以英文逗号（,）分隔。
+			noticeBean.setInfo_receive_id(appendComma(receiverIds));// 接收人ID字符串ID，均以英文逗号（,）分隔。
 		}
 		
-		commentbean.setInfo_receive_name(appendComma(receiverStr)); 
-		commentbean.setInfo_class(receiverClassid);// 班级id
-		commentbean.setClient_type("1");// 客户端类型
-		commentbean.setInfo_cls(flag);// 公告类型
-		commentbean.setInfo_tag(tags);// 维修类型
-		commentbean.setInfo_file("");// 公告附件
-		commentbean.setInfo_status("1");// 公告状态
-		return commentbean;
+		noticeBean.setInfo_receive_name(appendComma(receiverStr)); 
+		noticeBean.setInfo_class(receiverClassid);// 班级id
+		noticeBean.setClient_type("1");// 客户端类型
+		noticeBean.setInfo_cls(flag);// 公告类型
+		noticeBean.setInfo_tag(tags);// 标签
+		noticeBean.setInfo_file("");// 公告附件
+		noticeBean.setInfo_status("1");// 公告状态
+		return noticeBean;
 	}
 	
 	/**

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import com.jaltatra.ccy.R;
 
 /**
- * 发布首页显示的三个大师兄弟以及取消按钮
+ * 发布首页显示的三个发布选项以及取消按钮
  */
 public class InformationPublicPopup {
     /**
