@@ -95,7 +95,7 @@ public class MatchHostActivity extends BaseActivity implements View.OnClickListe
                 // Tapping the step bar moves only backward, to steps already reached. Later steps
                 // are reached only through callbackFun1 after a server success.
                 if (iStep > step) {
-                    SwitchActivity(step);
+                    switchFragment(step);
                 }
             }
         });
@@ -109,9 +109,9 @@ public class MatchHostActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentManager = getSupportFragmentManager();
-        // This relies on cjstep already being bound, because SwitchActivity calls cjstep.step
+        // This relies on cjstep already being bound, because switchFragment calls cjstep.step
         // before choosing a fragment.
-        SwitchActivity(iStep);
+        switchFragment(iStep);
 
     }
 
@@ -130,7 +130,7 @@ public class MatchHostActivity extends BaseActivity implements View.OnClickListe
      * 切换到指定步骤的Fragment
      * @param id 步骤序号
      */
-    void SwitchActivity(int id) {
+    void switchFragment(int id) {
         // iStep is set before the fragment changes, so onBackPressed and callbackFun1 act on the
         // step now shown.
         iStep = id;
@@ -192,7 +192,7 @@ public class MatchHostActivity extends BaseActivity implements View.OnClickListe
                 // The sign response carries the signup directly in "data". The save response nests
                 // it under "signup".
                 info = MatchRequest.parseJson2Match(js);
-                SwitchActivity(1);
+                switchFragment(1);
             }
 
         }, this, new HttpSetting(true));
@@ -208,7 +208,7 @@ public class MatchHostActivity extends BaseActivity implements View.OnClickListe
                 // order created by this save.
                 info = MatchRequest.parseJson2Match(js.optJSONObject("signup"));
                 orderinfo = MatchRequest.parseJson2Order(js.optJSONObject("order"));
-                SwitchActivity(2);
+                switchFragment(2);
             }
 
         }, this, new HttpSetting(true));
@@ -306,12 +306,12 @@ public class MatchHostActivity extends BaseActivity implements View.OnClickListe
             case 1:
                 iStep = 0;
                 cjstep.step(iStep);
-                SwitchActivity(iStep);
+                switchFragment(iStep);
                 break;
             case 2:
                 iStep = 1;
                 cjstep.step(iStep);
-                SwitchActivity(iStep);
+                switchFragment(iStep);
                 break;
             // Any other step value ignores Back.
             default:

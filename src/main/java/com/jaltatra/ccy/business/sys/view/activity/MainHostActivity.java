@@ -302,7 +302,7 @@ public class MainHostActivity extends BaseActivity implements View.OnClickListen
 	        img_off =getResources().getDrawable(R.drawable.ccy_host_tab4_nor);
 	        img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight()) ;
 	        mTxtMine.setCompoundDrawables(null, img_off, null, null);
-	        SwitchActivity(0);
+	        switchFragment(0);
 			break;
 		}
 		case R.id.txt_message: {
@@ -329,7 +329,7 @@ public class MainHostActivity extends BaseActivity implements View.OnClickListen
 	        img_off =getResources().getDrawable(R.drawable.ccy_host_tab4_nor);
 	        img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
 	        mTxtMine.setCompoundDrawables(null, img_off, null, null);
-	        SwitchActivity(1);
+	        switchFragment(1);
 			break;
 		}
 		case R.id.txt_contact: {
@@ -357,9 +357,9 @@ public class MainHostActivity extends BaseActivity implements View.OnClickListen
 	        img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
 	        mTxtMine.setCompoundDrawables(null, img_off, null, null);
 	        if (hasContact()) {
-	        	SwitchActivity(2);
+	        	switchFragment(2);
 			}else {
-	            SwitchActivity(4);
+	            switchFragment(4);
 			}
 			break;
 		}
@@ -380,7 +380,7 @@ public class MainHostActivity extends BaseActivity implements View.OnClickListen
 	        Drawable img_on =getResources().getDrawable(R.drawable.ccy_host_tab4_sel);
 	        img_on.setBounds(0, 0, img_on.getMinimumWidth(), img_on.getMinimumHeight());
 	        mTxtMine.setCompoundDrawables(null, img_on, null, null);
-			SwitchActivity(3);
+			switchFragment(3);
 			break;
 		}
 		default:
@@ -398,7 +398,7 @@ public class MainHostActivity extends BaseActivity implements View.OnClickListen
 		return false;
 	}
 	
-	public void SwitchActivity(int id, final int... args) {
+	public void switchFragment(int id, final int... args) {
 		index = id;
 		if (id == -1) {//首页
 			if (homeFragment == null) {

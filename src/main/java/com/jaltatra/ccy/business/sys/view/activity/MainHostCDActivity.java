@@ -38,7 +38,7 @@ public class MainHostCDActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			MineInformationActivity.logout();
-			SwitchActivity(2);
+			switchFragment(2);
 			ToastUtils.show("账号状态异常,请重新登录。");
 		}
 	};
@@ -46,7 +46,7 @@ public class MainHostCDActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SwitchActivity(getIntent().getIntExtra("flag", 0));
+		switchFragment(getIntent().getIntExtra("flag", 0));
 		registerReceiver(loginCheckReceiver, new IntentFilter("com.ccy.login.check"));
 	}
 
@@ -75,13 +75,13 @@ public class MainHostCDActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.txt_home:
-			SwitchActivity(0);
+			switchFragment(0);
 			break;
 		case R.id.txt_news:
-			SwitchActivity(1);
+			switchFragment(1);
 			break;
 		case R.id.txt_mine:
-			SwitchActivity(2);
+			switchFragment(2);
 			break;
 		default:
 			break;
@@ -101,7 +101,7 @@ public class MainHostCDActivity extends BaseActivity implements View.OnClickList
 		return HostMineFragment.newInstance();
 	}
 
-	public void SwitchActivity(int id) {
+	public void switchFragment(int id) {
 		index = id;
 		setTab(mTxtHome, id == 0, R.drawable.ccy_host_tab1_sel, R.drawable.ccy_host_tab1_nor);
 		setTab(mTxtNews, id == 1, R.drawable.ccy_host_tab2_sel, R.drawable.ccy_host_tab2_nor);
@@ -124,7 +124,7 @@ public class MainHostCDActivity extends BaseActivity implements View.OnClickList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (index != 0) {
-				SwitchActivity(0);
+				switchFragment(0);
 			} else if ((System.currentTimeMillis() - exitTime) > 2000) {
 				Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();

@@ -56,7 +56,7 @@ public class TrophyActivity extends BaseActivity implements View.OnClickListener
     {
         super.onCreate(savedInstanceState);
         fragmentManager = getSupportFragmentManager();
-        SwitchActivity(-1,null);
+        switchFragment(-1,null);
     }
     
     @Override
@@ -127,7 +127,7 @@ public class TrophyActivity extends BaseActivity implements View.OnClickListener
      * 
      * @param id
      */
-    void SwitchActivity(int id, List<TrophyBean>  list)
+    void switchFragment(int id, List<TrophyBean>  list)
     {
         if(id == 0 )//显示列表
         {
@@ -190,13 +190,13 @@ public class TrophyActivity extends BaseActivity implements View.OnClickListener
                 List<TrophyBean> list = ScoreRequest.parseJson(result.optJSONArray("data"));
                 if (list == null || list.size() == 0)
                 {
-                	SwitchActivity(-1, list);
+                	switchFragment(-1, list);
                 }
                 else if(list.size()>1){
-                	SwitchActivity(0, list);
+                	switchFragment(0, list);
                 }
                 else{
-                	SwitchActivity(1, list);
+                	switchFragment(1, list);
                 }
                 
                 isSearch = true;
@@ -213,6 +213,6 @@ public class TrophyActivity extends BaseActivity implements View.OnClickListener
         TrophyBean status = (TrophyBean)arg.getSerializable("data");
         List<TrophyBean> aa = new ArrayList<TrophyBean>();
         aa.add(status);
-        SwitchActivity(1,aa);
+        switchFragment(1,aa);
     }
 }

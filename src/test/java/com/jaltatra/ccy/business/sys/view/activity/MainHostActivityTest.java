@@ -88,7 +88,7 @@ public class MainHostActivityTest {
 		assertTrue(page(main) instanceof HostMineFragment);
 
 		// the home grid: eight tiles, 楚才资讯 opens its news class
-		main.SwitchActivity(-1);
+		main.switchFragment(-1);
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.details_home);
 		assertTrue(home instanceof HostHomeFragment);
