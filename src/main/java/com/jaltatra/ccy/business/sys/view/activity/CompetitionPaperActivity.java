@@ -60,16 +60,16 @@ public class CompetitionPaperActivity extends BaseActivity {
 		act = this;
 		
 		String signupid = getIntent().getStringExtra("signupid");
-		// The request is sent before setVies runs, and its callback uses imageSwitchlayout, so the
-		// response handler relies on setVies having already assigned the view.
-		initDate(signupid);
+		// The request is sent before setViews runs, and its callback uses imageSwitchlayout, so the
+		// response handler relies on setViews having already assigned the view.
+		initData(signupid);
 		
-		setVies();
+		setViews();
 
 	}
 	
 	//查询试卷
-	private void initDate(String signupid) {
+	private void initData(String signupid) {
 		HostRequest.queryPaper(signupid, new ResponseHandler() {
 			@Override
 			public void handleResponse(Object obj) {
@@ -127,7 +127,7 @@ public class CompetitionPaperActivity extends BaseActivity {
 		
 	}
 	
-	private void setVies() {
+	private void setViews() {
 		((TextView)findViewById(R.id.title_txt)).setText("查看试卷");
 		((TextView)findViewById(R.id.txt_other)).setText("众筹出书");
 		((TextView)findViewById(R.id.txt_other)).setTextColor(Color.parseColor("#85C441"));

@@ -60,7 +60,7 @@ public class CompetitionResultActivity extends BaseActivity {
 			this.from = intent.getIntExtra("from", 0);
 		}
 		initView();
-		initDate();
+		initData();
 		initPhoto();
 	}
 
@@ -104,13 +104,13 @@ public class CompetitionResultActivity extends BaseActivity {
 		}, act);
 	}
 
-	private void initDate() {
+	private void initData() {
 		if (from == 0) {
 			HostRequest.queryPaperByParams(compotitionCard, new ResponseHandler() {
 				@Override
 				public void handleResponse(Object obj) {
 					JSONObject result = (JSONObject) obj;
-					formatDate(result);
+					formatData(result);
 				}
 			}, act);
 		} else {
@@ -118,13 +118,13 @@ public class CompetitionResultActivity extends BaseActivity {
 				@Override
 				public void handleResponse(Object obj) {
 					JSONObject result = (JSONObject) obj;
-					formatDate(result);
+					formatData(result);
 				}
 			}, act);
 		}
 	}
 
-	void formatDate(JSONObject result) {
+	void formatData(JSONObject result) {
 		if (from == 1) {
 			ll_tip.setVisibility(View.GONE);
 		} else {
@@ -177,7 +177,7 @@ public class CompetitionResultActivity extends BaseActivity {
 											ShopRequest.doPayPagerCallBack(item.optString("pagerid"), resultStr, new ResponseHandler() {
 												@Override
 												public void handleResponse(Object obj) {
-													initDate();
+													initData();
 												}
 											}, act, new HttpSetting(false));
 										} else {

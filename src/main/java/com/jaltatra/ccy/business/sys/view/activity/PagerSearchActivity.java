@@ -76,7 +76,7 @@ public class PagerSearchActivity extends BaseActivity{
 				act.finish();
 				break;
 			case R.id.btn_query:
-				// The card number is stored in a field because initDate reads it later and puts it
+				// The card number is stored in a field because initData reads it later and puts it
 				// into the result Intent.
 				compotitionCard = et_query.getText().toString();
 				if (StringUtil.isEmpty(compotitionCard)) {
@@ -86,7 +86,7 @@ public class PagerSearchActivity extends BaseActivity{
 				// The pattern uses *, so it would also accept an empty string; the isEmpty check
 				// above must run first to reject that case.
 				if(compotitionCard.matches("^[0-9]*$")){
-					initDate();
+					initData();
 				}else{
 					Toast.makeText(act, "参赛证号格式错误", Toast.LENGTH_SHORT).show();
 				}
@@ -162,7 +162,7 @@ public class PagerSearchActivity extends BaseActivity{
 	 * On a non-empty "signArr" it restores the large ad and opens the result screen. On a missing
 	 * or empty array it shows the no-result panel and swaps in the small ad.
 	 */
-	private void initDate() {
+	private void initData() {
 		HostRequest.queryPaperByParams(compotitionCard, new ResponseHandler() {
 			@Override
 			public void handleResponse(Object obj) {

@@ -48,10 +48,10 @@ public class SelectionActivity extends BaseActivity{
 		setContentView(R.layout.activity_selection);
 		
 		initView();
-		initDate();
+		initData();
 	}
 	
-	private void initDate(){
+	private void initData(){
 		HostRequest.querySelection(new ResponseHandler() {
 			
 			@Override

@@ -80,10 +80,10 @@ public class PagerActivity extends Activity {
 					}
 				});
 		String signupid = getIntent().getStringExtra("signupid");
-		initDate(signupid);
+		initData(signupid);
 	}
 
-	private void initDate(String signupid) {
+	private void initData(String signupid) {
 		// The adapter is only set once the paper list arrives, so the pager stays empty until
 		// then.
 		HostRequest.queryPaper(signupid, new ResponseHandler() {
