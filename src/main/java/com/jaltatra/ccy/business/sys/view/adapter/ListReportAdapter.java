@@ -32,10 +32,6 @@ public class ListReportAdapter extends BaseAdapter {
     //定义装Item的容器
     private String[] abean;
     /**
-     * Checkboxes currently checked, in the order they were checked.
-     */
-    List<CompoundButton> mcb = new ArrayList<CompoundButton>();
-    /**
      * Positions of the checked rows, in the order they were checked.
      */
     List<Integer> mSel = new ArrayList<Integer>();
@@ -46,9 +42,8 @@ public class ListReportAdapter extends BaseAdapter {
      */
     public String getSel(String text){
     	String rlt = "";
-    	for(Integer sel : mSel){
-    		// Each checked row's position is recorded in getView.
-    		int position = sel;
+    	// Each checked row's position is recorded in getView.
+    	for(int position : mSel){
     		
     		String val = "";
     		
@@ -112,9 +107,8 @@ public class ListReportAdapter extends BaseAdapter {
     	
         viewHolder.tvTitle.setText(getItem(position));
         
-        // The tag and listener are reset on every bind, because recycled views keep the previous
-        // row's position.
-        viewHolder.cbSel.setTag(position);
+        // The check and listener are reset on every bind, because recycled views keep the previous
+        // row's.
         viewHolder.cbSel.setOnCheckedChangeListener(null);
         viewHolder.cbSel.setChecked(mSel.contains(position));
         viewHolder.cbSel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -124,12 +118,10 @@ public class ListReportAdapter extends BaseAdapter {
 				// mSel records row positions, so a recycled checkbox does not carry its check
 				// to another row.
 				if(isChecked){
-					mcb.add(buttonView);
 					if(!mSel.contains(position))
 						mSel.add(position);
 				}
 				else{
-					mcb.remove(buttonView);
 					mSel.remove(Integer.valueOf(position));
 				}
 				
