@@ -74,28 +74,14 @@ public class TrophyListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Made again by the system (after a turn), the fragment has no list; its host then shows the
+        // empty look-up in its place.
         if (listResult == null) {
             listResult = new ArrayList<TrophyBean>();
-            if (savedInstanceState != null) {
-                List<TrophyBean> saved = (List<TrophyBean>) savedInstanceState.getSerializable("listResult");
-                if (saved != null) {
-                    listResult.addAll(saved);
-                }
-                sCondition = savedInstanceState.getString("condition");
-            }
         }
         // The host activity must be a BaseActivity that also implements FragmentCallBack, or this
         // cast throws.
         callback = (BaseActivity) getActivity();
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (listResult != null) {
-            outState.putSerializable("listResult", new ArrayList<TrophyBean>(listResult));
-        }
-        outState.putString("condition", sCondition);
     }
 
     @Override
