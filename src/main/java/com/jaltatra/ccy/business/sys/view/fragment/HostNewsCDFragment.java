@@ -39,7 +39,6 @@ public class HostNewsCDFragment extends Fragment{
 	
 	public static HostNewsCDFragment newInstance(String flag) {
 		HostNewsCDFragment f = new HostNewsCDFragment();
-		f.flag=flag;
 		Bundle args = new Bundle();
 		args.putString("flag", flag);
 		f.setArguments(args);
