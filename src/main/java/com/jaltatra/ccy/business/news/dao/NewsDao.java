@@ -141,7 +141,6 @@ public class NewsDao{
 			entity.setUpdateTime(cur.isNull(cur.getColumnIndex(COLUMNS.UPDATETIME))? "":cur.getString(cur.getColumnIndex(COLUMNS.UPDATETIME)));
 			entity.setKeyNum(cur.isNull(cur.getColumnIndex(COLUMNS.KEYNUM)) ? "" : cur.getString(cur.getColumnIndex(COLUMNS.KEYNUM)));
 			entity.setReadnum(cur.isNull(cur.getColumnIndex(COLUMNS.READNUM)) ? "" : cur.getString(cur.getColumnIndex(COLUMNS.READNUM)));
-			if (cur.getColumnIndex("sum") >= 0) entity.setCount(cur.isNull(cur.getColumnIndex("sum")) ? "" : cur.getString(cur.getColumnIndex("sum")));
 		}
 		cur.close();
 		return entity;
