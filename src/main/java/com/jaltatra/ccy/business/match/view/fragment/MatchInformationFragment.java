@@ -85,8 +85,17 @@ public class MatchInformationFragment extends Fragment implements
 		mTvGrade.setOnClickListener(this);
 		mTvClass.setOnClickListener(this);
 		mBtnNext.setOnClickListener(this);
+		if (info == null && savedInstanceState != null) {
+			info = (MatchInfo) savedInstanceState.getSerializable("info");
+		}
 		showView();
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("info", info);
 	}
 
 	/**

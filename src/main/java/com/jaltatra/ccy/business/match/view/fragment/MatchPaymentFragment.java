@@ -70,8 +70,19 @@ public class MatchPaymentFragment extends Fragment implements
 		// Only the Alipay row gets a click listener; mRlWX is never bound.
 		RelativeLayout mRlZFB = (RelativeLayout) view.findViewById(R.id.layout_zfb);
 		mRlZFB.setOnClickListener(this);
+		if (info == null && savedInstanceState != null) {
+			info = (MatchInfo) savedInstanceState.getSerializable("info");
+			orderinfo = (OrderInfo) savedInstanceState.getSerializable("orderinfo");
+		}
 		showView();
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("info", info);
+		outState.putSerializable("orderinfo", orderinfo);
 	}
 
 	void showView() {// 加载控件内容

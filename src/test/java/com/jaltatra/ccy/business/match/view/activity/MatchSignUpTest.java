@@ -126,8 +126,10 @@ public class MatchSignUpTest {
 		detail.findViewById(R.id.btn_complete).performClick();
 		Intent toPay = shadowOf(detail).getNextStartedActivity();
 		assertEquals(2, toPay.getIntExtra("step", 0));
-		MatchHostActivity host = Robolectric.buildActivity(MatchHostActivity.class, toPay).setup().get();
+		// turned at the payment step: the step is made again with its order
+		MatchHostActivity host = Robolectric.buildActivity(MatchHostActivity.class, toPay).setup().recreate().get();
 		assertTrue(shown(host) instanceof MatchPaymentFragment);
+		assertEquals("订单金额：50元", text(host, R.id.tv_cost));
 		PayTask.answerPaidForTest();
 		host.findViewById(R.id.layout_zfb).performClick();
 		waitFor(host::isFinishing);
@@ -159,7 +161,11 @@ public class MatchSignUpTest {
 		waitFor(() -> "待完善报名信息".equals(text(detail, R.id.tv_status)));
 		assertEquals("去完善报名信息", text(detail, R.id.btn_complete));
 		detail.findViewById(R.id.btn_complete).performClick();
-		assertEquals(1, shadowOf(detail).getNextStartedActivity().getIntExtra("step", 0));
+		Intent toDetails = shadowOf(detail).getNextStartedActivity();
+		assertEquals(1, toDetails.getIntExtra("step", 0));
+		// turned at the details step: the step is made again with the sign-up
+		MatchHostActivity host = Robolectric.buildActivity(MatchHostActivity.class, toDetails).setup().recreate().get();
+		assertEquals("考点：江岸区育才中学考点", text(host, R.id.tv_address));
 
 		detail.findViewById(R.id.btn_other).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_cancel).performClick();
