@@ -111,7 +111,7 @@ public class HomeService {
 		return Server.ok(new JSONObject());
 	}
 
-	/** A broadcast (infoCls 41) published by the user of the envelope: a row of "news", its photos in infoSource. */
+	/** A broadcast (infoCls 41 text, 44 photos) published by the user of the envelope: a row of "news", its photos in infoSource. */
 	JSONObject broadcast(Server.Call c) throws Exception {
 		JSONObject user = state.find("users", "mobile", c.header.optString("uid"));
 		if (user == null) {

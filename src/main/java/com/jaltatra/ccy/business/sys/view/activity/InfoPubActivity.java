@@ -160,6 +160,7 @@ public class InfoPubActivity extends Activity {
 											// , 51：纯文本投票, 52：图文投票
 				if ("image".equals(stype)) {
 					// 图片广播
+					biz.put("infoCls", "44");
 					if (gvAdapter == null || gvAdapter.pathList.size() <= 0)
 						return;
 					// The progress dialog is shown only for image uploads. Either result in

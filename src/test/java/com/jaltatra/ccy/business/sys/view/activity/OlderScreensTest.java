@@ -209,6 +209,7 @@ public class OlderScreensTest {
 		image.findViewById(R.id.ibtn_top_add).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok).performClick();
 		waitFor(() -> image.isFinishing() && news.size() == before + 2);
+		assertEquals("44", news.get(before + 1).getString("infoCls"));
 		String path = news.get(before + 1).getString("infoSource");
 		try (InputStream in = new URL("http://www.app-host.example:8082/ccy/" + path).openStream()) {
 			assertNotNull(BitmapFactory.decodeStream(in));
