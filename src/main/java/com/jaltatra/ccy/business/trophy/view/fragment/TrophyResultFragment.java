@@ -173,8 +173,13 @@ public class TrophyResultFragment extends Fragment implements View.OnClickListen
                 tv_victory_txt.setText(R.string.ccy_trophy_result_victory_text1);
             }
             // The popup opens centered on the screen every time a win is shown, using mTxtName
-            // only to find the window.
-            mPw.showAtLocation(mTxtName, Gravity.CENTER, 0, 0);
+            // only to find the window, so it waits until mTxtName is in the window.
+            mTxtName.post(new Runnable() {
+                @Override
+                public void run() {
+                    mPw.showAtLocation(mTxtName, Gravity.CENTER, 0, 0);
+                }
+            });
         } else {
             mLatDefeat.setVisibility(View.VISIBLE);
             mLatVictory.setVisibility(View.GONE);

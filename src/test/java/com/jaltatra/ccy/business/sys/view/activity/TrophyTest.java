@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -104,6 +106,7 @@ public class TrophyTest {
 		View won = shown(trophy).getView();
 		assertEquals(View.VISIBLE, won.findViewById(R.id.layout_victory).getVisibility());
 		assertEquals("特等奖", text(won, R.id.tv_level));
+		assertTrue(((PopupWindow) ReflectionHelpers.getField(shown(trophy), "mPw")).isShowing());
 		assertEquals(View.VISIBLE, trophy.findViewById(R.id.btn_other).getVisibility());
 		trophy.findViewById(R.id.btn_other).performClick();
 		assertEquals("一不小心在第十届楚才作文竞赛中获得特等奖，速来膜拜！！！", shadowOf(trophy).getNextStartedActivity().getStringExtra("content"));
