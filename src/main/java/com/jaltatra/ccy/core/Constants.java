@@ -56,6 +56,10 @@ public class Constants {
 	 * */
 	public static String SP_LOGIN_PWD = "loginPwd";
 	/**
+	 * 只收本应用（同签名）发出的广播，如账号状态异常的强制退出
+	 * */
+	public static final String PERMISSION_BROADCAST = "com.jaltatra.ccy.permission.BROADCAST";
+	/**
 	 * SharedPreference：登录信息 登录UUIDTOKEN
 	 * */
 	public static String SP_LOGIN_UUIDTOKEN = "UUIDTOKEN";

@@ -162,7 +162,7 @@ public class MainHostActivity extends BaseActivity implements View.OnClickListen
         intentFilter.addAction("com.ccy.jpush.information.sync");
         intentFilter.addAction("com.ccy.jpush.news.sync");
         intentFilter.addAction("com.ccy.login.check");  
-        registerReceiver(withoutMsgBroadcastReceiver, intentFilter);  
+        registerReceiver(withoutMsgBroadcastReceiver, intentFilter, Constants.PERMISSION_BROADCAST, null);  
         //分发好友数据
         if (StringUtil.isNotEmpty(SPUtil.getString(Constants.SP_LOGIN_EMPLOYEEID))) {
         	doAsyn();

@@ -18,6 +18,7 @@ import com.jaltatra.ccy.business.mine.view.fragment.HostMineFragment;
 import com.jaltatra.ccy.business.sys.view.fragment.IndexFragment;
 import com.jaltatra.ccy.business.sys.view.fragment.MessageFragment;
 import com.jaltatra.ccy.core.BaseActivity;
+import com.jaltatra.ccy.core.Constants;
 import com.jaltatra.ccy.core.util.ToastUtils;
 
 /**
@@ -47,7 +48,7 @@ public class MainHostCDActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		switchFragment(getIntent().getIntExtra("flag", 0));
-		registerReceiver(loginCheckReceiver, new IntentFilter("com.ccy.login.check"));
+		registerReceiver(loginCheckReceiver, new IntentFilter("com.ccy.login.check"), Constants.PERMISSION_BROADCAST, null);
 	}
 
 	@Override
