@@ -28,6 +28,7 @@ import com.jaltatra.ccy.core.listener.ResponseHandler;
 import com.jaltatra.ccy.core.network.HttpFileRequest;
 import com.jaltatra.ccy.core.util.FileUtil;
 import com.jaltatra.ccy.core.util.SPUtil;
+import com.jaltatra.ccy.core.util.StringUtil;
 import com.jaltatra.ccy.core.util.ToastUtils;
 import com.jaltatra.ccy.core.util.UtilMethod;
 
@@ -105,6 +106,12 @@ public class SelectionActivity extends BaseActivity{
 			@Override
 			public void onComplete(String url) {
 				System.out.println(url);
+				// An empty path is a failed upload: the photo stays as it was
+				if (StringUtil.isEmpty(url)) {
+					ToastUtils.show("上传图片失败");
+					UtilMethod.dismissProgressDialog(SelectionActivity.this);
+					return;
+				}
 				ToastUtils.show("上传图片成功");
 				UtilMethod.dismissProgressDialog(SelectionActivity.this);
 				url = url.replace("base/user/", "").replace(".jpg", "");
@@ -209,6 +216,12 @@ public class SelectionActivity extends BaseActivity{
     			@Override
     			public void onComplete(String url) {
     				System.out.println(url);
+    				// An empty path is a failed upload: the photo stays as it was
+    				if (StringUtil.isEmpty(url)) {
+    					ToastUtils.show("上传图片失败");
+    					UtilMethod.dismissProgressDialog(SelectionActivity.this);
+    					return;
+    				}
     				ToastUtils.show("上传图片成功");
     				UtilMethod.dismissProgressDialog(SelectionActivity.this);
     				url = url.replace("base/user/", "").replace(".jpg", "");

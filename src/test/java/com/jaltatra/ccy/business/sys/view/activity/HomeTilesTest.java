@@ -4,6 +4,7 @@ import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.fetc
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.logInAs;
 import static com.jaltatra.ccy.business.sys.view.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
 
@@ -97,6 +99,12 @@ public class HomeTilesTest {
 		Intent crop = shadowOf(vote).getNextStartedActivity();
 		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "jpg", cropped);
+		// with the network down the upload fails and the page keeps its photo
+		Server.get().stop();
+		shadowOf(vote).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		waitFor(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+		Server.start();
 		shadowOf(vote).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
 		Matcher name = Pattern.compile("changPhoto\\('([^']*)'\\)").matcher(shadowOf(web).getLastLoadedUrl());
