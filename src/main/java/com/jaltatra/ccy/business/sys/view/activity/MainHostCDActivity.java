@@ -110,6 +110,9 @@ public class MainHostCDActivity extends BaseActivity implements View.OnClickList
 		if (pages[id] == null) {
 			pages[id] = newPage(id);
 		}
+		if (pages[id].isAdded()) {// 已显示：再 replace 同一页会移除资讯页之后加入的列表
+			return;
+		}
 		// 账号状态异常的广播也会在其他页面（如消息中心）盖住本页、状态已保存时到来
 		getSupportFragmentManager().beginTransaction().replace(R.id.details, pages[id]).commitAllowingStateLoss();
 	}

@@ -200,6 +200,9 @@ public class NewsTest {
 
 		main.findViewById(R.id.rl_compos).performClick();
 		waitFor(() -> titles(listView(main)).equals(Arrays.asList("难忘的一天", "优秀作文：秋天的校园", "优秀作文：我的妈妈")));
+		main.findViewById(R.id.txt_news).performClick(); // tapped again: the page keeps its list
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("难忘的一天", "优秀作文：秋天的校园", "优秀作文：我的妈妈"), titles(listView(main)));
 
 		main.findViewById(R.id.iv_search).performClick();
 		Activity search = Robolectric.buildActivity(MessageSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
