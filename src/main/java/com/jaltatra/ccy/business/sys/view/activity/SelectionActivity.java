@@ -109,7 +109,6 @@ public class SelectionActivity extends BaseActivity{
 				// An empty path is a failed upload: the photo stays as it was
 				if (StringUtil.isEmpty(url)) {
 					ToastUtils.show("上传图片失败");
-					UtilMethod.dismissProgressDialog(SelectionActivity.this);
 					return;
 				}
 				ToastUtils.show("上传图片成功");
@@ -219,7 +218,6 @@ public class SelectionActivity extends BaseActivity{
     				// An empty path is a failed upload: the photo stays as it was
     				if (StringUtil.isEmpty(url)) {
     					ToastUtils.show("上传图片失败");
-    					UtilMethod.dismissProgressDialog(SelectionActivity.this);
     					return;
     				}
     				ToastUtils.show("上传图片成功");
